@@ -1,0 +1,8 @@
+package com.sohu.focus.apartment.home.presenter;
+
+/**
+ * 城市选择Presenter
+ */
+public interface ICityPresenter {
+    
+}

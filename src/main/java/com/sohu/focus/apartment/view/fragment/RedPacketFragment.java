@@ -1,0 +1,12 @@
+package com.sohu.focus.apartment.view.fragment;
+
+import com.sohu.focus.apartment.view.base.BaseFragment;
+
+/**
+ * Declares no members and behaves exactly as BaseFragment does.
+ */
+public class RedPacketFragment
+extends BaseFragment
+{
+
+}

@@ -1,0 +1,9 @@
+package com.sohu.focus.apartment.web;
+
+import com.sohu.focus.apartment.refer.BizAlias;
+
+/**
+ * Same title bar as MePlusRedAndCoupon; only the referral alias differs.
+ */
+@BizAlias("wdqb")
+public class MePlusWallet extends MePlusRedAndCoupon {}

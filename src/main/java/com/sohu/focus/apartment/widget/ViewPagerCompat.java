@@ -1,0 +1,42 @@
+package com.sohu.focus.apartment.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class ViewPagerCompat extends ViewPager {
+
+    public ViewPagerCompat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ViewPagerCompat(Context context) {
+        super(context);
+    }
+
+    /**
+     * Any exception thrown during touch handling is swallowed. This method always returns false,
+     * whatever the pager did.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        try {
+            super.onTouchEvent(ev);
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        boolean ret = false;
+        try {
+            // If interception throws, the event is not intercepted.
+            ret = super.onInterceptTouchEvent(ev);
+        } catch (Exception e) {
+        }
+        return ret;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.sohu.focus.apartment.widget.publish.wheelview;
+
+/**
+ * Wheel clicked listener interface.
+ */
+public interface OnWheelClickedListener {
+    /**
+     * Callback method to be invoked when current item clicked
+     *
+     * @param wheel
+     *            the wheel view
+     * @param itemIndex
+     *            the item index
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}
