@@ -1,0 +1,39 @@
+// Stand-in for the Android-PullToRefresh library (com.handmark.pulltorefresh.library): a
+// pull-to-refresh ScrollView; the views a layout file puts inside it go into the ScrollView.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+    public PullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        ScrollView scrollView = new ScrollView(context, attrs);
+        scrollView.setId(View.NO_ID);
+        scrollView.setVisibility(View.VISIBLE);
+        return scrollView;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        return getRefreshableView().getScrollY() == 0;
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        ScrollView scrollView = getRefreshableView();
+        View child = scrollView.getChildAt(0);
+        return child == null || scrollView.getScrollY() >= child.getHeight() - scrollView.getHeight();
+    }
+}

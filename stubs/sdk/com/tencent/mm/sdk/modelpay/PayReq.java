@@ -1,0 +1,22 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.modelpay): a WeChat Pay request.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    /** Type of a pay request and of its answer. */
+    public static final int TYPE = 5;
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+
+    @Override
+    public int getType() {
+        return TYPE;
+    }
+}
