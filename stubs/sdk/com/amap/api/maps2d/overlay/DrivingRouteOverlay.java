@@ -15,38 +15,28 @@ import java.util.List;
 
 public class DrivingRouteOverlay extends RouteOverlay {
 
-    private final DrivePath mPath;
     private final LatLonPoint mStart;
     private final LatLonPoint mEnd;
+    private final List<List<LatLonPoint>> mStretches = new ArrayList<List<LatLonPoint>>();
+    private final List<String> mTitles = new ArrayList<String>();
 
     public DrivingRouteOverlay(Context context, AMap amap, DrivePath path, LatLonPoint start, LatLonPoint end) {
         super(amap);
-        mPath = path;
         mStart = start;
         mEnd = end;
+        for (DriveStep step : path.getSteps()) {
+            mStretches.add(step.getPolyline());
+            mTitles.add(step.getInstruction());
+        }
     }
 
     @Override
     public void addToMap() {
-        addMarker(latLng(mStart), "起点", null);
-        for (DriveStep step : mPath.getSteps()) {
-            if (!step.getPolyline().isEmpty()) {
-                addMarker(latLng(step.getPolyline().get(0)), step.getInstruction(), null);
-            }
-        }
-        addMarker(latLng(mEnd), "终点", null);
+        addRoute(mStart, mStretches, mTitles, mEnd);
     }
 
     @Override
     List<LatLng> points() {
-        List<LatLng> points = new ArrayList<LatLng>();
-        points.add(latLng(mStart));
-        for (DriveStep step : mPath.getSteps()) {
-            for (LatLonPoint p : step.getPolyline()) {
-                points.add(latLng(p));
-            }
-        }
-        points.add(latLng(mEnd));
-        return points;
+        return routePoints(mStart, mStretches, mEnd);
     }
 }

@@ -52,6 +52,29 @@ abstract class RouteOverlay {
         mMarkers.add(mAMap.addMarker(new MarkerOptions().position(position).title(title).icon(icon)));
     }
 
+    /** A road route: markers at the start, where each stretch begins (titled), and at the target. */
+    void addRoute(LatLonPoint start, List<List<LatLonPoint>> stretches, List<String> titles, LatLonPoint end) {
+        addMarker(latLng(start), "起点", null);
+        for (int i = 0; i < stretches.size(); i++) {
+            if (!stretches.get(i).isEmpty()) {
+                addMarker(latLng(stretches.get(i).get(0)), titles.get(i), null);
+            }
+        }
+        addMarker(latLng(end), "终点", null);
+    }
+
+    static List<LatLng> routePoints(LatLonPoint start, List<List<LatLonPoint>> stretches, LatLonPoint end) {
+        List<LatLng> points = new ArrayList<LatLng>();
+        points.add(latLng(start));
+        for (List<LatLonPoint> stretch : stretches) {
+            for (LatLonPoint p : stretch) {
+                points.add(latLng(p));
+            }
+        }
+        points.add(latLng(end));
+        return points;
+    }
+
     static LatLng latLng(LatLonPoint p) {
         return new LatLng(p.getLatitude(), p.getLongitude());
     }
