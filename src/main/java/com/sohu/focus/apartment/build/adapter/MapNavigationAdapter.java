@@ -15,6 +15,7 @@ import com.amap.api.services.route.DriveStep;
 import com.amap.api.services.route.RouteBusLineItem;
 import com.amap.api.services.route.WalkStep;
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.base.adapter.CircleListAdapter;
 import com.sohu.focus.apartment.build.view.MapNavigationActivity;
 import com.sohu.focus.apartment.utils.CommonUtils;
 import com.sohu.focus.apartment.utils.ScreenUtil;

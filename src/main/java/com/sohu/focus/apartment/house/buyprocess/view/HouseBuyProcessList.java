@@ -22,7 +22,7 @@ import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.base.helper.TitleHelper;
 import com.sohu.focus.apartment.base.listener.ILoadingState.onReloadListener;
 import com.sohu.focus.apartment.base.view.BaseFragmentActivity;
-import com.sohu.focus.apartment.build.adapter.CircleListAdapter;
+import com.sohu.focus.apartment.base.adapter.CircleListAdapter;
 import com.sohu.focus.apartment.house.buyprocess.model.BuyProcessUnit;
 import com.sohu.focus.apartment.house.buyprocess.model.BuyProcessUnit.BuyProcessData;
 import com.sohu.focus.apartment.house.buyprocess.model.BuyProcessUnit.BuyProcessResult;

@@ -1,4 +1,4 @@
-package com.sohu.focus.apartment.widget;
+package com.sohu.focus.apartment.widget.business;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
