@@ -1,4 +1,4 @@
-package com.sohu.focus.apartment.view.activity;
+package com.sohu.focus.apartment.base.view;
 
 import android.os.Bundle;
 import android.view.View;
@@ -10,10 +10,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nhaarman.listviewanimations.itemmanipulation.AnimateDismissAdapter;
 import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.view.adapter.MePlusBaseAdapter;
-import com.sohu.focus.apartment.view.base.BaseFragmentActivity;
-import com.sohu.focus.apartment.widget.ListStateSwitcher;
-import com.sohu.focus.apartment.widget.ProgressDialog;
+import com.sohu.focus.apartment.base.adapter.MePlusBaseAdapter;
+import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
+import com.sohu.focus.apartment.widget.publish.ProgressDialog;
 
 /**
  * Base screen for a paged "me plus" list with an edit toggle in the title bar. Subclasses fill in

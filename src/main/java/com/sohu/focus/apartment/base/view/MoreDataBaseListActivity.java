@@ -1,4 +1,4 @@
-package com.sohu.focus.apartment.view.activity;
+package com.sohu.focus.apartment.base.view;
 
 import android.os.Bundle;
 import android.view.View;
@@ -8,8 +8,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.view.base.BaseFragmentActivity;
-import com.sohu.focus.apartment.widget.ListStateSwitcher;
+import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 
 /**
  * 分页列表页面的基类，以供更多的页面使用
