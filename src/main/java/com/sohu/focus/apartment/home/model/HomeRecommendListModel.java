@@ -359,6 +359,34 @@ public class HomeRecommendListModel extends BaseModel {
     }
     
     /**
+     * Operation item of type "1": a picture ad and the page it opens.
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class HomeImageItem implements Serializable {
+        
+        private static final long serialVersionUID = -2379906114432051882L;
+        
+        private String pic;
+        private String link;
+        
+        public String getPic() {
+            return pic;
+        }
+        
+        public void setPic(String pic) {
+            this.pic = pic;
+        }
+        
+        public String getLink() {
+            return link;
+        }
+        
+        public void setLink(String link) {
+            this.link = link;
+        }
+    }
+    
+    /**
      * The type string is carried alongside data so readers can tell how to interpret data.
      */
     @JsonIgnoreProperties(ignoreUnknown = true)

@@ -141,14 +141,18 @@ public class SplashPresenterImpl implements ISplashPresenter {
 
 
     /**
-     * Routing runs 200 ms later on the handler. The first-use flags are written before navigating,
-     * so the next launch finds the version key and requests an ad.
+     * Routing runs 200 ms later on the handler. The first use of a version shows the welcome pages;
+     * its flags are written before navigating, so the next launch finds the version key and
+     * requests an ad.
      */
     private void jumpToNextActivity() {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                whenFirstUse();
+                if (isFirstUse()) {
+                    mSplashView.showWelcomePage();
+                    return;
+                }
                 // Only a bundle containing "push_message" leads to the push entry. A null bundle
                 // goes home.
                 if (mSplashView.getIsFromPush() == null) {
