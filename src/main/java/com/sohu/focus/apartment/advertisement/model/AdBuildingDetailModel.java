@@ -107,8 +107,8 @@ public class AdBuildingDetailModel extends BaseModel {
     public static class AdBuildingDetailYDTW implements Serializable {
         private static final long serialVersionUID = -5278981156601115780L;
         /**
-         * Uses the nested AsyBuildDetailHouses type, not the BuildSearchModel type used by the list
-         * ad. Field changes there alter what this ad parses.
+         * Uses the nested AsyBuildDetailHouses type, not the BuildSearchModel type used by the
+         * list ad. Field changes there alter what this ad parses.
          */
         private AsyBuildDetailHouses build;
         /**
@@ -171,28 +171,28 @@ public class AdBuildingDetailModel extends BaseModel {
     }
 
     /**
-     * 楼盘详情页相关楼盘（看了又看、周边楼盘）与推广楼盘的单个楼盘
+     * One building of a related-buildings list or of the detail ad.
      */
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class AsyBuildDetailHouses implements Serializable {
-        private static final long serialVersionUID = 3468512973370164226L;
+        private static final long serialVersionUID = 3260584923711842150L;
         private String buildId;
         private String cityId;
         private String groupId;
         private String name;
         private String mainPic;
         private String priceDesc;
-        private String district;
-        private String areaName;
-        private String discount;
         private String saleStatus;
         private String rentStatus;
         private String kftDate;
         private String redPakt;
         private String redPaktTag;
+        private String discount;
         private String zhixiaoTag;
-        private String phone;
         private String phonePrefix;
+        private String phone;
+        private String district;
+        private String areaName;
         private ArrayList<String> projTypeDescs = new ArrayList<String>();
 
         public String getBuildId() {
@@ -243,30 +243,6 @@ public class AdBuildingDetailModel extends BaseModel {
             this.priceDesc = priceDesc;
         }
 
-        public String getDistrict() {
-            return district;
-        }
-
-        public void setDistrict(String district) {
-            this.district = district;
-        }
-
-        public String getAreaName() {
-            return areaName;
-        }
-
-        public void setAreaName(String areaName) {
-            this.areaName = areaName;
-        }
-
-        public String getDiscount() {
-            return discount;
-        }
-
-        public void setDiscount(String discount) {
-            this.discount = discount;
-        }
-
         public String getSaleStatus() {
             return saleStatus;
         }
@@ -307,12 +283,28 @@ public class AdBuildingDetailModel extends BaseModel {
             this.redPaktTag = redPaktTag;
         }
 
+        public String getDiscount() {
+            return discount;
+        }
+
+        public void setDiscount(String discount) {
+            this.discount = discount;
+        }
+
         public String getZhixiaoTag() {
             return zhixiaoTag;
         }
 
         public void setZhixiaoTag(String zhixiaoTag) {
             this.zhixiaoTag = zhixiaoTag;
+        }
+
+        public String getPhonePrefix() {
+            return phonePrefix;
+        }
+
+        public void setPhonePrefix(String phonePrefix) {
+            this.phonePrefix = phonePrefix;
         }
 
         public String getPhone() {
@@ -323,12 +315,20 @@ public class AdBuildingDetailModel extends BaseModel {
             this.phone = phone;
         }
 
-        public String getPhonePrefix() {
-            return phonePrefix;
+        public String getDistrict() {
+            return district;
         }
 
-        public void setPhonePrefix(String phonePrefix) {
-            this.phonePrefix = phonePrefix;
+        public void setDistrict(String district) {
+            this.district = district;
+        }
+
+        public String getAreaName() {
+            return areaName;
+        }
+
+        public void setAreaName(String areaName) {
+            this.areaName = areaName;
         }
 
         public ArrayList<String> getProjTypeDescs() {
