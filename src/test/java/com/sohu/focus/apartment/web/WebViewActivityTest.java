@@ -1,0 +1,59 @@
+package com.sohu.focus.apartment.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.home.view.HomeContainer;
+import com.sohu.focus.apartment.widget.publish.ShareDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The in-app web page: it loads the given url under the given title, shares it, and closing a page
+ * that the start-up ad opened goes on to the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    private static final String URL = "http://m.focus.cn/help/tips.html";
+
+    private WebViewActivity open(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", URL).putExtra("title", "购买须知").putExtra("type", type);
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheGivenPageAndSharesIt() {
+        WebViewActivity activity = open(0);
+        assertEquals("购买须知", ((TextView) activity.findViewById(R.id.center_view)).getText().toString());
+        assertEquals(URL, shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        activity.findViewById(R.id.right_view_image).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        activity.findViewById(R.id.left_view).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingAPageOpenedByTheAdGoesHome() {
+        WebViewActivity activity = open(WebViewActivity.TYPE_FROM_AD);
+        activity.findViewById(R.id.left_view).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeContainer.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
