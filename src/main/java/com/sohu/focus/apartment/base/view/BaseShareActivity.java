@@ -3,20 +3,22 @@ package com.sohu.focus.apartment.base.view;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.dorsaria.SocialActionListener;
+import com.dorsaria.SocialManager;
+import com.dorsaria.SocialManager.Action;
+import com.dorsaria.SocialManager.Platform;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.widget.publish.ShareDialog;
-import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
 
 /**
  * Base of the screens with a share button.<br/>
  * The subclass fills shareTitle, shareContent, shareImgUrl and shareUrl in setShareParams (0 when
  * they are ready); showShareDialog then opens the ShareDialog, and the platform picked there gets
- * the share through Umeng.
+ * the share through the share module (SocialManager and its platform adapters).
  */
-public abstract class BaseShareActivity extends BaseFragmentActivity implements ShareDialog.OnPerformShare {
+public abstract class BaseShareActivity extends BaseFragmentActivity implements ShareDialog.OnPerformShare,
+		SocialActionListener {
 
 	protected ShareDialog mShareDialog;
 
@@ -31,23 +33,6 @@ public abstract class BaseShareActivity extends BaseFragmentActivity implements 
 
 	/** 分享链接 */
 	protected String shareUrl;
-
-	private final UMShareListener mShareListener = new UMShareListener() {
-		@Override
-		public void onResult(SHARE_MEDIA platform) {
-			showToast(getString(R.string.share_success));
-		}
-
-		@Override
-		public void onError(SHARE_MEDIA platform, Throwable t) {
-			showToast(getString(R.string.share_failed));
-		}
-
-		@Override
-		public void onCancel(SHARE_MEDIA platform) {
-			showToast(getString(R.string.share_cancel));
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,12 +60,43 @@ public abstract class BaseShareActivity extends BaseFragmentActivity implements 
 
 	@Override
 	public void sharePerformPlatform(SHARE_MEDIA platform, int requestCode) {
-		ShareAction action = new ShareAction(this).setPlatform(platform).setCallback(mShareListener)
-				.withTitle(shareTitle).withText(shareContent).withTargetUrl(shareUrl);
+		// The keys are the ones the platform adapters read.
+		Bundle params = new Bundle();
+		params.putString("share_title", shareTitle);
+		params.putString("share_description", shareContent);
+		params.putString("share_url", shareUrl);
 		if (!TextUtils.isEmpty(shareImgUrl)) {
-			action.withMedia(new UMImage(this, shareImgUrl));
+			params.putString("share_pic_url", shareImgUrl);
 		}
-		action.share();
+		SocialManager.getInstance().performAction(this, toPlatform(platform), Action.ACTION_SHARE, params, this);
+	}
+
+	private static Platform toPlatform(SHARE_MEDIA media) {
+		switch (media) {
+			case WEIXIN:
+				return Platform.PLATFORM_WEICHAT;
+			case WEIXIN_CIRCLE:
+				return Platform.PLATFORM_WEICHAT_CIRCLE;
+			case QQ:
+				return Platform.PLATFORM_QQ;
+			default:
+				return Platform.PLATFORM_WEIBO;
+		}
+	}
+
+	@Override
+	public void onActionCompleted(Platform platform, Action action, Bundle resultInfo) {
+		showToast(getString(R.string.share_success));
+	}
+
+	@Override
+	public void onActionFailed(Platform platform, Action action, Exception e) {
+		showToast(getString(R.string.share_failed));
+	}
+
+	@Override
+	public void onActionCanceled(Platform platform, Action action) {
+		showToast(getString(R.string.share_cancel));
 	}
 
 	@Override
