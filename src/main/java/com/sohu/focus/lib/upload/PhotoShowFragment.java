@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow.OnDismissListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sohu.focus.apartment.widget.publish.AutoHeightGridView;
 import com.sohu.focus.lib.upload.IdenPopView.ClickListeners;
 import com.sohu.focus.lib.upload.album.imageloader.ImageLoaderFactory;
 import com.sohu.focus.lib.upload.album.imageloader.ImageLoaderWrapper.DisplayOption;

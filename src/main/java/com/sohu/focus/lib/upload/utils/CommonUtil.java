@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.sohu.focus.lib.upload.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;

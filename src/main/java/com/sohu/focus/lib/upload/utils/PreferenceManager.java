@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sohu.focus.framework.util.LogUtils;
-import com.sohu.focus.lib.upload.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
