@@ -48,7 +48,7 @@ public class AdStatisticService extends IntentService {
     }
 
     private void requestAdUrl(String url) {
-        new Request<>(this)
+        new Request<BaseModel>(this)
                 .url(url)
                 .cache(false)
                 .clazz(BaseModel.class)
@@ -74,7 +74,7 @@ public class AdStatisticService extends IntentService {
 
     private void requestAdUrl(String[] urls) {
         for(String url : urls){
-            new Request<>(this)
+            new Request<BaseModel>(this)
                     .url(url)
                     .cache(false)
                     .clazz(BaseModel.class)
@@ -100,7 +100,7 @@ public class AdStatisticService extends IntentService {
     }
 
     private void requestSearchStatisticUrl(String url, String postContent){
-        new Request<>(this)
+        new Request<BaseModel>(this)
                 .url(url)
                 .cache(false)
                 .clazz(BaseModel.class)
