@@ -156,7 +156,7 @@ public class MessageChatActivity extends Activity {
         });
     }
 
-    private void loadHistory(long beforeId) {
+    private void loadHistory(final long beforeId) {
         ChatAgent.loadHistory(mSessionId, beforeId, new ChatAgent.MessageCallback() {
             @Override
             public void onMessages(List<ChatMessage> messages) {
@@ -168,7 +168,7 @@ public class MessageChatActivity extends Activity {
                     }
                     addMessages(index, Collections.singletonList(msg));
                 }
-                if (messages.isEmpty()) {
+                if (messages.isEmpty() && beforeId != Long.MAX_VALUE) {
                     Toast.makeText(MessageChatActivity.this, "没有更多聊天记录了", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -1,0 +1,136 @@
+package com.sohu.focus.apartment.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.sohu.focus.apartment.ApartmentApplication;
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.chat.view.ChatActivity;
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.utils.AccountManger;
+import com.sohu.focus.apartment.utils.ChatUtil;
+import com.sohu.focus.apartment.utils.UrlUtils;
+import com.sohu.focus.lib.chat.ChatAgent;
+import com.sohu.focus.lib.chat.ChatUtils;
+import com.sohu.focus.lib.chat.MessageManager;
+import com.sohu.focus.lib.chat.model.ChatMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Consultant chat: a logged-in user opens a session with a building's consultant, sends a message
+ * that reaches the IM host and reads it back from there; an offline consultant gets the leave-a-message
+ * greeting; a new message from the chat library notifies the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private long uid;
+
+    @Before
+    public void logIn() {
+        TestServer.start();
+        TestServer.reset();
+        JsonNode user = TestServer.login("13800138014");
+        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
+        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
+        uid = user.path("uid").asLong();
+        UrlUtils.init();
+        ChatUtil.startChatService();
+        Wait.until("chat login", () -> ChatUtils.notEmpty(ChatUtils.getData("focus_chat_token", "")));
+    }
+
+    @After
+    public void stopChat() {
+        ChatAgent.stop();
+    }
+
+    private int session(long consultant) {
+        final int[] id = {0};
+        ChatAgent.prepareChatWith("110001", consultant, sessionId -> id[0] = sessionId);
+        Wait.until("session id", () -> id[0] > 0);
+        return id[0];
+    }
+
+    private ChatActivity open(int sessionId, long consultant, boolean onLine) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("from", uid).putExtra("to", consultant).putExtra("sessionId", (long) sessionId)
+                .putExtra("groupId", 110001L).putExtra("nick", "顾问").putExtra("buildName", "望京星园")
+                .putExtra("onLine", onLine).putExtra("phone", "400-800-1001");
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static String title(ChatActivity activity) {
+        return ((TextView) activity.findViewById(R.id.title_center)).getText().toString();
+    }
+
+    @Test
+    public void sentMessageReachesTheServerAndIsReadBack() {
+        int sessionId = session(5001);
+        ChatActivity chat = open(sessionId, 5001, true);
+        Wait.until("consultant's name", () -> "王丽".equals(title(chat)));
+
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("请问还有三居室吗");
+        chat.findViewById(R.id.chat_send).performClick();
+        Wait.until("message sent", () -> TestServer.last("goufang/im/message/send") != null
+                && chat.getChatListViewData().get(chat.getChatListViewData().size() - 1).getStatus() == 1);
+        assertEquals("请问还有三居室吗", TestServer.last("goufang/im/message/send").params.get("content"));
+
+        MessageManager.getInstance(chat).deleteSession(sessionId);
+        ChatActivity again = open(sessionId, 5001, true);
+        Wait.until("message read back", () -> again.getChatListViewData().size() == 1);
+        ChatMessage back = again.getChatListViewData().get(0);
+        assertEquals("请问还有三居室吗", back.getContent().getContent());
+        assertEquals(uid, back.getFrom());
+        assertEquals(5001, back.getTo());
+    }
+
+    @Test
+    public void offlineConsultantGetsAGreetingAndEmptyTextIsNotSent() {
+        ChatActivity chat = open(session(5002), 5002, false);
+        Wait.until("consultant's name", () -> "张强(离线)".equals(title(chat)));
+        ListView list = chat.getChatListView();
+        assertTrue(chat.getChatListViewData().get(0).getContent().getContent().contains("稍稍离开一下"));
+        assertTrue(list.getHeaderViewsCount() > 0);
+
+        chat.findViewById(R.id.chat_send).performClick();
+        assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, chat.getChatListViewData().size());
+    }
+
+    @Test
+    public void newTextMessageInTheBackgroundNotifies() {
+        ChatMessage msg = new ChatMessage();
+        msg.setType(1);
+        msg.setFrom(5001);
+        msg.setTo(uid);
+        msg.getContent().setContent("您好");
+        Context app = ApartmentApplication.getInstance();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent(ChatAgent.ACTION_MESSAGE_RECEIVED).putExtra(ChatAgent.EXTRA_MESSAGE, msg));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(0);
+        assertNotNull(notification);
+        assertEquals("您收到了一条新消息，别错过了噢！", shadowOf(notification).getContentTitle().toString());
+    }
+}

@@ -1,0 +1,182 @@
+package com.sohu.focus.lib.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.utils.UrlUtils;
+import com.sohu.focus.lib.upload.album.ui.activity.AlbumActivity;
+import com.sohu.focus.lib.upload.db.UploadDbController;
+import com.sohu.focus.lib.upload.model.UploadImgSerializable;
+import com.sohu.focus.lib.upload.service.UploadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Picking photos from the album for a comment and uploading them: the picked photos are kept for the
+ * comment's time stamp, the upload service sends each one to the server and the completion broadcast
+ * arrives; the album refuses more photos than the caller allows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoUploadTest {
+
+    /** A comment's photos are kept under "cityId_groupId". */
+    private static final String STAMP = "1_110001";
+
+    private Application app;
+    private final ArrayList<File> photos = new ArrayList<>();
+
+    /** The system's media store: the photos on the device, no thumbnails. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static ArrayList<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.toString().contains("thumbnails")) {
+                for (int i = 0; i < files.size(); i++) {
+                    cursor.addRow(new Object[]{i + 1, files.get(i).getAbsolutePath()});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        TestServer.start();
+        TestServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "DCIM");
+        dir.mkdirs();
+        for (int i = 0; i < 3; i++) {
+            File file = new File(dir, "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos.add(file);
+        }
+        MediaStoreProvider.files = photos;
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+    }
+
+    /** The album as the comment screen opens it (PhotoShowFragment's "select photos"). */
+    private AlbumActivity openAlbum(int maxSize) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UploadImgSerializable selected = new UploadImgSerializable();
+        selected.setList(new ArrayList<>());
+        PhotoEventUtils.startSelectMuPhoto(host, maxSize, STAMP, 0, "c1", selected);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), intent.getComponent().getClassName());
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        android.widget.TextView folder = (android.widget.TextView) album.findViewById(R.id.tv_dir_title);
+        Wait.until("album scanned", () -> folder.getText().length() > 0);
+        assertEquals(photos.size(), AlbumActivity.mImageInfoList.size());
+        return album;
+    }
+
+    private static void tapSelect(AlbumActivity album, int position) {
+        GridView grid = (GridView) album.findViewById(R.id.gv_album);
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.select_layout).performClick();
+    }
+
+    @Test
+    public void pickedPhotosAreUploadedAndCompletionIsBroadcast() {
+        AlbumActivity album = openAlbum(9);
+        tapSelect(album, 0);
+        tapSelect(album, 2);
+        album.findViewById(R.id.tv_selected_ok).performClick();
+        assertTrue(album.isFinishing());
+        assertEquals(2, UploadDbController.getInstance(app).queryLocalToUploadImgByTime(STAMP).size());
+        assertTrue(!PhotoEventUtils.isCanUploadNew(app, STAMP));
+
+        final boolean[] done = {false};
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done[0] = true;
+            }
+        }, new IntentFilter("com.sohu.focus.lib.upload.completebroadcast"));
+        PhotoEventUtils.sendReport(app, "c1", STAMP, UrlUtils.getCommentUploadPicUrl(), 2, 0);
+        Intent start;
+        while (!PhotoEventUtils.SERVICE_NAME.equals((start = shadowOf(app).getNextStartedService()).getAction())) {
+            // other services the app started
+        }
+        Robolectric.buildIntentService(UploadService.class, start).create().handleIntent();
+
+        Wait.until("completion broadcast", () -> done[0]);
+        int uploads = 0;
+        for (TestServer.Seen seen : TestServer.requests()) {
+            if (seen.path.equals("v5/dp/saveImage")) {
+                uploads++;
+                assertEquals("c1", seen.params.get("commentId"));
+                assertEquals("1", seen.params.get("cityId"));
+                assertEquals("110001", seen.params.get("groupId"));
+            }
+        }
+        assertEquals(2, uploads);
+        assertTrue(UploadDbController.getInstance(app).queryLocalImg(STAMP).isEmpty());
+    }
+
+    @Test
+    public void albumRefusesMoreThanTheAllowedNumber() {
+        AlbumActivity album = openAlbum(1);
+        tapSelect(album, 0);
+        tapSelect(album, 1);
+        assertEquals("最多可以选择1张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, album.getSelectList().size());
+        assertTrue(album.getSelectList().contains(photos.get(0).getAbsolutePath()));
+    }
+}
