@@ -1,0 +1,130 @@
+package com.sohu.focus.apartment.testing;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/**
+ * The replacement API server for tests: started once per JVM on a free loopback port, with the
+ * JVM's proxy setting (http.proxyHost/http.proxyPort) pointing the app's plain-HTTP requests at it.
+ * Tests read the requests that reached it and reset what was saved. Robolectric may load this class
+ * once per sandbox, so the server is found through the system property stubserver.port and spoken
+ * to over HTTP (its control paths /__stub/...), not through a static field.
+ */
+public final class TestServer {
+
+    /** A request that reached the server. */
+    public static final class Seen {
+        public final String method;
+        public final String host;
+        /** without the leading slash, e.g. "v6/city/list" */
+        public final String path;
+        public final Map<String, String> query;
+        public final String body;
+        /** query and body parameters merged (the body's win) */
+        public final Map<String, String> params;
+
+        Seen(JsonNode node) {
+            method = node.path("method").asText();
+            host = node.path("host").asText();
+            path = node.path("path").asText();
+            query = map(node.path("query"));
+            body = node.path("body").asText();
+            params = map(node.path("params"));
+        }
+
+        private static Map<String, String> map(JsonNode node) {
+            Map<String, String> map = new LinkedHashMap<>();
+            node.fields().forEachRemaining(e -> map.put(e.getKey(), e.getValue().asText()));
+            return map;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + host + "/" + path + " " + params;
+        }
+    }
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private TestServer() {
+    }
+
+    /** Starts the server if this JVM has none yet, and points the proxy setting at it; returns its port. */
+    public static synchronized int start() {
+        String port = System.getProperty("stubserver.port");
+        if (port == null) {
+            try {
+                port = String.valueOf(StubServer.start(0).port());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty("stubserver.port", port);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        return Integer.parseInt(port);
+    }
+
+    /** Every request since the last reset, oldest first. */
+    public static List<Seen> requests() {
+        List<Seen> seen = new ArrayList<>();
+        control("requests", "").forEach(node -> seen.add(new Seen(node)));
+        return seen;
+    }
+
+    /** The latest request to a path ("v6/city/list"); null when there was none since the last reset. */
+    public static Seen last(String path) {
+        Seen found = null;
+        for (Seen seen : requests()) {
+            if (seen.path.equals(path)) {
+                found = seen;
+            }
+        }
+        return found;
+    }
+
+    /** Forgets the requests seen and everything saved (comments, notes, follows...); tokens stay good. */
+    public static void reset() {
+        control("reset", "");
+    }
+
+    /** Logs a phone number in as the app's logins do; returns {uid, accessToken, expireIn, nickName, phone, focusinf}. */
+    public static JsonNode login(String phone) {
+        return control("login", phone).path("data");
+    }
+
+    /** The SMS code last "sent" to a phone number. */
+    public static String code(String phone) {
+        return control("code", phone).path("data").asText(null);
+    }
+
+    private static JsonNode control(String what, String phone) {
+        try {
+            URL url = new URL("http://127.0.0.1:" + start() + "/__stub/" + what + "?phone="
+                    + URLEncoder.encode(phone, StandardCharsets.UTF_8));
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+            try (InputStream in = connection.getInputStream()) {
+                return JSON.readTree(in);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
