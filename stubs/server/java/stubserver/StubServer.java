@@ -30,6 +30,8 @@ import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.jar.JarEntry;
@@ -198,7 +200,8 @@ public class StubServer {
     static List<Part> findParts() throws IOException {
         List<Part> parts = new ArrayList<>();
         ClassLoader loader = StubServer.class.getClassLoader();
-        List<String> names = new ArrayList<>();
+        // a sorted set: a class loader may list the same folder twice (its own and its parent's)
+        Set<String> names = new TreeSet<>();
         Enumeration<URL> roots = loader.getResources("stubserver/handlers");
         while (roots.hasMoreElements()) {
             URL root = roots.nextElement();
@@ -217,7 +220,6 @@ public class StubServer {
                 }
             }
         }
-        names.sort(null);
         for (String name : names) {
             if (name.endsWith("Handlers.class") && !name.contains("$") && !name.contains("/")) {
                 String className = "stubserver.handlers." + name.substring(0, name.length() - ".class".length());
