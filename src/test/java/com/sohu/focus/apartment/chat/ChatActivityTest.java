@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,7 +112,7 @@ public class ChatActivityTest {
         Wait.until("consultant's name", () -> "张强(离线)".equals(title(chat)));
         ListView list = chat.getChatListView();
         assertTrue(chat.getChatListViewData().get(0).getContent().getContent().contains("稍稍离开一下"));
-        assertTrue(list.getHeaderViewsCount() > 0);
+        assertEquals(2, list.getHeaderViewsCount());
 
         chat.findViewById(R.id.chat_send).performClick();
         assertEquals("不能发送空消息", ShadowToast.getTextOfLatestToast());
@@ -128,6 +129,7 @@ public class ChatActivityTest {
         Context app = ApartmentApplication.getInstance();
         LocalBroadcastManager.getInstance(app).sendBroadcast(
                 new Intent(ChatAgent.ACTION_MESSAGE_RECEIVED).putExtra(ChatAgent.EXTRA_MESSAGE, msg));
+        ShadowLooper.idleMainLooper();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(0);
         assertNotNull(notification);
