@@ -119,6 +119,26 @@ public class StubServerTest {
     }
 
     @Test
+    public void multipartFieldsAreParamsBesideTheFile() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://kpilc.homesite.example/server/log?cityId=1").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"log\"\r\n\r\n{\"n\":\"张\"}\r\n"
+                    + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\n\u00ff\u00d8--XyZ-\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        TestServer.Seen seen = TestServer.last("server/log");
+        assertEquals("{\"n\":\"张\"}", seen.params.get("log"));
+        assertEquals("1", seen.params.get("cityId"));
+        assertFalse(seen.params.containsKey("file"));
+        assertEquals("a.jpg", seen.uploads.get(0).get("fileName"));
+        // the bytes up to the CRLF before the closing delimiter, a look-alike of the delimiter included
+        assertEquals(String.valueOf("\u00ff\u00d8--XyZ-".getBytes(StandardCharsets.UTF_8).length), seen.uploads.get(0).get("size"));
+    }
+
+    @Test
     public void smsLoginGivesAUserTokenAndMergesTheGuestsPosts() throws IOException {
         String guest = guestToken("imei-2");
         call(API + "v6/event/replace/record?access_token=" + guest + "&eventId=810001", null, null);

@@ -209,7 +209,7 @@ public class Call {
     }
 
     ObjectNode describe() {
-        return StubServer.describe(method, host, path, query, body, params);
+        return StubServer.describe(method, host, path, query, body, params, uploads);
     }
 
     /**

@@ -26,23 +26,21 @@ final class Multipart {
             return;
         }
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        // after the first, a delimiter starts a line: content that only looks like one stays content
+        byte[] lineDelimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(body, delimiter, 0);
         while (at >= 0) {
             int partStart = at + delimiter.length;
             if (partStart + 1 < body.length && body[partStart] == '-' && body[partStart + 1] == '-') {
                 break;
             }
-            int next = indexOf(body, delimiter, partStart);
-            if (next < 0) {
-                break;
-            }
+            int next = indexOf(body, lineDelimiter, partStart);
             int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), partStart);
-            if (headersEnd < 0 || headersEnd > next) {
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
                 break;
             }
             String headers = new String(body, partStart, headersEnd - partStart, StandardCharsets.UTF_8);
-            // the content ends before the CRLF that precedes the next delimiter
-            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, Math.max(headersEnd + 4, next - 2));
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next);
             String name = attribute(headers, "name");
             String fileName = attribute(headers, "filename");
             if (fileName != null) {
@@ -56,7 +54,7 @@ final class Multipart {
             } else if (name != null) {
                 fields.put(name, new String(content, StandardCharsets.UTF_8));
             }
-            at = next;
+            at = next + 2;
         }
     }
 

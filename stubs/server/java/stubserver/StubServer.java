@@ -235,7 +235,7 @@ public class StubServer {
 
     /** A request that reached the server, as the control path and tests see it. */
     static ObjectNode describe(String method, String host, String path, Map<String, String> query, String body,
-                               Map<String, String> params) {
+                               Map<String, String> params, List<Call.Upload> uploads) {
         ObjectNode node = JSON.createObjectNode();
         node.put("method", method);
         node.put("host", host);
@@ -243,6 +243,11 @@ public class StubServer {
         node.set("query", JSON.valueToTree(query));
         node.put("body", body);
         node.set("params", JSON.valueToTree(params));
+        ArrayNode files = node.putArray("uploads");
+        for (Call.Upload upload : uploads) {
+            files.addObject().put("field", upload.field).put("fileName", upload.fileName)
+                    .put("contentType", upload.contentType).put("size", upload.bytes.length);
+        }
         return node;
     }
 

@@ -37,6 +37,8 @@ public final class TestServer {
         public final String body;
         /** query and body parameters merged (the body's win) */
         public final Map<String, String> params;
+        /** the file parts of a multipart body: field, fileName, contentType, size (bytes) */
+        public final List<Map<String, String>> uploads = new ArrayList<>();
 
         Seen(JsonNode node) {
             method = node.path("method").asText();
@@ -45,6 +47,7 @@ public final class TestServer {
             query = map(node.path("query"));
             body = node.path("body").asText();
             params = map(node.path("params"));
+            node.path("uploads").forEach(upload -> uploads.add(map(upload)));
         }
 
         private static Map<String, String> map(JsonNode node) {
