@@ -1,7 +1,7 @@
 /*
  * Part of the replacement API server (stubs/server): P14's endpoints. The IM host's consultants
  * (data file p14.json) and the chat library's sessions and messages (kept in the Store: kinds
- * im_token, im_session, im_message), the JPush binding and the statistics log host.
+ * im_token, im_session, im_message). The JPush binding and the statistics log are CoreHandlers'.
  */
 package stubserver.handlers;
 
@@ -34,8 +34,6 @@ public class P14Handlers implements StubServer.Part {
         server.handle("goufang/im/message/send", this::imSend);
         server.handle("goufang/im/message/history", this::imHistory);
         server.handle("goufang/im/message/new", this::imNew);
-        server.handle("v4/push/info/android", this::pushBound);
-        server.handle("server/log", this::log);
     }
 
     private static JsonNode consultants() {
@@ -190,29 +188,5 @@ public class P14Handlers implements StubServer.Part {
                 && m.path("id").asLong() > afterId);
         list.sort(Comparator.comparingLong(m -> m.path("id").asLong()));
         return Data.array(list);
-    }
-
-    /** JPush binding of a device: kept per device token (the last binding wins). */
-    private Object pushBound(Call call) {
-        String device = call.param("device_token", "");
-        call.store().remove("push_bound", r -> device.equals(r.path("deviceToken").asText()));
-        ObjectNode bound = StubServer.JSON.createObjectNode().put("deviceToken", device)
-                .put("cityId", call.param("cityId", "")).put("login", call.param("login", "0"))
-                .put("pVersion", call.param("pVersion", ""));
-        Accounts.User user = call.user();
-        if (user != null) {
-            bound.put("uid", user.uid);
-        }
-        call.store().add("push_bound", null, bound);
-        return "";
-    }
-
-    /** Statistics: log=<json> (page paths, calls, searches) kept as sent. */
-    private Object log(Call call) {
-        ObjectNode record = StubServer.JSON.createObjectNode();
-        record.set("log", call.jsonParam("log"));
-        record.put("time", System.currentTimeMillis());
-        call.store().add("log", null, record);
-        return "";
     }
 }
