@@ -28,7 +28,7 @@ public class Request<T> {
 
     private Context context;
     private String url;
-    private Class<T> clazz;
+    private Class<? extends T> clazz;
     private boolean cache = false;
     private long expiredTime = 0;
     // 0: GET, 1: POST
@@ -36,7 +36,7 @@ public class Request<T> {
     private String postContent = null;
     private String tag = null;
     private String cookies = null;
-    private ResponseListener<T> listener;
+    private ResponseListener listener;
 
     public Request(Context context) {
         this.context = context;
@@ -47,7 +47,7 @@ public class Request<T> {
         return this;
     }
 
-    public Request<T> clazz(Class<T> clazz) {
+    public Request<T> clazz(Class<? extends T> clazz) {
         this.clazz = clazz;
         return this;
     }
@@ -97,7 +97,7 @@ public class Request<T> {
         return this;
     }
 
-    public Request<T> listener(ResponseListener<T> listener) {
+    public Request<T> listener(ResponseListener<? extends T> listener) {
         this.listener = listener;
         return this;
     }
