@@ -528,7 +528,7 @@ public class P4Handlers implements StubServer.Part {
         layout.put("layoutName", type.path("typeName").asText());
         layout.put("bedroom", type.path("typeClassId").asInt());
         layout.put("key", type.path("typeClassId").asText());
-        layout.put("layoutClass", type.path("typeName").asText());
+        layout.put("layoutClass", type.path("typeClassId").asText() + "居");
         layout.put("buildArea", type.path("buildArea").asText() + "㎡");
         layout.put("picUrl", type.path("picUrl").asText());
         layout.put("saleStatus", type.path("saleStatus").asInt());
@@ -595,9 +595,9 @@ public class P4Handlers implements StubServer.Part {
         data.put("phone", b.path("phone").asText());
         data.put("phonePrefix", b.path("phonrPrefix").asText());
         data.put("loanYears", LOAN_YEARS);
-        data.put("monthlyPaymentDesc", "月供约" + Math.round(monthly) + "元");
+        data.put("monthlyPaymentDesc", Math.round(monthly) + "元/月");
         data.put("downPaymentDescUp", "首付" + Math.round(DOWN_RATIO * 100) + "%");
-        data.put("downPaymentDescDown", "首付：" + down / 10000 + "万");
+        data.put("downPaymentDescDown", down / 10000 + "万");
         data.put("loanDesc", loan / 10000 + "万");
         data.put("interestPaymentDesc", interest / 10000 + "万");
         data.put("rateDesc", "商业贷款利率" + YEAR_RATE * 100 + "%");
@@ -641,8 +641,9 @@ public class P4Handlers implements StubServer.Part {
             data.set("houseLookingGroup", detail.path("group").deepCopy());
         }
         String uid = uidOf(call);
+        // the app reads fav "0" as a layout the user follows
         data.put("fav", uid != null && !call.store().list("layout_fav", r -> r.path("uid").asText().equals(uid)
-                && r.path("layoutId").asText().equals(type.path("typeId").asText())).isEmpty() ? "1" : "0");
+                && r.path("layoutId").asText().equals(type.path("typeId").asText())).isEmpty() ? "0" : "1");
         return data;
     }
 

@@ -1,0 +1,49 @@
+package com.sohu.focus.apartment.build;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.build.view.BlockDiagramDetailActivity;
+import com.sohu.focus.apartment.build.view.BuildLouZuoDetailActivity;
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J24: the block diagram lists the building's blocks; a block opens its own page with its units,
+ * households and dates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlockDiagramTest {
+
+    @Test
+    public void blockDiagramOpensABlock() {
+        TestServer.start();
+        TestServer.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlockDiagramDetailActivity.class)
+                .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("build_id", "210001")
+                .putExtra("build_name", "望京星园");
+        BlockDiagramDetailActivity diagram = Robolectric.buildActivity(BlockDiagramDetailActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) diagram.findViewById(R.id.block_diagram_drag_viewpager);
+        Wait.until("blocks", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        pager.getChildAt(pager.getCurrentItem()).performClick();
+        Intent block = shadowOf(diagram).getNextStartedActivity();
+        assertEquals(BuildLouZuoDetailActivity.class.getName(), block.getComponent().getClassName());
+
+        BuildLouZuoDetailActivity detail = Robolectric.buildActivity(BuildLouZuoDetailActivity.class, block).setup().get();
+        Wait.until("block detail", () -> TestServer.last("v7/building/louzuo/detail") != null
+                && ((TextView) detail.findViewById(R.id.center_view)).getText().length() > 0);
+        assertEquals(block.getStringExtra("building_id"), TestServer.last("v7/building/louzuo/detail").params.get("buildingId"));
+        assertEquals("1号楼", ((TextView) detail.findViewById(R.id.center_view)).getText().toString());
+    }
+}
