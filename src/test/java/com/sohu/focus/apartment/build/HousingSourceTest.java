@@ -1,0 +1,42 @@
+package com.sohu.focus.apartment.build;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.build.view.HousingSourceDetailActivity;
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.widget.publish.AutoHeightViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J22: a housing source shows its name in the title and page, and the building's other sources in
+ * their tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HousingSourceTest {
+
+    @Test
+    public void housingSourceShowsWithOtherSources() {
+        TestServer.start();
+        TestServer.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HousingSourceDetailActivity.class)
+                .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("house_id", "910001");
+        HousingSourceDetailActivity activity = Robolectric.buildActivity(HousingSourceDetailActivity.class, intent).setup().get();
+        TextView name = (TextView) activity.findViewById(R.id.housing_source_name);
+        Wait.until("housing source", () -> name.getText().length() > 0);
+        assertEquals("910001", TestServer.last("v7/house/item/detail").params.get("houseId"));
+        assertEquals("1-2-1201", name.getText().toString());
+        assertEquals("1-2-1201", ((TextView) activity.findViewById(R.id.center_view)).getText().toString());
+        AutoHeightViewPager others = (AutoHeightViewPager) activity.findViewById(R.id.other_housing_source_viewpager);
+        assertEquals(1, others.getAdapter().getCount());
+    }
+}
