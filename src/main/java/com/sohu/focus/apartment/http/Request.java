@@ -47,9 +47,13 @@ public class Request<T> {
         return this;
     }
 
-    public Request<T> clazz(Class<T> clazz) {
-        this.clazz = clazz;
-        return this;
+    /**
+     * Also types the request: callers chain new Request<>(this).url(..).clazz(X.class).listener(..X..).
+     */
+    @SuppressWarnings("unchecked")
+    public <E extends T> Request<E> clazz(Class<E> clazz) {
+        this.clazz = (Class<T>) (Class<?>) clazz;
+        return (Request<E>) this;
     }
 
     /**
