@@ -28,7 +28,7 @@ public class Request<T> {
 
     private Context context;
     private String url;
-    private Class<? extends T> clazz;
+    private Class<T> clazz;
     private boolean cache = false;
     private long expiredTime = 0;
     // 0: GET, 1: POST
@@ -36,7 +36,7 @@ public class Request<T> {
     private String postContent = null;
     private String tag = null;
     private String cookies = null;
-    private ResponseListener listener;
+    private ResponseListener<T> listener;
 
     public Request(Context context) {
         this.context = context;
@@ -47,9 +47,13 @@ public class Request<T> {
         return this;
     }
 
-    public Request<T> clazz(Class<? extends T> clazz) {
-        this.clazz = clazz;
-        return this;
+    /**
+     * Also types the request: callers chain new Request<>(this).url(..).clazz(X.class).listener(..X..).
+     */
+    @SuppressWarnings("unchecked")
+    public <E extends T> Request<E> clazz(Class<E> clazz) {
+        this.clazz = (Class<T>) (Class<?>) clazz;
+        return (Request<E>) this;
     }
 
     /**
@@ -97,7 +101,7 @@ public class Request<T> {
         return this;
     }
 
-    public Request<T> listener(ResponseListener<? extends T> listener) {
+    public Request<T> listener(ResponseListener<T> listener) {
         this.listener = listener;
         return this;
     }
