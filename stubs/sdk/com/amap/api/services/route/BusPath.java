@@ -4,25 +4,12 @@ package com.amap.api.services.route;
 
 import java.util.List;
 
-public class BusPath {
-    private final float mDistance;
-    private final long mDuration;
+public class BusPath extends Path {
     private final List<BusStep> mSteps;
 
     BusPath(float distance, long duration, List<BusStep> steps) {
-        mDistance = distance;
-        mDuration = duration;
+        super(distance, duration);
         mSteps = steps;
-    }
-
-    /** Metres, walks and rides together. */
-    public float getDistance() {
-        return mDistance;
-    }
-
-    /** Seconds, waits included. */
-    public long getDuration() {
-        return mDuration;
     }
 
     public List<BusStep> getSteps() {

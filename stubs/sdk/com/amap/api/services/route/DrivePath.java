@@ -3,25 +3,12 @@ package com.amap.api.services.route;
 
 import java.util.List;
 
-public class DrivePath {
-    private final float mDistance;
-    private final long mDuration;
+public class DrivePath extends Path {
     private final List<DriveStep> mSteps;
 
     DrivePath(float distance, long duration, List<DriveStep> steps) {
-        mDistance = distance;
-        mDuration = duration;
+        super(distance, duration);
         mSteps = steps;
-    }
-
-    /** Metres. */
-    public float getDistance() {
-        return mDistance;
-    }
-
-    /** Seconds. */
-    public long getDuration() {
-        return mDuration;
     }
 
     public List<DriveStep> getSteps() {

@@ -3,25 +3,12 @@ package com.amap.api.services.route;
 
 import java.util.List;
 
-public class WalkPath {
-    private final float mDistance;
-    private final long mDuration;
+public class WalkPath extends Path {
     private final List<WalkStep> mSteps;
 
     WalkPath(float distance, long duration, List<WalkStep> steps) {
-        mDistance = distance;
-        mDuration = duration;
+        super(distance, duration);
         mSteps = steps;
-    }
-
-    /** Metres. */
-    public float getDistance() {
-        return mDistance;
-    }
-
-    /** Seconds. */
-    public long getDuration() {
-        return mDuration;
     }
 
     public List<WalkStep> getSteps() {

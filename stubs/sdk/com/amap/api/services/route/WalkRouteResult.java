@@ -6,23 +6,12 @@ import com.amap.api.services.core.LatLonPoint;
 
 import java.util.List;
 
-public class WalkRouteResult {
-    private final LatLonPoint mStartPos;
-    private final LatLonPoint mTargetPos;
+public class WalkRouteResult extends RouteResult {
     private final List<WalkPath> mPaths;
 
     WalkRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<WalkPath> paths) {
-        mStartPos = startPos;
-        mTargetPos = targetPos;
+        super(startPos, targetPos);
         mPaths = paths;
-    }
-
-    public LatLonPoint getStartPos() {
-        return mStartPos;
-    }
-
-    public LatLonPoint getTargetPos() {
-        return mTargetPos;
     }
 
     public List<WalkPath> getPaths() {
