@@ -1,0 +1,131 @@
+package com.sohu.focus.apartment.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the system's part for the app under Robolectric, which records the services and
+ * activities the app starts but runs none: a started service is found through the manifest (its
+ * action or class) and run; a started activity is created and shown. The clock runs while waiting,
+ * so delayed posts (splash animation, timers) come due.
+ */
+public final class Device {
+
+    private Device() {
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The class of the app's service for this intent (explicit, or by action in the manifest); null when none. */
+    public static Class<? extends Service> serviceFor(Intent intent) {
+        String name = null;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+            if (info != null && info.serviceInfo != null) {
+                name = info.serviceInfo.name;
+            }
+        }
+        if (name == null) {
+            return null;
+        }
+        try {
+            return Class.forName(name).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Runs every service started since the last call, in order, the ones these start included;
+     * returns the intents that were started. With actions given, only services started with one of
+     * them run (the others are dropped).
+     */
+    public static List<Intent> runStartedServices(String... actions) {
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            started.add(intent);
+            if (actions.length > 0 && !List.of(actions).contains(String.valueOf(intent.getAction()))) {
+                continue;
+            }
+            run(intent);
+        }
+        return started;
+    }
+
+    /** Runs one service for this intent, as the system would on startService. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void run(Intent intent) {
+        Class<? extends Service> type = serviceFor(intent);
+        if (type == null) {
+            return;
+        }
+        if (IntentService.class.isAssignableFrom(type)) {
+            Robolectric.buildIntentService((Class) type, intent).create().handleIntent();
+        } else {
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Creates and shows the next activity the app started; null when it started none. */
+    public static Activity openNextActivity() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper with the clock moving, in 100 ms steps, for this long. */
+    public static void pass(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * Runs the main looper with the clock moving (and the services the app starts, when asked)
+     * until the condition holds; fails after ten seconds of real time.
+     */
+    public static void until(String what, boolean runServices, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + Wait.DEFAULT_TIMEOUT_MS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            if (runServices) {
+                runStartedServices();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
