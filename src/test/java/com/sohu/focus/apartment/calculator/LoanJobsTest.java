@@ -1,0 +1,88 @@
+package com.sohu.focus.apartment.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.calculator.model.LoanResult;
+import com.sohu.focus.apartment.calculator.util.LoanUtil;
+import com.sohu.focus.apartment.calculator.view.LoanCalculateResultActivity;
+import com.sohu.focus.apartment.calculator.view.LoanCalculatorActivity;
+import com.sohu.focus.apartment.calculator.view.LoanHistoryInterestActivity;
+import com.sohu.focus.apartment.calculator.view.LoanRefundDetailActivity;
+import com.sohu.focus.apartment.service.GetLoanHistoryRatesService;
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J26 the mortgage calculator (by area, to the result and refund screens) and J27 the rate history. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanJobsTest {
+
+    @Test
+    public void calculateByAreaShowsTheResultAndTheRefundDetail() {
+        TestServer.start();
+        LoanCalculatorActivity activity = Robolectric.buildActivity(LoanCalculatorActivity.class).setup().get();
+        ((RadioGroup) activity.findViewById(R.id.calculate_types)).check(R.id.cal_by_area);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText price = (EditText) activity.findViewById(R.id.price_per_meter_edit);
+        EditText area = (EditText) activity.findViewById(R.id.house_area_edit);
+
+        activity.findViewById(R.id.calculate).performClick();
+        assertEquals("请输入平方单价", ShadowToast.getTextOfLatestToast());
+
+        price.setText("20000");
+        area.setText("100");
+        activity.findViewById(R.id.calculate).performClick();
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoanCalculateResultActivity.class.getName(), result.getComponent().getClassName());
+        LoanResult instalments = (LoanResult) result.getSerializableExtra("averageCapitalPlusInterest");
+        assertEquals(2000000.0, instalments.getDownpayment() + instalments.getLoanAmount() * 10000, 1.0);
+        assertEquals(20 * 12, result.getIntExtra("loanYear", 0));
+
+        LoanCalculateResultActivity resultScreen =
+                Robolectric.buildActivity(LoanCalculateResultActivity.class, result).setup().get();
+        String monthly = ((TextView) resultScreen.findViewById(R.id.first_month_pay)).getText().toString();
+        assertEquals(new java.text.DecimalFormat("#,##0.00").format(instalments.getMonthlyRepayments()), monthly);
+
+        resultScreen.findViewById(R.id.check_detail).performClick();
+        Intent detail = shadowOf(resultScreen).getNextStartedActivity();
+        LoanRefundDetailActivity refund = Robolectric.buildActivity(LoanRefundDetailActivity.class, detail).setup().get();
+        assertEquals(240, ((ListView) refund.findViewById(R.id.refund_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void rateHistoryComesFromTheServerAndSwitchesToTheProvidentList() {
+        TestServer.start();
+        TestServer.reset();
+        Robolectric.buildService(GetLoanHistoryRatesService.class).create().get()
+                .onStartCommand(new Intent(), 0, 1);
+        Wait.until("rate history request", () -> TestServer.last("v7/loan_calculate/rate_history") != null);
+        Wait.until("rates kept", () -> LoanUtil.getInstance().getDefaultHistoryRate() != null);
+
+        LoanHistoryInterestActivity activity = Robolectric.buildActivity(LoanHistoryInterestActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) activity.findViewById(R.id.history_rate_list);
+        assertNotNull(list);
+        int business = LoanUtil.getInstance().getDefaultHistoryRate().getBusinessList().size();
+        assertEquals(business, list.getAdapter().getCount());
+
+        activity.findViewById(R.id.fund_loan_rate).performClick();
+        assertEquals(LoanUtil.getInstance().getDefaultHistoryRate().getProvideList().size(), list.getAdapter().getCount());
+        assertFalse(activity.findViewById(R.id.three_text).isShown());
+    }
+}
