@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -67,7 +68,7 @@ public class KeywordSearchJobsTest {
         }
 
         type(edit, " ");
-        activity.findViewById(R.id.btn_key_search).performClick();
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(activity.getString(R.string.search_edittext_hint), ShadowToast.getTextOfLatestToast());
     }
 
