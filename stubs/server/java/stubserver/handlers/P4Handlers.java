@@ -454,12 +454,9 @@ public class P4Handlers implements StubServer.Part {
         return data;
     }
 
-    /** Write a comment (a logged-in user with a nickname); BuildCommentResultBean {commentId} only. */
+    /** Write a comment (a logged-in user); BuildCommentResultBean {commentId} only. */
     private Object writeComment(Call call) {
         Accounts.User user = call.requireLogin();
-        if (user.nickName == null || user.nickName.isEmpty()) {
-            throw new ApiError(1, "请先激活昵称");
-        }
         JsonNode b = building(call);
         String content = call.param("content");
         if (content == null || content.trim().length() < 10) {
@@ -471,7 +468,7 @@ public class P4Handlers implements StubServer.Part {
         comment.put("buildName", b.path("name").asText());
         comment.put("cityId", b.path("cityId").asText());
         comment.put("uid", user.uid);
-        comment.put("userName", user.nickName);
+        comment.put("userName", user.nickName == null || user.nickName.isEmpty() ? "匿名用户" : user.nickName);
         comment.put("content", content);
         for (String field : new String[]{"avgScore", "huXingScore", "peiTaoScore", "jiaoTongScore"}) {
             comment.put(field, call.param(field, "0"));
