@@ -264,13 +264,14 @@ public class P4Handlers implements StubServer.Part {
         return Data.page(items, call);
     }
 
-    /** Follow a building: FavResponse {flag}; a second follow of the same building changes nothing. */
+    /** Follow a building: FavResponse {flag}, false when the user follows it already. */
     private Object follow(Call call) {
         Accounts.User user = call.requireUser();
         JsonNode b = building(call);
         String groupId = b.path("groupId").asText();
-        if (call.store().list("house_fav", r -> r.path("uid").asText().equals(user.uid)
-                && r.path("groupId").asText().equals(groupId)).isEmpty()) {
+        boolean added = call.store().list("house_fav", r -> r.path("uid").asText().equals(user.uid)
+                && r.path("groupId").asText().equals(groupId)).isEmpty();
+        if (added) {
             ObjectNode record = StubServer.JSON.createObjectNode();
             record.put("uid", user.uid);
             record.put("groupId", groupId);
@@ -279,7 +280,7 @@ public class P4Handlers implements StubServer.Part {
             call.store().add("house_fav", null, record);
         }
         ObjectNode data = StubServer.JSON.createObjectNode();
-        data.put("flag", true);
+        data.put("flag", added);
         return data;
     }
 

@@ -1,0 +1,72 @@
+package com.sohu.focus.apartment.build;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
+import com.sohu.focus.apartment.build.view.RedPacketActivity;
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.utils.AccountManger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J17: the building detail page loads the building, follows and unfollows it; a building with red
+ * packets opens them on its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuildDetailTest {
+
+    @Before
+    public void logIn() {
+        TestServer.start();
+        TestServer.reset();
+        JsonNode user = TestServer.login("13800138017");
+        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
+        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
+    }
+
+    private static BuildNewDetailActivity open(String groupId, String buildId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildNewDetailActivity.class)
+                .putExtra("city_id", "1").putExtra("group_id", groupId).putExtra("build_id", buildId);
+        BuildNewDetailActivity activity = Robolectric.buildActivity(BuildNewDetailActivity.class, intent).setup().get();
+        Wait.until("building detail", () -> ((TextView) activity.findViewById(R.id.center_view)).getText().length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void detailLoadsAndBuildingIsFollowedThenUnfollowed() {
+        BuildNewDetailActivity activity = open("110002", "210002");
+        assertEquals("中关村府", ((TextView) activity.findViewById(R.id.center_view)).getText().toString());
+        assertEquals("110002", TestServer.last("v6/building/detail").params.get("groupId"));
+
+        activity.findViewById(R.id.right_view_follow).performClick();
+        Wait.until("followed", () -> "关注成功，动态和优惠信息会推送给您".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("110002", TestServer.last("v4/house/fav/add").params.get("groupId"));
+
+        android.os.SystemClock.sleep(1600);
+        activity.findViewById(R.id.right_view_follow).performClick();
+        Wait.until("unfollowed", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, TestServer.last("v4/house/fav/delete").params.get("params").contains("210002"));
+    }
+
+    @Test
+    public void buildingWithRedPacketsOpensThem() {
+        BuildNewDetailActivity activity = open("110001", "210001");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RedPacketActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(110001, next.getIntExtra("groupId", 0));
+    }
+}
