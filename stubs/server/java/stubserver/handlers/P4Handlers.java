@@ -264,13 +264,14 @@ public class P4Handlers implements StubServer.Part {
         return Data.page(items, call);
     }
 
-    /** Follow a building: FavResponse {flag}; a second follow of the same building changes nothing. */
+    /** Follow a building: FavResponse {flag}, false when the user follows it already. */
     private Object follow(Call call) {
         Accounts.User user = call.requireUser();
         JsonNode b = building(call);
         String groupId = b.path("groupId").asText();
-        if (call.store().list("house_fav", r -> r.path("uid").asText().equals(user.uid)
-                && r.path("groupId").asText().equals(groupId)).isEmpty()) {
+        boolean added = call.store().list("house_fav", r -> r.path("uid").asText().equals(user.uid)
+                && r.path("groupId").asText().equals(groupId)).isEmpty();
+        if (added) {
             ObjectNode record = StubServer.JSON.createObjectNode();
             record.put("uid", user.uid);
             record.put("groupId", groupId);
@@ -279,7 +280,7 @@ public class P4Handlers implements StubServer.Part {
             call.store().add("house_fav", null, record);
         }
         ObjectNode data = StubServer.JSON.createObjectNode();
-        data.put("flag", true);
+        data.put("flag", added);
         return data;
     }
 
@@ -454,12 +455,9 @@ public class P4Handlers implements StubServer.Part {
         return data;
     }
 
-    /** Write a comment (a logged-in user with a nickname); BuildCommentResultBean {commentId} only. */
+    /** Write a comment (a logged-in user); BuildCommentResultBean {commentId} only. */
     private Object writeComment(Call call) {
         Accounts.User user = call.requireLogin();
-        if (user.nickName == null || user.nickName.isEmpty()) {
-            throw new ApiError(1, "请先激活昵称");
-        }
         JsonNode b = building(call);
         String content = call.param("content");
         if (content == null || content.trim().length() < 10) {
@@ -471,7 +469,7 @@ public class P4Handlers implements StubServer.Part {
         comment.put("buildName", b.path("name").asText());
         comment.put("cityId", b.path("cityId").asText());
         comment.put("uid", user.uid);
-        comment.put("userName", user.nickName);
+        comment.put("userName", user.nickName == null || user.nickName.isEmpty() ? "匿名用户" : user.nickName);
         comment.put("content", content);
         for (String field : new String[]{"avgScore", "huXingScore", "peiTaoScore", "jiaoTongScore"}) {
             comment.put(field, call.param(field, "0"));
