@@ -1,0 +1,95 @@
+package com.sohu.focus.apartment.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.home.view.HomeContainer;
+import com.sohu.focus.apartment.search.view.HomeSearchNewActivity;
+import com.sohu.focus.apartment.search.view.MapSearchNewActivity;
+import com.sohu.focus.apartment.search.view.RadarSearActivity;
+import com.sohu.focus.apartment.testing.TestServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** J12 the filter list (tab 2), J14 map search and J15 radar search, on the server's buildings. */
+@RunWith(RobolectricTestRunner.class)
+public class MapAndListSearchJobsTest {
+
+    /** Lets the clock run too: these screens post their loads with delays. */
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @After
+    public void noFix() {
+        System.clearProperty("device.location");
+    }
+
+    @Test
+    public void tabTwoListsTheCityAndFiltersByRedPacket() {
+        TestServer.start();
+        TestServer.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class).putExtra("jumpToTab", 1);
+        HomeContainer home = Robolectric.buildActivity(HomeContainer.class, intent).setup().get();
+        HomeSearchNewActivity tab = (HomeSearchNewActivity) home.getCurrentActivity();
+        TextView total = (TextView) tab.findViewById(R.id.total);
+        waitFor("the list", () -> total.getText().toString().contains("共计4个楼盘"));
+
+        tab.findViewById(R.id.red_packet_select_layout).performClick();
+        waitFor("the red-packet list", () -> TestServer.last("v6/building/search/v620").params.containsKey("redPacket"));
+        assertEquals("1", TestServer.last("v6/building/search/v620").params.get("redPacket"));
+        waitFor("fewer buildings", () -> !total.getText().toString().contains("共计4个楼盘"));
+    }
+
+    @Test
+    public void mapShowsTheDistrictsOfTheCity() {
+        TestServer.start();
+        TestServer.reset();
+        MapSearchNewActivity map = Robolectric.buildActivity(MapSearchNewActivity.class).setup().get();
+        TextView count = (TextView) map.findViewById(R.id.tv_map_page_count);
+        waitFor("district counts", () -> count.getText().toString().startsWith("共"));
+        assertEquals("共4个在售待售楼盘", count.getText().toString());
+        assertEquals("1", TestServer.last("v6/building/polemical/v620").params.get("cityId"));
+    }
+
+    @Test
+    public void radarFindsTheNearestBuildingOrSaysTheFixFailed() {
+        TestServer.start();
+        RadarSearActivity failed = Robolectric.buildActivity(RadarSearActivity.class).setup().get();
+        waitFor("failed fix", () -> failed.findViewById(R.id.locate_failed_layout).getVisibility() == View.VISIBLE);
+
+        System.setProperty("device.location", "39.996,116.470");
+        RadarSearActivity radar = Robolectric.buildActivity(RadarSearActivity.class).setup().get();
+        waitFor("radar results", () -> radar.findViewById(R.id.search_resule_layout).getVisibility() == View.VISIBLE);
+        ViewPager pager = (ViewPager) radar.findViewById(R.id.radar_build_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(TestServer.last("v7/building/radar/search/v720").params.get("clatitude").startsWith("39.99"));
+    }
+}
