@@ -108,17 +108,18 @@ public final class Device {
     }
 
     /**
-     * Runs the main looper with the clock moving (and the services the app starts, when asked)
-     * until the condition holds; fails after ten seconds of real time.
+     * Runs the main looper with the clock moving (and the services the app starts, when asked:
+     * all, or those of the actions given) until the condition holds; fails after ten seconds of
+     * real time.
      */
-    public static void until(String what, boolean runServices, BooleanSupplier condition) {
+    public static void until(String what, boolean runServices, BooleanSupplier condition, String... actions) {
         long deadline = System.currentTimeMillis() + Wait.DEFAULT_TIMEOUT_MS;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for " + what);
             }
             if (runServices) {
-                runStartedServices();
+                runStartedServices(actions);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {

@@ -1,0 +1,82 @@
+package com.sohu.focus.apartment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.calculator.view.LoanCalculatorActivity;
+import com.sohu.focus.apartment.home.view.HomeContainer;
+import com.sohu.focus.apartment.home.view.HomeMainActivity;
+import com.sohu.focus.apartment.home.view.ToolCaseActivity;
+import com.sohu.focus.apartment.search.view.HomeSearchNewActivity;
+import com.sohu.focus.apartment.search.view.RadarSearActivity;
+import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.utils.PreferenceManger;
+import com.sohu.focus.apartment.widget.business.CustomTabHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J5 the tab host (tabs, jumpToTab, back key, version check) and J7 the tools tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeContainerTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        TestServer.reset();
+    }
+
+    private static HomeContainer home(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class);
+        if (tab >= 0) {
+            intent.putExtra("jumpToTab", tab);
+        }
+        return Robolectric.buildActivity(HomeContainer.class, intent).setup().get();
+    }
+
+    @Test
+    public void fourTabsJumpToTabAndBackReturnsToTheHomeTab() {
+        HomeContainer home = home(1);
+        CustomTabHost tabs = (CustomTabHost) home.findViewById(android.R.id.tabhost);
+        assertEquals(4, tabs.getTabWidget().getTabCount());
+        assertEquals("找房", ((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.tab_textview)).getText().toString());
+        assertTrue(home.getCurrentActivity() instanceof HomeSearchNewActivity);
+        assertEquals(CustomTabHost.HOMESEARCH, tabs.getCurrentTabTag());
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, tabs.getCurrentTab());
+        assertTrue(home.getCurrentActivity() instanceof HomeMainActivity);
+
+        Device.until("the version check", false, () -> TestServer.last("commons/versions/check") != null
+                && PreferenceManger.getInstance().containsDefaultValue("new_check_version"));
+        assertFalse("this version is the latest", PreferenceManger.getInstance().getDefaultBoolData("new_check_version", true));
+    }
+
+    @Test
+    public void toolsTabOpensItsToolsAndShowsTheCityOnes() {
+        PreferenceManger.getInstance().saveDefaultData("tool_buy_radar", true);
+        HomeContainer home = home(2);
+        ToolCaseActivity tools = (ToolCaseActivity) home.getCurrentActivity();
+        assertEquals(View.VISIBLE, tools.findViewById(R.id.tools_dynamic_first_layout).getVisibility());
+        assertEquals("雷达找房", ((TextView) tools.findViewById(R.id.first_dynamic_text)).getText().toString());
+        assertEquals(View.GONE, tools.findViewById(R.id.tools_dynamic_third_layout).getVisibility());
+
+        tools.findViewById(R.id.tools_dynamic_first_layout).performClick();
+        assertEquals(RadarSearActivity.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+        tools.findViewById(R.id.cacul_layout).performClick();
+        assertEquals(LoanCalculatorActivity.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+    }
+}

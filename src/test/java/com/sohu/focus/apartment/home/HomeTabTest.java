@@ -1,0 +1,91 @@
+package com.sohu.focus.apartment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.calculator.view.LoanCalculatorActivity;
+import com.sohu.focus.apartment.home.model.HomeFunctionModel;
+import com.sohu.focus.apartment.home.view.HomeContainer;
+import com.sohu.focus.apartment.home.view.HomeMainActivity;
+import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * J6 the home tab: the operation slots, the function menu and the recommend feed of the current
+ * city, all as the server computes them from its data; a menu entry opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    private JsonNode data;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        TestServer.reset();
+        data = new ObjectMapper().readTree(getClass().getResourceAsStream("/stubserver/core.json"));
+    }
+
+    static HomeMainActivity openHomeTab() {
+        HomeContainer home = Robolectric.buildActivity(HomeContainer.class).setup().get();
+        HomeMainActivity tab = (HomeMainActivity) home.getCurrentActivity();
+        Device.until("the recommend feed", false, () -> {
+            View feed = tab.findViewById(R.id.list_layout);
+            return feed != null && ((ViewGroup) feed).getChildCount() > 0;
+        });
+        return tab;
+    }
+
+    @Test
+    public void homeTabShowsTheCitysSlotsMenuAndFeed() {
+        HomeMainActivity tab = openHomeTab();
+        assertEquals("1", TestServer.last("v7/homepage/operation_location").params.get("cityId"));
+
+        List<String> feed = Screens.texts(tab.findViewById(R.id.list_layout));
+        for (JsonNode building : data.path("buildings")) {
+            if (building.path("cityId").asText().equals("1") && building.path("recommend").asBoolean()) {
+                assertTrue(feed.toString(), feed.contains(building.path("projName").asText()));
+            }
+        }
+        List<String> operations = Screens.texts(tab.findViewById(R.id.home_newsta_operation_grid_gv));
+        assertTrue(operations.toString(), operations.contains("红包楼盘") && operations.contains("直销特惠"));
+
+        GridView menu = (GridView) tab.findViewById(R.id.home_newsta_function_grid_gv);
+        assertEquals(8, menu.getAdapter().getCount());
+        assertEquals("买新房", ((HomeFunctionModel.HomeFunctionData) menu.getAdapter().getItem(0)).getName());
+        assertEquals("更多", Screens.texts(menu.getChildAt(7)).get(0));
+    }
+
+    @Test
+    public void menuEntryOpensItsScreen() {
+        HomeMainActivity tab = openHomeTab();
+        GridView menu = (GridView) tab.findViewById(R.id.home_newsta_function_grid_gv);
+        for (int i = 0; i < 7; i++) {
+            if (((HomeFunctionModel.HomeFunctionData) menu.getAdapter().getItem(i)).getTypeId() == 36) {
+                AdapterView.OnItemClickListener click = menu.getOnItemClickListener();
+                click.onItemClick(menu, menu.getChildAt(i), i, i);
+            }
+        }
+        assertEquals(LoanCalculatorActivity.class.getName(),
+                shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+    }
+}
