@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.base.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -268,5 +269,30 @@ public class BaseFragmentActivity extends FragmentActivity implements ILoadingSt
 	 * 垃圾清理.
 	 */
 	protected void gc() {
+	}
+
+	/**
+	 * IBaseView of the screens that implement a presenter's view: nothing to dispose here.
+	 */
+	public void garbageDisposal() {
+	}
+
+	public void startCustomService(Intent intent) {
+		startService(intent);
+	}
+
+	public void startCustomActivity(Intent intent) {
+		startCustomActivity(intent, false);
+	}
+
+	/**
+	 * Starts the screen; when this one closes with it, with the slide-in transition.
+	 */
+	public void startCustomActivity(Intent intent, boolean isActivityFinished) {
+		startActivity(intent);
+		if (isActivityFinished) {
+			finish();
+			overridePendingTransitions();
+		}
 	}
 }
