@@ -20,6 +20,19 @@ public abstract class CircleListAdapter extends BaseAdapter {
     protected int mBackGroundMode = MODE_CIRCLE;
 
     /**
+     * Rows without an item of their own give none.
+     */
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
      * 条目背景
      *
      * @param position the row

@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.base.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.base.helper.TitleHelper;
+import com.sohu.focus.apartment.base.listener.IBaseView;
 import com.sohu.focus.apartment.base.listener.ILoadingState;
 import com.sohu.focus.apartment.utils.CommonUtils;
 import com.sohu.focus.apartment.utils.PreferenceManger;
@@ -20,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
  * 标题栏、Toast、页面切换动画<br/>
  * Loading状态的处理：mSucceedView、mRefreshView、mCustomFailedView、mCommonFailedView、mNetErrorView<br/>
  */
-public class BaseFragmentActivity extends FragmentActivity implements ILoadingState {
+public class BaseFragmentActivity extends FragmentActivity implements ILoadingState, IBaseView {
 
 	/** The m title helper. */
 	protected TitleHelper mTitleHelper;
@@ -256,6 +258,33 @@ public class BaseFragmentActivity extends FragmentActivity implements ILoadingSt
 				onReloadListener.onReload();
 			}
 		});
+	}
+
+	@Override
+	public void garbageDisposal() {
+	}
+
+	@Override
+	public void startCustomService(Intent intent) {
+		startService(intent);
+	}
+
+	@Override
+	public void startCustomActivity(Intent intent) {
+		startCustomActivity(intent, false);
+	}
+
+	/**
+	 * As in BaseFragment: with isActivityFinished this page closes and the slide-in animation is
+	 * applied; otherwise the launch keeps the default animation.
+	 */
+	@Override
+	public void startCustomActivity(Intent intent, boolean isActivityFinished) {
+		startActivity(intent);
+		if (isActivityFinished) {
+			finish();
+			overridePendingTransitions();
+		}
 	}
 
 	@Override
