@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class HurlNetwork implements Network {
 		long start = SystemClock.elapsedRealtime();
 		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+			connection = (HttpURLConnection) new URL(encodeUrl(request.getUrl())).openConnection();
 			connection.setConnectTimeout(request.getTimeoutMs());
 			connection.setReadTimeout(request.getTimeoutMs());
 			connection.setUseCaches(false);
@@ -89,6 +90,24 @@ public class HurlNetwork implements Network {
 				connection.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * Percent-encodes (UTF-8) what may not stand in a URL as it is (non-ASCII, space, quotes, |, {, } ...),
+	 * as Android's HTTP stack does; '%' and the URL's delimiters stay.
+	 */
+	static String encodeUrl(String url) {
+		StringBuilder encoded = new StringBuilder();
+		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+			int c = b & 0xff;
+			if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+				encoded.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+						.append(Character.toUpperCase(Character.forDigit(c & 0xf, 16)));
+			} else {
+				encoded.append((char) c);
+			}
+		}
+		return encoded.toString();
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
