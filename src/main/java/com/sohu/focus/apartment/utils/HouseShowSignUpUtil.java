@@ -18,8 +18,8 @@ import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.http.Request;
 import com.sohu.focus.apartment.http.ResponseListener;
 import com.sohu.focus.apartment.base.model.BaseModel;
-import com.sohu.focus.apartment.widget.FocusAlertDialog;
-import com.sohu.focus.apartment.widget.ProgressDialog;
+import com.sohu.focus.apartment.widget.business.FocusAlertDialog;
+import com.sohu.focus.apartment.widget.publish.ProgressDialog;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.umeng.analytics.MobclickAgent;
 
