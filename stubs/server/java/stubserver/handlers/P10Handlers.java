@@ -24,7 +24,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class P10Handlers implements StubServer.Part {
         return Data.find(p10().path("cards"), "activityNo", activityNo);
     }
 
-    /** The user's orders (by uid, or placed under the user's phone), newest first. */
+    /** The user's orders (by uid, or placed under the user's phone), the latest placed first. */
     private static List<ObjectNode> orders(Call call, Accounts.User user) {
         synchronized (P10Handlers.class) {
             if (call.store().list("homecard_seeded").isEmpty()) {
@@ -70,7 +70,7 @@ public class P10Handlers implements StubServer.Part {
         }
         List<ObjectNode> mine = call.store().list(ORDERS, r -> r.path("uid").asText().equals(user.uid)
                 || (user.phone != null && user.phone.equals(r.path("mobile").asText())));
-        Collections.reverse(mine);
+        mine.sort(Comparator.comparing((ObjectNode o) -> o.path("createTime").asText()).reversed());
         return mine;
     }
 
