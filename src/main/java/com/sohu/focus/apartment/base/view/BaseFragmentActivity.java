@@ -298,29 +298,4 @@ public class BaseFragmentActivity extends FragmentActivity implements ILoadingSt
 	 */
 	protected void gc() {
 	}
-
-	/**
-	 * IBaseView of the screens that implement a presenter's view: nothing to dispose here.
-	 */
-	public void garbageDisposal() {
-	}
-
-	public void startCustomService(Intent intent) {
-		startService(intent);
-	}
-
-	public void startCustomActivity(Intent intent) {
-		startCustomActivity(intent, false);
-	}
-
-	/**
-	 * Starts the screen; when this one closes with it, with the slide-in transition.
-	 */
-	public void startCustomActivity(Intent intent, boolean isActivityFinished) {
-		startActivity(intent);
-		if (isActivityFinished) {
-			finish();
-			overridePendingTransitions();
-		}
-	}
 }
