@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +32,9 @@ import java.io.OutputStream;
  * The start command (README "Start"): brings up the replacement server and starts the app twice
  * from its launcher activity, as a user would: the first start goes through the welcome pages
  * (their button) to the home screen, the second one through the launch ad when the server has one.
- * Each screen reached is saved as a picture in target/screenshots (start-*.png); the home screen,
- * once its operation slots, menu and recommend feed are in, is start.png. Not a test: run it with
+ * Each screen reached after the splash is saved as a picture in target/screenshots
+ * (start-<run>-<step>.png); the home screen, once its operation slots, menu and recommend feed
+ * are in, is start.png. Not a test: run it with
  * mvn -B test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // frames come as the clock runs, so the splash's animation takes its time as on a device
+        ShadowChoreographer.setPaused(true);
         TestServer.start();
         System.out.println("start 1:");
         startFromLauncher(1);
@@ -54,7 +59,6 @@ public class StartApp {
         assertNotNull("no launcher activity in the manifest", launcher);
         Activity screen = Robolectric.buildActivity(
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-        picture(screen, "start-" + run + "-1");
         for (int step = 2; !(screen instanceof HomeContainer); step++) {
             final Activity[] next = new Activity[1];
             Device.until("the screen after " + screen.getClass().getSimpleName(), true,
@@ -65,6 +69,9 @@ public class StartApp {
             }
             picture(screen, "start-" + run + "-" + step);
             if (screen instanceof WelcomeActivity) {
+                ViewPager pages = (ViewPager) screen.findViewById(R.id.welcome_pager);
+                pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+                Device.pass(1000);
                 screen.findViewById(R.id.welcome_start_button).performClick();
             }
         }
@@ -78,7 +85,9 @@ public class StartApp {
         picture(home, "start");
     }
 
+    /** A picture of the screen once its first frames are drawn. */
     private static void picture(Activity activity, String name) throws Exception {
+        Device.pass(200);
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);

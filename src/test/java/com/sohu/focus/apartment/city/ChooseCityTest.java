@@ -42,7 +42,7 @@ public class ChooseCityTest {
         HomeContainer home = Robolectric.buildActivity(HomeContainer.class).setup().get();
         HomeMainActivity tab = (HomeMainActivity) home.getCurrentActivity();
         tab.findViewById(R.id.home_city_text_area).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = shadowOf((Activity) home).getNextStartedActivityForResult();
         assertEquals(ChooseCityActivity.class.getName(), request.intent.getComponent().getClassName());
 
         ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, request.intent).setup().get();
@@ -60,7 +60,7 @@ public class ChooseCityTest {
         Intent result = shadowOf(choose).getResultIntent();
         assertEquals("2", result.getStringExtra("city_id"));
 
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, result);
+        shadowOf((Activity) home).receiveResult(request.intent, Activity.RESULT_OK, result);
         Device.until("the switch", false, () -> "2".equals(ApartmentApplication.getInstance().getCurrentCityId()));
         assertEquals("2", PreferenceManger.getInstance().getDefaultStringData("last_selected_cityId", null));
         Device.until("Shanghai's home data", false, () -> TestServer.last("v7/homepage/operation_location") != null

@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sohu.focus.apartment.city.model.CitiesUnit;
 import com.sohu.focus.apartment.city.model.City;
@@ -40,10 +41,12 @@ public class CitiesUnitTest {
     }
 
     @Test
-    public void builtInCitiesParseWithBeijingFirst() {
+    public void builtInCitiesParseAndSortByInitial() {
         CitiesUnit unit = DefaultCities.getDefaultCities();
         unit.sortCity();
-        assertEquals("b", unit.getData().get(0).getInitial());
-        assertEquals("z", unit.getData().get(unit.getData().size() - 1).getInitial());
+        assertTrue(unit.getData().size() > 30);
+        for (int i = 1; i < unit.getData().size(); i++) {
+            assertTrue(unit.getData().get(i - 1).getInitial().charAt(0) <= unit.getData().get(i).getInitial().charAt(0));
+        }
     }
 }

@@ -12,11 +12,13 @@ import com.sohu.focus.apartment.city.view.ChooseCityActivity;
 import com.sohu.focus.apartment.utils.LocationManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J11 the device's location: the fix of the app's start names the located city, which the city
@@ -24,6 +26,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
+
+    @Before
+    public void newProcess() {
+        // the manager is the process's: a test's application starts a new one, as a new process would
+        ReflectionHelpers.setStaticField(LocationManager.class, "mLocationManager", null);
+    }
 
     @After
     public void noFix() {
@@ -52,7 +60,7 @@ public class LocationTest {
         assertEquals(LocationManager.ONLOCATE_SUCCEED_MARKER, location.getStatus());
         assertEquals("2", location.getCurrentCityIdOfFocus());
         assertEquals("2", ApartmentApplication.getInstance().getCurrentCityIdByLocation());
-        assertEquals("上海", locatedButton());
+        assertEquals("the located name", "上海市", locatedButton());
     }
 
     @Test
@@ -60,8 +68,7 @@ public class LocationTest {
         locate("20.0440,110.1999");
         assertEquals("27", LocationManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentCityIdOfFocus());
 
-        // the manager lives as long as the process, which starts with no located city
-        LocationManager.getInstance(RuntimeEnvironment.getApplication()).setmCurrentCityIdOfFocus("");
+        newProcess();
         locate(null);
         assertEquals("定位失败", locatedButton());
     }

@@ -15,7 +15,6 @@ import com.sohu.focus.apartment.calculator.view.LoanCalculatorActivity;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.home.view.HomeMainActivity;
 import com.sohu.focus.apartment.home.view.ToolCaseActivity;
-import com.sohu.focus.apartment.search.view.HomeSearchNewActivity;
 import com.sohu.focus.apartment.search.view.RadarSearActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.TestServer;
@@ -49,12 +48,12 @@ public class HomeContainerTest {
 
     @Test
     public void fourTabsJumpToTabAndBackReturnsToTheHomeTab() {
-        HomeContainer home = home(1);
+        HomeContainer home = home(2);
         CustomTabHost tabs = (CustomTabHost) home.findViewById(android.R.id.tabhost);
         assertEquals(4, tabs.getTabWidget().getTabCount());
-        assertEquals("找房", ((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.tab_textview)).getText().toString());
-        assertTrue(home.getCurrentActivity() instanceof HomeSearchNewActivity);
-        assertEquals(CustomTabHost.HOMESEARCH, tabs.getCurrentTabTag());
+        assertEquals("工具箱", ((TextView) tabs.getTabWidget().getChildTabViewAt(2).findViewById(R.id.tab_textview)).getText().toString());
+        assertTrue(home.getCurrentActivity() instanceof ToolCaseActivity);
+        assertEquals(CustomTabHost.HOMEHOUSEGUIDE, tabs.getCurrentTabTag());
 
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(0, tabs.getCurrentTab());

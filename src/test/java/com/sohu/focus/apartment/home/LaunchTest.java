@@ -2,9 +2,9 @@ package com.sohu.focus.apartment.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
@@ -21,17 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * J4 the launch: the first start of a version shows the welcome pages, whose button opens the home
- * screen; a later start shows the server's launch ad, which counts down to the home screen or opens
- * its page when tapped.
+ * J4 the launch: the first start of a version shows the welcome pages, whose last button opens the
+ * home screen; a later start shows the server's launch ad, which counts down to the home screen or
+ * opens its page when tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
     @Before
     public void setUp() {
+        // the splash's animation takes its time, as on a device, instead of ending at the first idle
+        ShadowChoreographer.setPaused(true);
         TestServer.start();
         TestServer.reset();
     }
@@ -43,32 +46,30 @@ public class LaunchTest {
     }
 
     @Test
-    public void firstStartWelcomesThenALaterStartShowsTheLaunchAd() {
+    public void firstStartWelcomesAndLaterOnesShowTheLaunchAd() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Activity welcome = next();
         assertTrue(welcome instanceof WelcomeActivity);
+        ((ViewPager) welcome.findViewById(R.id.welcome_pager)).setCurrentItem(3);
+        Device.pass(500);
         welcome.findViewById(R.id.welcome_start_button).performClick();
         assertTrue(next() instanceof HomeContainer);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         Activity ad = next();
-        assertTrue(ad.getClass().getName(), ad instanceof AdLoadingActivity);
+        assertTrue(ad.getClass().getName() + TestServer.requests(), ad instanceof AdLoadingActivity);
         assertEquals("1001", TestServer.last("v6/advertise/list").params.get("page"));
         TextView countdown = (TextView) ad.findViewById(R.id.adloading_timer_tv);
         assertTrue(countdown.getText().toString().matches("[1-4]"));
         assertTrue(next() instanceof HomeContainer);
-    }
 
-    @Test
-    public void tappingTheLaunchAdOpensItsPage() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        next();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Activity ad = next();
+        ad = next();
+        assertTrue(ad.getClass().getName(), ad instanceof AdLoadingActivity);
         ad.findViewById(R.id.adloading_image_iv).performClick();
         Activity page = next();
         assertTrue(page instanceof AdvertisementLoadWebActivity);
-        assertEquals(1001, page.getIntent().getIntExtra("type", 0));
-        assertTrue(shadowOf(ad).isFinishing());
+        assertEquals("a page from the launch ad goes home when closed", 1001, page.getIntent().getIntExtra("type", 0));
+        assertTrue(ad.isFinishing());
     }
 }

@@ -108,20 +108,23 @@ public final class Device {
     }
 
     /**
-     * Runs the main looper with the clock moving (and the services the app starts, when asked:
-     * all, or those of the actions given) until the condition holds; fails after ten seconds of
-     * real time.
+     * Runs the main looper with the clock moving as fast as real time (and the services the app
+     * starts, when asked: all, or those of the actions given) until the condition holds; fails
+     * after ten seconds. The app's posts and its network replies thus race as on a device.
      */
     public static void until(String what, boolean runServices, BooleanSupplier condition, String... actions) {
-        long deadline = System.currentTimeMillis() + Wait.DEFAULT_TIMEOUT_MS;
+        long start = System.currentTimeMillis();
+        long last = start;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
+            long now = System.currentTimeMillis();
+            if (now - start > Wait.DEFAULT_TIMEOUT_MS) {
                 throw new AssertionError("timed out waiting for " + what);
             }
             if (runServices) {
                 runStartedServices(actions);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
+            last = now;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -398,6 +398,13 @@ public class HomeContainer extends TabActivity implements View.OnClickListener {
         public boolean hasChanged() {
             return true;
         }
+
+        @Override
+        public void notifyObservers(Object data) {
+            // Observable reads its own changed flag when notifying, not hasChanged()
+            setChanged();
+            super.notifyObservers(data);
+        }
     }
 
     public void showMenu() {

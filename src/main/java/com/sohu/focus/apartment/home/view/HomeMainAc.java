@@ -300,13 +300,19 @@ public class HomeMainAc extends BaseFragmentActivity implements View.OnClickList
     }
 
     /**
-     * hasChanged always returns true, so notifyObservers reaches every observer without setChanged
-     * being called first.
+     * Every notification reaches the observers: notifyObservers sets the changed flag that
+     * Observable reads, without the caller calling setChanged first.
      */
     public class ObservableChooseCity extends Observable {
         @Override
         public boolean hasChanged() {
             return true;
+        }
+
+        @Override
+        public void notifyObservers(Object data) {
+            setChanged();
+            super.notifyObservers(data);
         }
     }
 
