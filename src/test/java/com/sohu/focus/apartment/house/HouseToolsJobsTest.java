@@ -1,0 +1,130 @@
+package com.sohu.focus.apartment.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.house.ability.view.HouseBuyAbilityEvaluationActivity;
+import com.sohu.focus.apartment.house.buyprocess.view.HouseBuyProcessList;
+import com.sohu.focus.apartment.house.purpose.view.HousePurposeLoginActivity;
+import com.sohu.focus.apartment.house.purpose.view.HousePurposeRegisterActivity;
+import com.sohu.focus.apartment.house.recommend.view.IntelligentRecommendationActivity;
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.utils.PreferenceManger;
+import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** J28 purchase-ability evaluation, J29 recommendation, J30 buy-process checklist, J31 purpose registration. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseToolsJobsTest {
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void pick(android.app.Activity activity, int gridId, int position) {
+        AdapterView<?> grid = (AdapterView<?>) activity.findViewById(gridId);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    private static int rows(ListStateSwitcher switcher) {
+        ListView list = switcher.getSuccessView().getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void evaluationAsksForEachChoiceThenShowsWhatTheBuyerCanAfford() {
+        TestServer.start();
+        HouseBuyAbilityEvaluationActivity activity = Robolectric.buildActivity(HouseBuyAbilityEvaluationActivity.class).setup().get();
+        waitFor("conditions", () -> activity.findViewById(R.id.grid_buy_house_goal) != null
+                && ((AdapterView<?>) activity.findViewById(R.id.grid_buy_house_goal)).getCount() > 0);
+        activity.findViewById(R.id.next_step).performClick();
+        assertEquals("请选择您的购房目的", ShadowToast.getTextOfLatestToast());
+
+        pick(activity, R.id.grid_buy_house_goal, 0);
+        pick(activity, R.id.grid_buy_house_area, 0);
+        pick(activity, R.id.grid_buy_house_mianji, 1);
+        activity.findViewById(R.id.next_step).performClick();
+        waitFor("step two", () -> activity.findViewById(R.id.buy_house_money) != null);
+        ((EditText) activity.findViewById(R.id.buy_house_money)).setText("200");
+        ((EditText) activity.findViewById(R.id.every_month_money)).setText("20000");
+        pick(activity, R.id.grid_buy_house_year, 2);
+        activity.findViewById(R.id.buy_house_step_finish).performClick();
+
+        waitFor("the result", () -> activity.findViewById(R.id.house_total_price) != null
+                && ((TextView) activity.findViewById(R.id.house_total_price)).getText().length() > 0);
+        assertEquals("576万", ((TextView) activity.findViewById(R.id.house_total_price)).getText().toString());
+        assertEquals("200", TestServer.last("v6/ability/search").params.get("funds"));
+    }
+
+    @Test
+    public void recommendationListsTheBuildingsTheSavedAbilityReaches() {
+        TestServer.start();
+        PreferenceManger.getInstance().saveUserData("ability_url_params",
+                "&districtIds=101,102,103,104&years=30&funds=500&disposablePerMonth=30000");
+        IntelligentRecommendationActivity activity = Robolectric.buildActivity(IntelligentRecommendationActivity.class).setup().get();
+        ListStateSwitcher list = (ListStateSwitcher) activity.findViewById(R.id.list_group);
+        waitFor("recommendations", () -> rows(list) > 0);
+        assertEquals("500", TestServer.last("v6/ability/recommend").params.get("funds"));
+    }
+
+    @Test
+    public void checklistShowsTheLoanStepsAndTheFullPriceSteps() {
+        TestServer.start();
+        HouseBuyProcessList activity = Robolectric.buildActivity(HouseBuyProcessList.class).setup().get();
+        ListStateSwitcher list = (ListStateSwitcher) activity.findViewById(R.id.buy_process_list_switcher);
+        waitFor("loan steps", () -> rows(list) == 6);
+        activity.findViewById(R.id.total_payment).performClick();
+        waitFor("full-price steps", () -> rows(list) == 4);
+    }
+
+    @Test
+    public void registrationNeedsAChoiceThenGoesToTheConfirmation() {
+        TestServer.start();
+        HousePurposeRegisterActivity activity = Robolectric.buildActivity(HousePurposeRegisterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.confirm).performClick();
+        assertEquals("请您至少选择一个意向条件", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.district_select_layout).performClick();
+        waitFor("districts", () -> activity.findViewById(R.id.list_group) != null
+                && rows((ListStateSwitcher) activity.findViewById(R.id.list_group)) == 4);
+        ListView districts = ((ListStateSwitcher) activity.findViewById(R.id.list_group)).getSuccessView().getRefreshableView();
+        districts.performItemClick(null, 1, 1);
+        waitFor("chosen district", () -> "朝阳".contentEquals(((TextView) activity.findViewById(R.id.district_select)).getText()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.confirm).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().equals(HousePurposeLoginActivity.class.getName()));
+    }
+}
