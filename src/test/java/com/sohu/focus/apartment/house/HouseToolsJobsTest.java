@@ -107,23 +107,28 @@ public class HouseToolsJobsTest {
         waitFor("full-price steps", () -> rows(list) == 4);
     }
 
+    /** The form ignores a tap that comes soon after the one before (SingleTapUtil, wall-clock time). */
+    private static void tap(android.view.View view) throws InterruptedException {
+        Thread.sleep(1100);
+        view.performClick();
+    }
+
     @Test
-    public void registrationNeedsAChoiceThenGoesToTheConfirmation() {
+    public void registrationNeedsAChoiceThenGoesToTheConfirmation() throws InterruptedException {
         TestServer.start();
         HousePurposeRegisterActivity activity = Robolectric.buildActivity(HousePurposeRegisterActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.confirm).performClick();
+        tap(activity.findViewById(R.id.confirm));
         assertEquals("请您至少选择一个意向条件", ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.district_select_layout).performClick();
+        tap(activity.findViewById(R.id.district_select_layout));
         waitFor("districts", () -> activity.findViewById(R.id.list_group) != null
                 && rows((ListStateSwitcher) activity.findViewById(R.id.list_group)) == 4);
         ListView districts = ((ListStateSwitcher) activity.findViewById(R.id.list_group)).getSuccessView().getRefreshableView();
         districts.performItemClick(null, 1, 1);
         waitFor("chosen district", () -> "朝阳".contentEquals(((TextView) activity.findViewById(R.id.district_select)).getText()));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.confirm).performClick();
+        tap(activity.findViewById(R.id.confirm));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().equals(HousePurposeLoginActivity.class.getName()));
     }
