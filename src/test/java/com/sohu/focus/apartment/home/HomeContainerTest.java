@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.calculator.view.LoanCalculatorActivity;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.home.view.HomeMainActivity;
@@ -28,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5 the tab host (tabs, jumpToTab, back key, version check) and J7 the tools tab. */
+/** J5 the tab host (tabs, jumpToTab, back key, version check, push routing) and J7 the tools tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeContainerTest {
 
@@ -77,5 +79,17 @@ public class HomeContainerTest {
         assertEquals(RadarSearActivity.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
         tools.findViewById(R.id.cacul_layout).performClick();
         assertEquals(LoanCalculatorActivity.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushTapOpensItsBuildingOverTheHomeTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
+                .putExtra("push_message", "{\"type\":13,\"itemSubId\":\"210001\",\"cityId\":\"1\",\"title\":\"望京星园\"}");
+        HomeContainer home = Robolectric.buildActivity(HomeContainer.class, intent).setup().get();
+        assertTrue(home.getCurrentActivity() instanceof HomeMainActivity);
+        Intent detail = shadowOf((Activity) home).getNextStartedActivity();
+        assertEquals(BuildNewDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("210001", detail.getStringExtra("build_id"));
+        assertEquals("望京星园", detail.getStringExtra("title"));
     }
 }
