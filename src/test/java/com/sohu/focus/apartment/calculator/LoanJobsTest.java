@@ -72,7 +72,8 @@ public class LoanJobsTest {
         Robolectric.buildService(GetLoanHistoryRatesService.class).create().get()
                 .onStartCommand(new Intent(), 0, 1);
         Wait.until("rate history request", () -> TestServer.last("v7/loan_calculate/rate_history") != null);
-        Wait.until("rates kept", () -> LoanUtil.getInstance().getDefaultHistoryRate() != null);
+        Wait.until("the server's rates kept", () -> "20151024".equals(LoanUtil.getInstance().getDefaultHistoryRate().getRateVersion()));
+        assertEquals(3, LoanUtil.getInstance().getDefaultHistoryRate().getBusinessList().size());
 
         LoanHistoryInterestActivity activity = Robolectric.buildActivity(LoanHistoryInterestActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
