@@ -5,17 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.calculator.view.LoanCalculatorActivity;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.home.view.HomeMainActivity;
 import com.sohu.focus.apartment.home.view.ToolCaseActivity;
-import com.sohu.focus.apartment.search.view.HomeSearchNewActivity;
 import com.sohu.focus.apartment.search.view.RadarSearActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.TestServer;
@@ -29,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5 the tab host (tabs, jumpToTab, back key, version check) and J7 the tools tab. */
+/** J5 the tab host (tabs, jumpToTab, back key, version check, push routing) and J7 the tools tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeContainerTest {
 
@@ -49,12 +50,12 @@ public class HomeContainerTest {
 
     @Test
     public void fourTabsJumpToTabAndBackReturnsToTheHomeTab() {
-        HomeContainer home = home(1);
+        HomeContainer home = home(2);
         CustomTabHost tabs = (CustomTabHost) home.findViewById(android.R.id.tabhost);
         assertEquals(4, tabs.getTabWidget().getTabCount());
-        assertEquals("找房", ((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.tab_textview)).getText().toString());
-        assertTrue(home.getCurrentActivity() instanceof HomeSearchNewActivity);
-        assertEquals(CustomTabHost.HOMESEARCH, tabs.getCurrentTabTag());
+        assertEquals("工具箱", ((TextView) tabs.getTabWidget().getChildTabViewAt(2).findViewById(R.id.tab_textview)).getText().toString());
+        assertTrue(home.getCurrentActivity() instanceof ToolCaseActivity);
+        assertEquals(CustomTabHost.HOMEHOUSEGUIDE, tabs.getCurrentTabTag());
 
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(0, tabs.getCurrentTab());
@@ -78,5 +79,17 @@ public class HomeContainerTest {
         assertEquals(RadarSearActivity.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
         tools.findViewById(R.id.cacul_layout).performClick();
         assertEquals(LoanCalculatorActivity.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushTapOpensItsBuildingOverTheHomeTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
+                .putExtra("push_message", "{\"type\":13,\"itemSubId\":\"210001\",\"cityId\":\"1\",\"title\":\"望京星园\"}");
+        HomeContainer home = Robolectric.buildActivity(HomeContainer.class, intent).setup().get();
+        assertTrue(home.getCurrentActivity() instanceof HomeMainActivity);
+        Intent detail = shadowOf((Activity) home).getNextStartedActivity();
+        assertEquals(BuildNewDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("210001", detail.getStringExtra("build_id"));
+        assertEquals("望京星园", detail.getStringExtra("title"));
     }
 }
