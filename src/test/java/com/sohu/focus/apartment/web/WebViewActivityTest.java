@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.home.view.HomeContainer;
+import com.sohu.focus.apartment.inspect.view.InspectBuildsMapActivity;
+import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.widget.publish.ShareDialog;
 
 import org.junit.Test;
@@ -45,6 +48,19 @@ public class WebViewActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         activity.findViewById(R.id.left_view).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void agreeingToTheInspectAgreementOpensTheInspectMap() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAgreementActivity.class)
+                .putExtra("url", URL).putExtra("title", "用户协议");
+        UserAgreementActivity activity = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
+        assertEquals("同意", ((TextView) activity.findViewById(R.id.right_view)).getText().toString());
+        activity.findViewById(R.id.right_view).performClick();
+        assertFalse(PreferenceManger.getInstance().getDefaultBoolData("user_agreement_isfirst_login", true));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InspectBuildsMapActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
