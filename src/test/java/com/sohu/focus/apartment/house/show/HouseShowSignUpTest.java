@@ -1,0 +1,58 @@
+package com.sohu.focus.apartment.house.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.house.show.view.SignUpActivity;
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.utils.AccountManger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J34: a logged-in user signs up for a house-show line; a missing name gives the form's message
+ * and sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HouseShowSignUpTest {
+
+    @Test
+    public void signUpReachesTheServerAndEmptyNameIsRefused() {
+        TestServer.start();
+        TestServer.reset();
+        String phone = "13800138034";
+        JsonNode user = TestServer.login(phone);
+        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
+        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
+        AccountManger.getInstance().setUserName(phone, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class)
+                .putExtra("SignUpType", 0).putExtra("CityId", "1").putExtra("LineId", "610001")
+                .putExtra("SubTitle", "望京-朝阳看房团").putExtra("EndDate", "2030-12-31").putExtra("PerNum", "0");
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.houseshow_signup_num)).setText("2");
+        ((EditText) activity.findViewById(R.id.houseshow_signup_phonenum)).setText(phone);
+
+        activity.findViewById(R.id.houseshow_signup_button).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(TestServer.last("v6/houselooking/apply"));
+
+        ((EditText) activity.findViewById(R.id.houseshow_signup_name)).setText("李四");
+        activity.findViewById(R.id.houseshow_signup_button).performClick();
+        Wait.until("signed up", () -> "报名成功！工作人员会尽快与您电话联系。".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.Seen apply = TestServer.last("v6/houselooking/apply");
+        assertEquals("610001", apply.params.get("lineId"));
+        assertEquals("李四", apply.params.get("realName"));
+        assertEquals("2", apply.params.get("joinNums"));
+    }
+}
