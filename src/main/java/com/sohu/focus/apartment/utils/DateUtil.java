@@ -67,7 +67,7 @@ public class DateUtil {
 	/**
 	 * 到 endMs 的剩余时间 "X天X小时X分X秒", 已结束时返回 ""
 	 */
-	public static CharSequence getGroupLastTime(long endMs) {
+	public static String getGroupLastTime(long endMs) {
 		long left = endMs - System.currentTimeMillis();
 		if (left <= 0) {
 			return "";
