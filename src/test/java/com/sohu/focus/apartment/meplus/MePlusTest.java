@@ -1,0 +1,170 @@
+package com.sohu.focus.apartment.meplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.build.view.BuildDetailNewsActivity;
+import com.sohu.focus.apartment.login.view.LoginWebActivity;
+import com.sohu.focus.apartment.meplus.view.MePlusPushBoxActivity;
+import com.sohu.focus.apartment.meplus.model.PushUnit;
+import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
+import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.utils.AccountManger;
+import com.sohu.focus.apartment.utils.UrlUtils;
+import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The me tab's jobs: J41 the web login (page → cookies → token), J44 the message box (summary,
+ * a type's list, a message opened and marked read).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MePlusTest {
+
+    @Before
+    public void startServer() {
+        TestServer.start();
+        TestServer.reset();
+    }
+
+    /** What the login page does for a user who types his phone and SMS code: the login cookies. */
+    private static String webLogin(String phone) throws IOException {
+        post("http://login.site.example/login/captchaLogin", "action=sendcode&phone=" + phone);
+        HttpURLConnection login = post("http://login.site.example/login/captchaLogin",
+                "action=login&phone=" + phone + "&code=" + URLEncoder.encode(TestServer.code(phone), "UTF-8"));
+        StringBuilder cookies = new StringBuilder();
+        for (String header : login.getHeaderFields().get("Set-Cookie")) {
+            cookies.append(cookies.length() == 0 ? "" : "; ").append(header.split(";")[0]);
+        }
+        return cookies.toString();
+    }
+
+    private static HttpURLConnection post(String url, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getResponseCode();
+        return connection;
+    }
+
+    /** Logs a phone in as the login screens do (token and uid kept as the user's). */
+    private static void loggedIn(String phone) {
+        JsonNode user = TestServer.login(phone);
+        AccountManger.getInstance().setUid(user.path("uid").asText(), AccountManger.USER_ACCOUNT);
+        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), AccountManger.USER_ACCOUNT);
+        UrlUtils.init();
+    }
+
+    @Test
+    public void webLoginTurnsThePageCookiesIntoAToken() throws IOException {
+        ActivityController<LoginWebActivity> controller = Robolectric.buildActivity(LoginWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginWebActivity.class)).setup();
+        LoginWebActivity activity = controller.get();
+        WebView page = (WebView) activity.findViewById(R.id.login_webview);
+        Wait.until("the login page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("http://login.site.example/login/captchaLogin?shown=0", shadowOf(page).getLastLoadedUrl());
+
+        String phone = "13800138041";
+        String cookies = webLogin(phone);
+        CookieManager.getInstance().setCookie("http://login.site.example/", cookies);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://login.site.example/myaccount");
+
+        Wait.until("the login", activity::isFinishing);
+        assertTrue(AccountManger.getInstance().isLoginState());
+        assertEquals(phone, AccountManger.getInstance().getUserName());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isSuccess", false));
+        assertNotNull(TestServer.last("v6/user/login/uid"));
+    }
+
+    @Test
+    public void webLoginWithoutCookiesKeepsThePageOpen() {
+        LoginWebActivity activity = Robolectric.buildActivity(LoginWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginWebActivity.class)).setup().get();
+        WebView page = (WebView) activity.findViewById(R.id.login_webview);
+        Wait.until("the login page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        CookieManager.getInstance().removeAllCookie();
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://login.site.example/myaccount");
+        Wait.until("the token request", () -> TestServer.last("v6/user/login/uid") != null);
+        Wait.poll(() -> false, 500);
+        assertFalse(activity.isFinishing());
+        assertFalse(AccountManger.getInstance().isLoginState());
+    }
+
+    @Test
+    public void messageBoxListsATypeAndOpensAMessage() {
+        loggedIn("13800138042");
+        MePlusPushBoxActivity box = Robolectric.buildActivity(MePlusPushBoxActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MePlusPushBoxActivity.class)).setup().get();
+        Wait.until("the box", () -> Screens.texts(box.findViewById(R.id.meplus_pushbox_buildtrend)).contains("通州运河湾三月开盘"));
+        assertTrue(Screens.texts(box.findViewById(R.id.meplus_pushbox_buildtrend)).contains("3"));
+
+        box.findViewById(R.id.meplus_pushbox_buildtrend).performClick();
+        Intent listIntent = shadowOf(box).getNextStartedActivity();
+        assertEquals(MePlusPushBoxListInfoActivity.class.getName(), listIntent.getComponent().getClassName());
+        assertEquals(12, listIntent.getIntExtra("type", 0));
+
+        MePlusPushBoxListInfoActivity list = Robolectric.buildActivity(MePlusPushBoxListInfoActivity.class, listIntent)
+                .setup().get();
+        assertEquals("12", TestServer.last("v5/push/news/list").params.get("type"));
+        ListView rows = ((ListStateSwitcher) list.findViewById(R.id.mepluse_liststateswitcher)).getSuccessView()
+                .getRefreshableView();
+        Wait.until("the building news", () -> position(rows, "望京星园加推128平三居") >= 0);
+
+        int position = position(rows, "望京星园加推128平三居");
+        rows.performItemClick(null, position, rows.getAdapter().getItemId(position));
+        Intent news = shadowOf(list).getNextStartedActivity();
+        assertEquals(BuildDetailNewsActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("410001", news.getStringExtra("info_id"));
+        Wait.until("the read mark", () -> TestServer.last("v4/push/news/read") != null);
+        assertEquals("410001", TestServer.last("v4/push/news/read").params.get("newsIds"));
+    }
+
+    /** The row of the list whose message has this title; -1 while there is none. */
+    private static int position(ListView rows, String title) {
+        if (rows.getAdapter() == null) {
+            return -1;
+        }
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof PushUnit.Push && title.equals(((PushUnit.Push) item).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
