@@ -143,6 +143,8 @@ public class P3Handlers implements StubServer.Part {
             double d = metres(lat, lon, b.path("latitude").asDouble(), b.path("longitude").asDouble());
             if (d <= radius && !b.path("groupId").asText().equals(self)) {
                 ObjectNode item = Catalog.buildingItem(b);
+                // RadarSearchModel reads the red-packet flag as a boolean
+                item.put("redPakt", "1".equals(b.path("redPakt").asText()));
                 item.put("distance", String.valueOf(Math.round(d)));
                 found.add(item);
             }
