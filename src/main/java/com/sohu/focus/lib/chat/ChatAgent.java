@@ -137,10 +137,11 @@ public class ChatAgent {
     }
 
     /**
-     * 停止取新消息
+     * 停止取新消息, 不再用此前登录用户的参数
      */
     public static void stop() {
         sRunning = false;
+        sParams = null;
         sHandler.removeCallbacks(sPollTask);
     }
 
