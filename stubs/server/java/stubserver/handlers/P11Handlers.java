@@ -15,10 +15,8 @@ import stubserver.Call;
 import stubserver.Data;
 import stubserver.StubServer;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 public class P11Handlers implements StubServer.Part {
@@ -64,7 +62,7 @@ public class P11Handlers implements StubServer.Part {
         for (ObjectNode note : call.store().list("note", r -> user.uid.equals(r.path("uid").asText()))) {
             notes.add(withPictures(call, note));
         }
-        notes.sort(Comparator.comparing((ObjectNode n) -> n.path("createTime").asText()).reversed());
+        notes.sort(Comparator.comparingLong((ObjectNode n) -> n.path("createTime").asLong()).reversed());
         return Data.page(notes, call);
     }
 
@@ -93,7 +91,7 @@ public class P11Handlers implements StubServer.Part {
         ObjectNode note = StubServer.JSON.createObjectNode();
         fill(call, note);
         note.put("uid", user.uid);
-        note.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        note.put("createTime", String.valueOf(System.currentTimeMillis() / 1000));
         JsonNode data = call.param("data") == null ? StubServer.JSON.createArrayNode() : call.jsonParam("data");
         note.set("huxings", data.isArray() ? data : StubServer.JSON.createArrayNode());
         note.putArray("imgUrls");
