@@ -15,9 +15,11 @@ import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.database.NoteDataBaseController;
 import com.sohu.focus.apartment.note.view.HouseNoteListActivity;
 import com.sohu.focus.apartment.note.view.NoteDetailActivity;
 import com.sohu.focus.apartment.note.view.WriteBuildNoteInfoActivity;
+import com.sohu.focus.apartment.service.UploadLocalNoteService;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
@@ -35,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * House notes: a note written for a building is saved on the server and listed; opened from the
- * list it shows its data and can be deleted; an empty note is refused with the screen's own message.
+ * list it shows its data and can be deleted; a note the server refused is kept on the phone and sent
+ * later by the upload service; an empty note is refused with the screen's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseNoteTest {
@@ -124,6 +127,27 @@ public class HouseNoteTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         Wait.until("note deleted", () -> detail.isFinishing());
         assertEquals(open.getStringExtra("note_id"), TestServer.last("v6/note/delete").params.get("noteId"));
+    }
+
+    @Test
+    public void noteTheServerRefusedIsKeptAndSentLater() {
+        String uid = AccountManger.getInstance().getUid();
+        String token = AccountManger.getInstance().getAccessToken();
+        AccountManger.getInstance().setAccessToken("u0-expired", 1);
+        UrlUtils.init();
+        WriteBuildNoteInfoActivity writer = openWriter();
+        ((EditText) writer.findViewById(R.id.build_price)).setText("58000");
+        writer.findViewById(R.id.guide_topview_right).performClick();
+        Wait.until("note kept", () -> writer.isFinishing());
+        assertEquals(1, NoteDataBaseController.getInstance(writer).queryLocalNote(uid).size());
+
+        AccountManger.getInstance().setAccessToken(token, 1);
+        UrlUtils.init();
+        TestServer.reset();
+        Robolectric.buildIntentService(UploadLocalNoteService.class,
+                new Intent(RuntimeEnvironment.getApplication(), UploadLocalNoteService.class)).create().handleIntent();
+        Wait.until("note sent", () -> NoteDataBaseController.getInstance(writer).queryLocalNote(uid).isEmpty());
+        assertEquals("58000", TestServer.last("v6/note/save").params.get("unitPrice"));
     }
 
     @Test
