@@ -14,11 +14,11 @@ import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.build.view.BuildDetailNewsActivity;
 import com.sohu.focus.apartment.login.view.LoginWebActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxActivity;
 import com.sohu.focus.apartment.meplus.model.PushUnit;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
+import com.sohu.focus.apartment.news.view.BuildDetailNewsActivity;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
@@ -61,9 +61,13 @@ public class MePlusTest {
         HttpURLConnection login = post("http://login.site.example/login/captchaLogin",
                 "action=login&phone=" + phone + "&code=" + URLEncoder.encode(TestServer.code(phone), "UTF-8"));
         StringBuilder cookies = new StringBuilder();
-        for (String header : login.getHeaderFields().get("Set-Cookie")) {
-            cookies.append(cookies.length() == 0 ? "" : "; ").append(header.split(";")[0]);
-        }
+        login.getHeaderFields().forEach((name, values) -> {
+            if ("Set-Cookie".equalsIgnoreCase(name)) {
+                for (String value : values) {
+                    cookies.append(cookies.length() == 0 ? "" : "; ").append(value.split(";")[0]);
+                }
+            }
+        });
         return cookies.toString();
     }
 
@@ -98,7 +102,9 @@ public class MePlusTest {
 
         String phone = "13800138041";
         String cookies = webLogin(phone);
-        CookieManager.getInstance().setCookie("http://login.site.example/", cookies);
+        for (String cookie : cookies.split("; ")) {
+            CookieManager.getInstance().setCookie("http://login.site.example/", cookie);
+        }
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://login.site.example/myaccount");
 
         Wait.until("the login", activity::isFinishing);
