@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.login.view.LoginWebActivity;
+import com.sohu.focus.apartment.meplus.view.FeedBackActivity;
+import com.sohu.focus.apartment.meplus.view.MePlusAttentionActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxActivity;
 import com.sohu.focus.apartment.meplus.model.PushUnit;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
@@ -23,6 +27,7 @@ import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
+import com.sohu.focus.apartment.utils.FollowBuildUtils;
 import com.sohu.focus.apartment.utils.UrlUtils;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 
@@ -43,8 +48,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The me tab's jobs: J41 the web login (page → cookies → token), J44 the message box (summary,
- * a type's list, a message opened and marked read).
+ * The me tab's jobs: J41 the web login (page → cookies → token), J42 my follows, J44 the message box
+ * (summary, a type's list, a message opened and marked read), J46 the feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePlusTest {
@@ -158,6 +163,54 @@ public class MePlusTest {
         assertEquals("410001", news.getStringExtra("info_id"));
         Wait.until("the read mark", () -> TestServer.last("v4/push/news/read") != null);
         assertEquals("410001", TestServer.last("v4/push/news/read").params.get("newsIds"));
+    }
+
+    @Test
+    public void followedBuildingShowsInMyFollows() {
+        loggedIn("13800138043");
+        boolean[] followed = {false};
+        new FollowBuildUtils(RuntimeEnvironment.getApplication(), new FollowBuildUtils.FollowBuildListener() {
+            @Override
+            public void followSucceed() {
+                followed[0] = true;
+            }
+
+            @Override
+            public void dittoFollow() {
+            }
+
+            @Override
+            public void cancelSucceed() {
+            }
+
+            @Override
+            public void optionFailed() {
+            }
+        }).followBuild(1, 210002, "110002");
+        Wait.until("the follow", () -> followed[0]);
+
+        MePlusAttentionActivity follows = Robolectric.buildActivity(MePlusAttentionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MePlusAttentionActivity.class)).setup().get();
+        ListView rows = ((ListStateSwitcher) follows.findViewById(R.id.mepluse_liststateswitcher)).getSuccessView()
+                .getRefreshableView();
+        Wait.until("my follows", () -> Screens.texts(rows).contains("中关村府"));
+        assertEquals("1", TestServer.last("v6/house/fav/list").params.get("pageNo"));
+    }
+
+    @Test
+    public void feedbackIsSentAndAnEmptyOneIsRefused() {
+        loggedIn("13800138044");
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class)).setup().get();
+        TextView send = (TextView) feedback.findViewById(R.id.right_view);
+        assertFalse(send.isEnabled());
+
+        ((EditText) feedback.findViewById(R.id.feed_back_content)).setText("希望增加地铁找房");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        Wait.until("the feedback", feedback::isFinishing);
+        assertEquals("已收录,感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals("希望增加地铁找房", TestServer.last("v4/feedback/submit").params.get("content"));
     }
 
     /** The row of the list whose message has this title; -1 while there is none. */
