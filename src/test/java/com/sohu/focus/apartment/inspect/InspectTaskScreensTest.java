@@ -20,6 +20,7 @@ import com.sohu.focus.apartment.inspect.view.IBBuildTaskActivity;
 import com.sohu.focus.apartment.inspect.view.IBBuildTaskSubmitActivity;
 import com.sohu.focus.apartment.inspect.view.IBUnitTaskActivity;
 import com.sohu.focus.apartment.inspect.view.IBUnitTaskSubmitActivity;
+import com.sohu.focus.apartment.inspect.view.InspectBuildsSubdistrictMission;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
@@ -160,5 +161,25 @@ public class InspectTaskScreensTest {
         unit.findViewById(R.id.save).performClick();
         assertEquals("请完善信息并提供相应照片", ShadowToast.getTextOfLatestToast());
         assertTrue(IBDataBaseController.getInstance(app()).queryAllUnitInfo("110001", AccountManger.getInstance().getUid()).isEmpty());
+    }
+
+    @Test
+    public void eachSitePhotoItemCountsTheShotsLeft() {
+        ApartmentApplication.getInstance().setInspectTaskBuildMap("110001");
+        InspectBuildsSubdistrictMission site = Robolectric.buildActivity(InspectBuildsSubdistrictMission.class,
+                task(InspectBuildsSubdistrictMission.class)).setup().get();
+        TextView left = (TextView) site.findViewById(R.id.residue_subdistrict_photo_two);
+        Device.until("the photo items", false, () -> "2".equals(left.getText().toString()));
+        assertEquals("小区大门", ((TextView) site.findViewById(R.id.type_name_one)).getText().toString());
+        assertEquals("10元", ((TextView) site.findViewById(R.id.price_two)).getText().toString());
+        assertEquals("3", ((TextView) site.findViewById(R.id.residue_subdistrict_photo_three)).getText().toString());
+
+        site.findViewById(R.id.groups_photo_two).findViewById(R.id.take_photo_layout).performClick();
+        Intent camera = shadowOf(site).getNextStartedActivity();
+        File photo = Inspect.photo("spacing.jpg");
+        shadowOf(site).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath())
+                .putExtra("thumbPath", photo.getPath()).putExtra("time", "1700000000002"));
+        assertEquals("1", left.getText().toString());
+        assertEquals("3", ((TextView) site.findViewById(R.id.residue_subdistrict_photo_one)).getText().toString());
     }
 }
