@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -93,7 +94,9 @@ public class HomeCardTest {
 
         activity.findViewById(R.id.read_tip).performClick();
         cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
+        ShadowLooper.idleMainLooper();
         assertEquals("20000元", ((TextView) activity.findViewById(R.id.card_price)).getText().toString());
+        pause();
         activity.findViewById(R.id.submit_order).performClick();
         Wait.until("the payment screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -163,6 +166,7 @@ public class HomeCardTest {
         assertEquals("申请退款", refund.getText().toString());
         assertEquals(View.GONE, cards.getView(2, null, rows).findViewById(R.id.operate).getVisibility());
 
+        pause();
         refund.performClick();
         Intent refundIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(HomeCardRefundActivity.class.getName(), refundIntent.getComponent().getClassName());
@@ -170,9 +174,19 @@ public class HomeCardTest {
         assertEquals("10000元", ((TextView) refundScreen.findViewById(R.id.refund)).getText().toString());
         refundScreen.findViewById(R.id.reason_second_layout).performClick();
         ((EditText) refundScreen.findViewById(R.id.refund_reason_edit)).setText("资金另有安排");
+        pause();
         refundScreen.findViewById(R.id.apply_refund).performClick();
         Wait.until("the refund", () -> shadowOf(refundScreen).getResultCode() == Activity.RESULT_OK);
         assertEquals("已购买其他楼盘_资金另有安排", TestServer.last("v6/homecard/order/refund").params.get("remark"));
+    }
+
+    /** These screens ignore a tap within 800 ms of the last one they took. */
+    private static void pause() {
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static ListAdapter cards(ListView rows) {

@@ -73,7 +73,7 @@ public class MapSearchesTest {
     }
 
     @Test
-    public void navigationDrivesAlongChanganStreetAndRidesSubwayLineOne() {
+    public void navigationDrivesAlongChanganStreetAndRidesSubwayLineOne() throws InterruptedException {
         System.setProperty("device.location", "39.9090,116.3700");
         LocationManager.getInstance(RuntimeEnvironment.getApplication()).startLocate();
         idle();
@@ -85,6 +85,8 @@ public class MapSearchesTest {
         TextView via = (TextView) activity.findViewById(R.id.distance_content);
         assertEquals("途径西长安街和东长安街", via.getText().toString());
 
+        // the screen ignores a tap within a second of the last tap the app took
+        Thread.sleep(1100);
         activity.findViewById(R.id.nav_bus).performClick();
         idle();
         assertEquals("地铁1号线", via.getText().toString());
