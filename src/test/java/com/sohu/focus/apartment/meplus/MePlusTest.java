@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.login.view.LoginWebActivity;
 import com.sohu.focus.apartment.meplus.view.FeedBackActivity;
+import com.sohu.focus.apartment.meplus.view.HomeMePlusActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusAttentionActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxActivity;
 import com.sohu.focus.apartment.meplus.model.PushUnit;
@@ -48,7 +50,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The me tab's jobs: J41 the web login (page → cookies → token), J42 my follows, J44 the message box
+ * The me tab's jobs: J40 the tab itself, J41 the web login (page → cookies → token), J42 my follows, J44 the message box
  * (summary, a type's list, a message opened and marked read), J46 the feedback.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,22 @@ public class MePlusTest {
         AccountManger.getInstance().setUid(user.path("uid").asText(), AccountManger.USER_ACCOUNT);
         AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), AccountManger.USER_ACCOUNT);
         UrlUtils.init();
+    }
+
+    @Test
+    public void meTabShowsTheUserAndOpensHisFollows() {
+        loggedIn("13800138045");
+        AccountManger.getInstance().setUserName("13800138045", AccountManger.USER_ACCOUNT);
+        HomeContainer home = Robolectric.buildActivity(HomeContainer.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class).putExtra("jumpToTab", 3)).setup().get();
+        HomeMePlusActivity me = (HomeMePlusActivity) home.getCurrentActivity();
+        Wait.until("the user's counts", () -> TestServer.last("v6/userCountInfo/get") != null
+                && "¥0.00".equals(((TextView) me.findViewById(R.id.my_money)).getText().toString()));
+        assertEquals("13800138045", ((TextView) me.findViewById(R.id.meplus_name2)).getText().toString());
+
+        me.findViewById(R.id.nv_collect_me).performClick();
+        assertEquals(MePlusAttentionActivity.class.getName(),
+                shadowOf(me).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
