@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.CookieManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +17,10 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.city.model.CitiesUnit;
 import com.sohu.focus.apartment.home.view.HomeContainer;
+import com.sohu.focus.apartment.http.Request;
+import com.sohu.focus.apartment.http.ResponseListener;
 import com.sohu.focus.apartment.login.view.LoginWebActivity;
 import com.sohu.focus.apartment.meplus.view.FeedBackActivity;
 import com.sohu.focus.apartment.meplus.view.HomeMePlusActivity;
@@ -24,6 +28,7 @@ import com.sohu.focus.apartment.meplus.view.MePlusAttentionActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxActivity;
 import com.sohu.focus.apartment.meplus.model.PushUnit;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
+import com.sohu.focus.apartment.meplus.view.SettingActivity;
 import com.sohu.focus.apartment.news.view.BuildDetailNewsActivity;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
@@ -32,6 +37,8 @@ import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.FollowBuildUtils;
 import com.sohu.focus.apartment.utils.UrlUtils;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
+import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.framework.loader.RequestLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -51,7 +59,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The me tab's jobs: J40 the tab itself, J41 the web login (page → cookies → token), J42 my follows, J44 the message box
- * (summary, a type's list, a message opened and marked read), J46 the feedback.
+ * (summary, a type's list, a message opened and marked read), J46 the feedback and the cache clearing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePlusTest {
@@ -229,6 +237,39 @@ public class MePlusTest {
         Wait.until("the feedback", feedback::isFinishing);
         assertEquals("已收录,感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertEquals("希望增加地铁找房", TestServer.last("v4/feedback/submit").params.get("content"));
+    }
+
+    @Test
+    public void settingsClearTheRequestCache() {
+        UrlUtils.init();
+        boolean[] cached = {false};
+        new Request<CitiesUnit>(RuntimeEnvironment.getApplication()).url(UrlUtils.buildCityListUrl()).cache(true)
+                .clazz(CitiesUnit.class).listener(new ResponseListener<CitiesUnit>() {
+                    @Override
+                    public void loadFinish(CitiesUnit result, long length) {
+                        cached[0] = true;
+                    }
+
+                    @Override
+                    public void loadFromCache(CitiesUnit result, long length) {
+                    }
+
+                    @Override
+                    public void loadError(FocusResponseError.CODE errorCode) {
+                    }
+                }).exec();
+        Wait.until("a stored reply", () -> cached[0] && RequestLoader.getInstance().getDiskCacheSize() > 0);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        View cacheRow = settings.findViewById(R.id.nv_cache_setting);
+        assertTrue(Screens.texts(cacheRow).contains(RequestLoader.getInstance().getDiskCacheSize() / 1024 + "KB"));
+        cacheRow.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+
+        Wait.until("the cleared cache", () -> Screens.texts(cacheRow).contains("0KB"));
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, RequestLoader.getInstance().getDiskCacheSize());
     }
 
     /** The row of the list whose message has this title; -1 while there is none. */
