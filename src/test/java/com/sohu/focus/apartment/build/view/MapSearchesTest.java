@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.sohu.focus.apartment.R;
@@ -75,7 +76,11 @@ public class MapSearchesTest {
     @Test
     public void navigationDrivesAlongChanganStreetAndRidesSubwayLineOne() throws InterruptedException {
         System.setProperty("device.location", "39.9090,116.3700");
-        LocationManager.getInstance(RuntimeEnvironment.getApplication()).startLocate();
+        // the app's location keeper hears the device's fix (it is app-wide: another test may have left
+        // it waiting for a fix that never came)
+        AMapLocationClient device = new AMapLocationClient(RuntimeEnvironment.getApplication());
+        device.setLocationListener(LocationManager.getInstance(RuntimeEnvironment.getApplication()));
+        device.startLocation();
         idle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapNavigationActivity.class)
                 .putExtra("mLatitude", 39.9090).putExtra("mLongitude", 116.4190)
