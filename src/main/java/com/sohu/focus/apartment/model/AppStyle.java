@@ -4,12 +4,13 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.sohu.focus.apartment.base.model.BaseModel;
 
 /**
  * APP提交表单样式设置
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class AppStyle extends BaseResponse {
+public class AppStyle extends BaseModel {
     private static final long serialVersionUID = 7512451285532273937L;
 
     private IndexData data;

@@ -1,9 +1,10 @@
 package com.sohu.focus.apartment.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.sohu.focus.apartment.model.build.BuildDetailUnit;
 
 import java.util.ArrayList;
+import com.sohu.focus.apartment.build.model.PicInfoUnit;
+import com.sohu.focus.apartment.base.model.BaseModel;
 
 /**
  * 楼盘户型
@@ -11,20 +12,20 @@ import java.util.ArrayList;
  * @Package com.sohu.focus.apartment.model
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class HouseSizeType extends BaseResponse {
+public class HouseSizeType extends BaseModel {
 
 	private static final long serialVersionUID = 3662291810845914912L;
     /**
      * Starts as an empty list, so getData returns an empty list, not null, until setData replaces
      * it.
      */
-    private ArrayList<BuildDetailUnit.PicInfoUnit> data = new ArrayList<BuildDetailUnit.PicInfoUnit>();
+    private ArrayList<PicInfoUnit> data = new ArrayList<PicInfoUnit>();
 
-	public ArrayList<BuildDetailUnit.PicInfoUnit> getData() {
+	public ArrayList<PicInfoUnit> getData() {
 		return data;
 	}
 
-	public void setData(ArrayList<BuildDetailUnit.PicInfoUnit> getData) {
+	public void setData(ArrayList<PicInfoUnit> getData) {
 		this.data = getData;
 	}
 

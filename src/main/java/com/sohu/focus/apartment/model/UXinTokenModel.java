@@ -2,11 +2,12 @@ package com.sohu.focus.apartment.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.sohu.focus.apartment.utils.CommonUtils;
+import com.sohu.focus.apartment.base.model.BaseModel;
 
 import java.io.Serializable;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class UXinTokenModel extends BaseResponse {
+public class UXinTokenModel extends BaseModel {
     private static final long serialVersionUID = 5436452489635888614L;
     private UXinTokenData data;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.model.inspectbuilds.IBSubdistrictUnit;
+import com.sohu.focus.apartment.inspect.model.IBSubdistrictUnit;
 import com.sohu.focus.framework.util.LogUtils;
 import com.sohu.focus.lib.upload.PhotoShowInspectFragment;
 

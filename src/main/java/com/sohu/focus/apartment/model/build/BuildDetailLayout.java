@@ -1,7 +1,7 @@
 package com.sohu.focus.apartment.model.build;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.sohu.focus.apartment.model.BaseResponse;
+import com.sohu.focus.apartment.base.model.BaseModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Floor-plan listing for a project, grouped by room count in details.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class BuildDetailLayout extends BaseResponse {
+public class BuildDetailLayout extends BaseModel {
 
     private static final long serialVersionUID = -5652764633256227868L;
     /**

@@ -1,7 +1,7 @@
 package com.sohu.focus.apartment.model.promotion;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.sohu.focus.apartment.model.BaseResponse;
+import com.sohu.focus.apartment.base.model.BaseModel;
 import com.sohu.focus.apartment.utils.CommonUtils;
 
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * 
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class PromotionItem extends BaseResponse
+public class PromotionItem extends BaseModel
 {
 	private static final long serialVersionUID = -5609930492316038825L;
 

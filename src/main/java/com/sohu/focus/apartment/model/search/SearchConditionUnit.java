@@ -1,7 +1,8 @@
 package com.sohu.focus.apartment.model.search;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
-import com.sohu.focus.apartment.model.BaseResponse;
+import com.sohu.focus.apartment.base.model.BaseModel;
+import com.sohu.focus.apartment.search.model.SearchCondition;
 
 import java.util.ArrayList;
 
@@ -10,7 +11,7 @@ import java.util.ArrayList;
  * JSON reads as an empty list.
  */
 @JsonIgnoreProperties(ignoreUnknown=true)
-public class SearchConditionUnit extends BaseResponse{
+public class SearchConditionUnit extends BaseModel{
     
     private ArrayList<SearchCondition> districts = new ArrayList<SearchCondition>();
     private ArrayList<SearchCondition> hotAreas = new ArrayList<SearchCondition>();

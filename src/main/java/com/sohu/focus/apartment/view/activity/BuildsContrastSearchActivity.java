@@ -2,7 +2,7 @@ package com.sohu.focus.apartment.view.activity;
 
 import android.os.Bundle;
 
-import com.sohu.focus.apartment.view.base.BaseFragmentActivity;
+import com.sohu.focus.apartment.base.view.BaseFragmentActivity;
 
 /**
  * 楼盘对比搜索页面

@@ -10,10 +10,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nhaarman.listviewanimations.itemmanipulation.AnimateDismissAdapter;
 import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.view.adapter.MePlusBaseAdapter;
-import com.sohu.focus.apartment.view.base.BaseFragmentActivity;
-import com.sohu.focus.apartment.widget.ListStateSwitcher;
-import com.sohu.focus.apartment.widget.ProgressDialog;
+import com.sohu.focus.apartment.base.adapter.MePlusBaseAdapter;
+import com.sohu.focus.apartment.base.view.BaseFragmentActivity;
+import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
+import com.sohu.focus.apartment.widget.publish.ProgressDialog;
 
 /**
  * Same paging base as MePlusBaseListActivity, but without the edit toggle in the title. It uses

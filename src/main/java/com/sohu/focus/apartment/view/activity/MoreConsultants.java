@@ -6,16 +6,18 @@ import android.content.Intent;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.http.Request;
 import com.sohu.focus.apartment.http.ResponseListener;
-import com.sohu.focus.apartment.model.ConsultantsModel;
-import com.sohu.focus.apartment.model.FavResponse;
+import com.sohu.focus.apartment.chat.model.ConsultantsModel;
+import com.sohu.focus.apartment.build.model.FavResponse;
 import com.sohu.focus.apartment.utils.AccountManger;
-import com.sohu.focus.apartment.utils.CommonUtils;
+import com.sohu.focus.apartment.utils.CallPhoneUtil;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.utils.UrlUtils;
 import com.sohu.focus.apartment.view.adapter.ConsultantsAdapter;
-import com.sohu.focus.apartment.view.base.ILoadingState;
+import com.sohu.focus.apartment.base.listener.ILoadingState;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.lib.chat.ChatAgent;
+import com.sohu.focus.apartment.chat.view.ChatActivity;
+import com.sohu.focus.apartment.base.view.MoreDataBaseListActivity;
 import com.umeng.analytics.MobclickAgent;
 
 public class MoreConsultants extends MoreDataBaseListActivity {
@@ -48,8 +50,8 @@ public class MoreConsultants extends MoreDataBaseListActivity {
 				// The follow request runs alongside the chat setup; its result is not used, and
 				// the chat opens without waiting for it. Integer.valueOf throws if cityId or
 				// mBuildId is null or not numeric.
-				new Request<>(MoreConsultants.this).url(UrlUtils.getFollowBuildUrl()).method(1)
-                                                .postContent(UrlUtils.getFollowBuildParam(Integer.valueOf(cityId),Integer.valueOf(mBuildId)))
+				new Request<FavResponse>(MoreConsultants.this).url(UrlUtils.getFollowBuildUrl()).method(1)
+                                                .postContent(UrlUtils.getFollowBuildParam(Integer.valueOf(cityId),Integer.valueOf(mBuildId),groupId))
                                                 .listener(new ResponseListener<FavResponse>() {
 
                                                     @Override
@@ -78,7 +80,7 @@ public class MoreConsultants extends MoreDataBaseListActivity {
 
 			@Override
 			public void call(String phoneNumber) {
-				CommonUtils.callConsultantPhone(MoreConsultants.this, phoneNumber);
+				CallPhoneUtil.callConsultantPhone(MoreConsultants.this, phoneNumber);
 			}
 
 		});

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.utils.CommonUtils;
 import com.sohu.focus.apartment.utils.SingleTapUtil;
-import com.sohu.focus.apartment.view.base.BaseFragmentActivity;
-import com.sohu.focus.apartment.widget.FocusAlertDialog;
+import com.sohu.focus.apartment.base.view.BaseFragmentActivity;
+import com.sohu.focus.apartment.widget.business.FocusAlertDialog;
 import com.umeng.analytics.MobclickAgent;
 
 public class WriteNoteMemoActivity extends BaseFragmentActivity implements View.OnClickListener{

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.model.CitiesUnit;
-import com.sohu.focus.apartment.model.City;
+import com.sohu.focus.apartment.city.model.CitiesUnit;
+import com.sohu.focus.apartment.city.model.City;
 
 /**
  * AreasCitysAdapter

@@ -12,8 +12,9 @@ import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.model.BuildHuxingModel.HuxingUnit;
+import com.sohu.focus.apartment.build.model.BuildHuxingModel.HuxingUnit;
 import com.sohu.focus.framework.loader.RequestLoader;
+import com.sohu.focus.apartment.home.adapter.ApartmentBaseAdapter;
 
 public class BuildHuXingAdapter extends ApartmentBaseAdapter<HuxingUnit> {
 

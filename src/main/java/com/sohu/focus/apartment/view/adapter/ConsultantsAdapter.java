@@ -10,10 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.model.ConsultantsModel;
+import com.sohu.focus.apartment.chat.model.ConsultantsModel;
 import com.sohu.focus.apartment.utils.CommonUtils;
-import com.sohu.focus.apartment.widget.RoundImageView;
+import com.sohu.focus.apartment.widget.publish.RoundImageView;
 import com.sohu.focus.framework.loader.RequestLoader;
+import com.sohu.focus.apartment.base.adapter.CircleListAdapter;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.model.houseshowgroup.HouseShowBuild;
+import com.sohu.focus.apartment.house.show.model.HouseShowBuild;
 import com.sohu.focus.apartment.utils.CommonUtils;
 import com.sohu.focus.framework.loader.RequestLoader;
 

@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.model.houseshowgroup.HouseShowTipsUnit;
+import com.sohu.focus.apartment.house.show.model.HouseShowTipsUnit;
+import com.sohu.focus.apartment.base.adapter.CircleListAdapter;
 
 import java.util.ArrayList;
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.base.adapter.CommonListBaseAdapter;
 
 import java.util.HashMap;
 import java.util.List;

@@ -13,11 +13,12 @@ import android.widget.LinearLayout;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.framework.loader.RequestLoader;
 import com.sohu.focus.framework.util.LogUtils;
-import com.sohu.focus.lib.upload.CommonUtils;
+import com.sohu.focus.apartment.utils.CommonUtils;
 import com.sohu.focus.lib.upload.model.UploadImgModel;
 import com.sohu.focus.lib.upload.utils.LibIOUtil;
 import com.sohu.focus.lib.upload.utils.PictureUtil;
 import com.sohu.focus.lib.upload.utils.UiUtil;
+import com.sohu.focus.apartment.base.adapter.CommonListBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

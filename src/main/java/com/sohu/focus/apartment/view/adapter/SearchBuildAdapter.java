@@ -9,9 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.model.BuildSearchModel;
+import com.sohu.focus.apartment.search.model.BuildSearchModel;
 import com.sohu.focus.apartment.utils.CommonUtils;
 import com.sohu.focus.framework.loader.RequestLoader;
+import com.sohu.focus.apartment.home.adapter.ApartmentBaseAdapter;
 
 /**
  * Search result rows showing a building's name, location, image, sale status and price.

@@ -13,28 +13,28 @@ import android.widget.TextView;
 
 import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.model.MainHomeModel;
+import com.sohu.focus.apartment.home.model.MainHomeModel;
 import com.sohu.focus.apartment.refer.BizAlias;
 import com.sohu.focus.apartment.refer.BizIntent;
 import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.UrlUtils;
-import com.sohu.focus.apartment.view.activity.HouseBuyAbilityEvaluationActivity;
-import com.sohu.focus.apartment.view.activity.HouseBuyProcessList;
-import com.sohu.focus.apartment.view.activity.HouseNoteListActivity;
-import com.sohu.focus.apartment.view.activity.HousePurposeRegisterActivity;
-import com.sohu.focus.apartment.view.activity.HouseShowListActivity;
-import com.sohu.focus.apartment.view.activity.InspectBuildsMapActivity;
-import com.sohu.focus.apartment.view.activity.IntelligentRecommendationActivity;
-import com.sohu.focus.apartment.view.activity.LoginWebActivity;
-import com.sohu.focus.apartment.view.activity.MapSearchNewActivity;
-import com.sohu.focus.apartment.view.activity.NewsActivity;
-import com.sohu.focus.apartment.view.activity.web.HomeOperateWebActivity;
-import com.sohu.focus.apartment.view.activity.web.SecondHouseWebActivity;
-import com.sohu.focus.apartment.view.activity.web.UserAgreementActivity;
-import com.sohu.focus.apartment.view.activity.web.WebViewActivity;
-import com.sohu.focus.apartment.view.base.BaseFragment;
-import com.sohu.focus.apartment.view.fragment.listener.OnSelectHomeTabListener;
-import com.sohu.focus.apartment.widget.HomeFunctionView;
+import com.sohu.focus.apartment.house.ability.view.HouseBuyAbilityEvaluationActivity;
+import com.sohu.focus.apartment.house.buyprocess.view.HouseBuyProcessList;
+import com.sohu.focus.apartment.note.view.HouseNoteListActivity;
+import com.sohu.focus.apartment.house.purpose.view.HousePurposeRegisterActivity;
+import com.sohu.focus.apartment.house.show.view.HouseShowListActivity;
+import com.sohu.focus.apartment.inspect.view.InspectBuildsMapActivity;
+import com.sohu.focus.apartment.house.recommend.view.IntelligentRecommendationActivity;
+import com.sohu.focus.apartment.login.view.LoginWebActivity;
+import com.sohu.focus.apartment.search.view.MapSearchNewActivity;
+import com.sohu.focus.apartment.news.view.NewsActivity;
+import com.sohu.focus.apartment.web.HomeOperateWebActivity;
+import com.sohu.focus.apartment.web.SecondHouseWebActivity;
+import com.sohu.focus.apartment.web.UserAgreementActivity;
+import com.sohu.focus.apartment.web.WebViewActivity;
+import com.sohu.focus.apartment.base.view.BaseFragment;
+import com.sohu.focus.apartment.home.listener.OnSelectHomeTabListener;
+import com.sohu.focus.apartment.widget.business.HomeFunctionView;
 import com.sohu.focus.framework.loader.RequestLoader;
 
 import java.util.ArrayList;
@@ -362,7 +362,7 @@ public class HomeDirectStationFragment extends BaseFragment implements View.OnCl
 	 * Every navigation from this fragment goes through here, so the transition override always
 	 * follows startActivity, the order the override needs to apply to the new screen.
 	 */
-	private void startActivityWithIntent(Intent intent) {
+	protected void startActivityWithIntent(Intent intent) {
 		startActivity(intent);
 		overridePendingTransitions();
 	}

@@ -1,6 +1,6 @@
 package com.sohu.focus.apartment.view.fragment;
 
-import com.sohu.focus.apartment.view.base.BaseFragment;
+import com.sohu.focus.apartment.base.view.BaseFragment;
 
 /**
  * Declares no members and behaves exactly as BaseFragment does.
