@@ -49,6 +49,15 @@ public class NewsJobsTest {
         return list;
     }
 
+    /** The news rows of a list (without the pull indicator's row and the end footer). */
+    private static int newsRows(ListView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows += list.getAdapter().getItem(i) instanceof NewsUnit.NewsListData ? 1 : 0;
+        }
+        return rows;
+    }
+
     private static String rowText(ListView list, int position, int textId) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
     }
@@ -63,7 +72,7 @@ public class NewsJobsTest {
         activity.findViewById(R.id.news_two).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView policy = loadedList(activity.getWindow().getDecorView(), R.id.switcher);
-        Wait.until("the policy news", () -> policy.getAdapter().getCount() == 2);
+        Wait.until("the policy news", () -> newsRows(policy) == 1);
         NewsUnit.NewsListData row = (NewsUnit.NewsListData) policy.getAdapter().getItem(1);
         assertEquals("北京首套房贷利率下调", row.getTitle());
 

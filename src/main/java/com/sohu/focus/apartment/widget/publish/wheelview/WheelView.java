@@ -87,7 +87,7 @@ public class WheelView extends View {
                 if (!justifying && atEnd()) {
                     scroller.forceFinished(true);
                 }
-                post(this);
+                postOnAnimation(this);
             } else if (justifying) {
                 justifying = false;
                 scrollingOffset = 0;
@@ -350,7 +350,7 @@ public class WheelView extends View {
         justifying = true;
         lastScrollY = 0;
         scroller.startScroll(0, 0, 0, -scrollingOffset, JUSTIFY_DURATION);
-        post(scrollStep);
+        postOnAnimation(scrollStep);
     }
 
     private void fling(int velocityY) {
@@ -358,7 +358,7 @@ public class WheelView extends View {
         justifying = false;
         lastScrollY = 0;
         scroller.fling(0, 0, 0, velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
-        post(scrollStep);
+        postOnAnimation(scrollStep);
     }
 
     @Override
