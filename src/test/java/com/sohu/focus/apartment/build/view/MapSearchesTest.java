@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.sohu.focus.apartment.R;
@@ -73,9 +74,13 @@ public class MapSearchesTest {
     }
 
     @Test
-    public void navigationDrivesAlongChanganStreetAndRidesSubwayLineOne() {
+    public void navigationDrivesAlongChanganStreetAndRidesSubwayLineOne() throws InterruptedException {
         System.setProperty("device.location", "39.9090,116.3700");
-        LocationManager.getInstance(RuntimeEnvironment.getApplication()).startLocate();
+        // the app's location keeper hears the device's fix (it is app-wide: another test may have left
+        // it waiting for a fix that never came)
+        AMapLocationClient device = new AMapLocationClient(RuntimeEnvironment.getApplication());
+        device.setLocationListener(LocationManager.getInstance(RuntimeEnvironment.getApplication()));
+        device.startLocation();
         idle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapNavigationActivity.class)
                 .putExtra("mLatitude", 39.9090).putExtra("mLongitude", 116.4190)
@@ -85,6 +90,8 @@ public class MapSearchesTest {
         TextView via = (TextView) activity.findViewById(R.id.distance_content);
         assertEquals("途径西长安街和东长安街", via.getText().toString());
 
+        // the screen ignores a tap within a second of the last tap the app took
+        Thread.sleep(1100);
         activity.findViewById(R.id.nav_bus).performClick();
         idle();
         assertEquals("地铁1号线", via.getText().toString());
