@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,8 +60,10 @@ public class MoreDataBaseListActivityTest {
                 .getSuccessView();
         ListView list = pullList.getRefreshableView();
         Wait.until("the news", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        assertEquals("望京星园加推128平三居", ((TextView) list.getAdapter().getView(1, null, list)
-                .findViewById(R.id.info_title)).getText().toString());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("望京星园加推128平三居", ((TextView) row.findViewById(R.id.info_title)).getText().toString());
+        // the one row of a rounded group
+        assertEquals(R.drawable.item_only_one, shadowOf(row.getBackground()).getCreatedFromResId());
         long loaded = requests();
 
         pull(pullList, -600);
