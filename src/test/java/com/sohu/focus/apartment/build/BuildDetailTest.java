@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.build;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,19 +48,21 @@ public class BuildDetailTest {
     }
 
     @Test
-    public void detailLoadsAndBuildingIsFollowedThenUnfollowed() {
+    public void detailLoadsAndBuildingIsFollowedThenUnfollowed() throws InterruptedException {
         BuildNewDetailActivity activity = open("110002", "210002");
         assertEquals("中关村府", ((TextView) activity.findViewById(R.id.center_view)).getText().toString());
         assertEquals("110002", TestServer.last("v6/building/detail").params.get("groupId"));
 
+        // the follow button takes one tap in 1.5 s (real time), shared with every other screen
+        Thread.sleep(1600);
         activity.findViewById(R.id.right_view_follow).performClick();
         Wait.until("followed", () -> "关注成功，动态和优惠信息会推送给您".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("110002", TestServer.last("v4/house/fav/add").params.get("groupId"));
 
-        android.os.SystemClock.sleep(1600);
+        Thread.sleep(1600);
         activity.findViewById(R.id.right_view_follow).performClick();
         Wait.until("unfollowed", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(true, TestServer.last("v4/house/fav/delete").params.get("params").contains("210002"));
+        assertTrue(TestServer.last("v4/house/fav/delete").params.get("params").contains("210002"));
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LayoutDetailTest {
 
     @Test
-    public void layoutDetailShowsAndFollows() {
+    public void layoutDetailShowsAndFollows() throws InterruptedException {
         TestServer.start();
         TestServer.reset();
         JsonNode user = TestServer.login("13800138021");
@@ -42,6 +42,8 @@ public class LayoutDetailTest {
         assertEquals("2居-2室1厅1卫 望京星园", name.getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.monthpayment_desc)).getText().toString().contains("21473元/月"));
 
+        // the follow button takes one tap in 1.5 s (real time), shared with every other screen
+        Thread.sleep(1600);
         activity.findViewById(R.id.right_view_image2).performClick();
         Wait.until("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("310001", TestServer.last("v6/layout/fav/add").params.get("layoutId"));

@@ -31,17 +31,17 @@ public class BuildComparitionTest {
         TestServer.start();
         TestServer.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildComparitionActivity.class)
-                .putExtra("groupIds", "110001,110003").putExtra("cityIds", "1,1");
+                .putExtra("groupIds", "110003,110004").putExtra("cityIds", "1,1");
         BuildComparitionActivity activity = Robolectric.buildActivity(BuildComparitionActivity.class, intent).setup().get();
         HListView head = (HListView) activity.findViewById(R.id.head_hlist);
         ListView rows = (ListView) activity.findViewById(R.id.contentListView);
         Wait.until("compare data", () -> head.getAdapter().getCount() == 2);
-        assertEquals("110001,110003", TestServer.last("v6/building/detailForCompare").params.get("groupIds"));
+        assertEquals("110003,110004", TestServer.last("v6/building/detailForCompare").params.get("groupIds"));
         assertEquals(11, rows.getAdapter().getCount());
 
         activity.findViewById(R.id.right_view).performClick();
         assertEquals("显示全部", ((TextView) activity.findViewById(R.id.right_view)).getText().toString());
-        // both buildings are in Beijing and priced differently: the rows that agree are hidden
+        // neither has a description in the data: the rows they agree on ("暂无") are hidden, the prices stay
         int shown = rows.getAdapter().getCount();
         assertTrue(shown < 11 && shown > 0);
 

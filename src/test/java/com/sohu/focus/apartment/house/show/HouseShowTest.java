@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J32: the city's house-show lines are listed; J33: a line's detail shows it and following it reaches
@@ -47,7 +48,7 @@ public class HouseShowTest {
     }
 
     @Test
-    public void lineDetailShowsAndIsFollowed() {
+    public void lineDetailShowsAndIsFollowed() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HouseShowDetailActivity.class)
                 .putExtra("city_id", "1").putExtra("house_show_lineId", "610001");
         HouseShowDetailActivity activity = Robolectric.buildActivity(HouseShowDetailActivity.class, intent).setup().get();
@@ -55,8 +56,10 @@ public class HouseShowTest {
         Wait.until("line detail", () -> title.getText().length() > 0);
         assertEquals("望京-朝阳看房团", title.getText().toString());
 
+        // the follow button takes one tap in 1.5 s (real time), shared with every other screen
+        Thread.sleep(1600);
         activity.findViewById(R.id.rightview_follow).performClick();
-        Wait.until("followed", () -> TestServer.last("v6/houselooking/fav/add") != null);
+        Wait.until("followed", () -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("610001", TestServer.last("v6/houselooking/fav/add").params.get("lineId"));
     }
 }
