@@ -9,6 +9,7 @@ import com.sohu.focus.apartment.city.model.CitiesUnit;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
+import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.utils.UrlUtils;
 import com.sohu.focus.framework.loader.FocusResponseError;
 
@@ -41,6 +42,7 @@ public class RequestTest {
     public void startServer() {
         TestServer.start();
         TestServer.reset();
+        PreferenceManger.getInstance().clearUserData();
         UrlUtils.init();
     }
 

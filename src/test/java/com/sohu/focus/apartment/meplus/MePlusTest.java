@@ -37,6 +37,7 @@ import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.FollowBuildUtils;
+import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.utils.UrlUtils;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 import com.sohu.focus.framework.loader.FocusResponseError;
@@ -70,6 +71,7 @@ public class MePlusTest {
     public void startServer() {
         TestServer.start();
         TestServer.reset();
+        PreferenceManger.getInstance().clearUserData();
     }
 
     /** What the login page does for a user who types his phone and SMS code: the login cookies. */
