@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
@@ -36,14 +37,24 @@ public class BlockDiagramTest {
         BlockDiagramDetailActivity diagram = Robolectric.buildActivity(BlockDiagramDetailActivity.class, intent).setup().get();
         ViewPager pager = (ViewPager) diagram.findViewById(R.id.block_diagram_drag_viewpager);
         Wait.until("blocks", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
-        pager.getChildAt(pager.getCurrentItem()).performClick();
+        // The pager starts on the first block (page 1, after a blank looping page); its children
+        // are in the order they were added, which depends on when the pager was first laid out.
+        assertEquals(1, pager.getCurrentItem());
+        View first = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView name = (TextView) pager.getChildAt(i).findViewById(R.id.bd_pager_item_building_name);
+            if ("1号楼".contentEquals(name.getText())) {
+                first = pager.getChildAt(i);
+            }
+        }
+        first.performClick();
         Intent block = shadowOf(diagram).getNextStartedActivity();
         assertEquals(BuildLouZuoDetailActivity.class.getName(), block.getComponent().getClassName());
 
         BuildLouZuoDetailActivity detail = Robolectric.buildActivity(BuildLouZuoDetailActivity.class, block).setup().get();
-        Wait.until("block detail", () -> TestServer.last("v7/building/louzuo/detail") != null
-                && ((TextView) detail.findViewById(R.id.center_view)).getText().length() > 0);
-        assertEquals(block.getStringExtra("building_id"), TestServer.last("v7/building/louzuo/detail").params.get("buildingId"));
-        assertEquals("1号楼", ((TextView) detail.findViewById(R.id.center_view)).getText().toString());
+        // The title shows a fixed text (楼座户型列表) until the block's data arrives.
+        TextView title = (TextView) detail.findViewById(R.id.center_view);
+        Wait.until("block detail", () -> "1号楼".contentEquals(title.getText()));
+        assertEquals("810001", TestServer.last("v7/building/louzuo/detail").params.get("buildingId"));
     }
 }
