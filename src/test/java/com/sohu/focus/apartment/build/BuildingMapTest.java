@@ -1,0 +1,76 @@
+package com.sohu.focus.apartment.build;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
+import com.sohu.focus.apartment.build.view.DetailMapActivity;
+import com.sohu.focus.apartment.build.view.MapNavigationActivity;
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J23: the building page counts the places around the building; a category opens the building's
+ * map with those places marked, the building's own window (no street view entry: the stand-in has no
+ * panoramas) and navigation to the building.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuildingMapTest {
+
+    @Test
+    public void nearbySchoolsOpenTheMapWhichNavigatesToTheBuilding() {
+        TestServer.start();
+        TestServer.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildNewDetailActivity.class)
+                .putExtra("city_id", "1").putExtra("group_id", "110002").putExtra("build_id", "210002");
+        BuildNewDetailActivity detail = Robolectric.buildActivity(BuildNewDetailActivity.class, intent).setup().get();
+        ViewPager pages = (ViewPager) detail.findViewById(R.id.my_jazzy_pager);
+        Wait.until("building detail", () -> pages.getAdapter().getCount() == 4);
+        // the third page (楼盘详情) searches 2 km around 中关村府 (39.984, 116.318)
+        pages.setCurrentItem(2);
+        Wait.until("nearby counts", () -> detail.findViewById(R.id.text_near_hospital) != null
+                && ((TextView) detail.findViewById(R.id.text_near_hospital)).getText().toString().contains("("));
+        assertEquals("学校(1)", ((TextView) detail.findViewById(R.id.text_near_school)).getText().toString());
+        assertEquals("公交(0)", ((TextView) detail.findViewById(R.id.text_near_bus)).getText().toString());
+
+        detail.findViewById(R.id.layout_near_school).performClick();
+        Intent mapIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DetailMapActivity.class.getName(), mapIntent.getComponent().getClassName());
+        DetailMapActivity map = Robolectric.buildActivity(DetailMapActivity.class, mapIntent).setup().get();
+        MapView mapView = (MapView) map.findViewById(R.id.map);
+        Wait.until("the building's window", () -> mapView.findViewById(R.id.info_window_build_name) != null);
+        assertEquals("中关村府", ((TextView) mapView.findViewById(R.id.info_window_build_name)).getText().toString());
+        assertEquals(View.GONE, mapView.findViewById(R.id.panorama_layout).getVisibility());
+
+        // the school's marker, 1 km south of the building
+        Point school = mapView.getMap().getProjection().toScreenLocation(new LatLng(39.9750, 116.3150));
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, school.x, school.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, school.x, school.y, 0));
+        assertEquals("人大附中", ((TextView) mapView.findViewById(R.id.info_window_build_name)).getText().toString());
+
+        map.findViewById(R.id.right_view).performClick();
+        Intent navigation = shadowOf(map).getNextStartedActivity();
+        assertEquals(MapNavigationActivity.class.getName(), navigation.getComponent().getClassName());
+        assertEquals(39.984, navigation.getDoubleExtra("mLatitude", 0), 1e-9);
+        assertEquals(116.318, navigation.getDoubleExtra("mLongitude", 0), 1e-9);
+        assertEquals("中关村府", navigation.getStringExtra("tagBuildName"));
+    }
+}
