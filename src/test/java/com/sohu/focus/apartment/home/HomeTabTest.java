@@ -26,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
- * J6 the home tab: the operation slots, the function menu and the recommend feed of the current
- * city, all as the server computes them from its data; a menu entry opens its screen.
+ * J6 the home tab: the operation slots, search hint, function menu and recommend feed of the current
+ * city, all as the server computes them from its data; the city's event pops up once; a menu entry
+ * opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -69,10 +71,34 @@ public class HomeTabTest {
         List<String> operations = Screens.texts(tab.findViewById(R.id.home_newsta_operation_grid_gv));
         assertTrue(operations.toString(), operations.contains("红包楼盘") && operations.contains("直销特惠"));
 
+        Device.until("the search hint", false, () -> data.path("cities").get(0).path("searchword").asText().equals(
+                ((TextView) tab.findViewById(R.id.home_title_search_hint_text)).getText().toString()));
+
         GridView menu = (GridView) tab.findViewById(R.id.home_newsta_function_grid_gv);
         assertEquals(8, menu.getAdapter().getCount());
         assertEquals("买新房", ((HomeFunctionModel.HomeFunctionData) menu.getAdapter().getItem(0)).getName());
         assertEquals("更多", Screens.texts(menu.getChildAt(7)).get(0));
+    }
+
+    @Test
+    public void cityEventPopsUpOnce() {
+        openHomeTab();
+        Device.until("the event pop-up", false, () -> TestServer.last("v6/event/replace/record") != null);
+        assertEquals("810001", TestServer.last("v6/event/replace/record").params.get("eventId"));
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新春购房节"));
+
+        openHomeTab();
+        Device.until("the second check", false, () -> count("v6/event/check") == 2);
+        Device.pass(500);
+        assertEquals("shown once", 1, count("v6/event/replace/record"));
+    }
+
+    private static int count(String path) {
+        int n = 0;
+        for (TestServer.Seen seen : TestServer.requests()) {
+            n += seen.path.equals(path) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
