@@ -43,6 +43,8 @@ public class InspectMapTest {
         TestServer.start();
         TestServer.reset();
         user = Inspect.login("13800138121");
+        // the device has no location fix: the map opens on the districts
+        System.clearProperty("device.location");
     }
 
     private static InspectBuildsMapActivity map() {

@@ -43,6 +43,8 @@ public class InspectMyTasksTest {
         TestServer.start();
         TestServer.reset();
         System.setProperty("stubserver.p12.reviewSeconds", "0");
+        // the device has no location fix: the map opens on the districts
+        System.clearProperty("device.location");
     }
 
     @After
