@@ -1,8 +1,10 @@
 package com.sohu.focus.apartment.inspect;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.SystemClock;
@@ -10,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
@@ -19,6 +22,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.AccountManger;
+import com.sohu.focus.apartment.utils.LocationManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +106,21 @@ final class Inspect {
             throw new UncheckedIOException(e);
         }
         return file;
+    }
+
+    /**
+     * The device stands at 望京星园 with its GPS on: the location setting for the map's own fixes, and the
+     * fix handed to the app's location manager (a singleton that may keep an earlier test's state).
+     */
+    static void atTheBuilding() {
+        System.setProperty("device.location", "39.9972,116.4721");
+        AMapLocation fix = new AMapLocation("lbs");
+        fix.setLatitude(39.9972);
+        fix.setLongitude(116.4721);
+        Context app = RuntimeEnvironment.getApplication();
+        LocationManager.getInstance(app).onLocationChanged(fix);
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
     }
 
     @SuppressWarnings("unchecked")

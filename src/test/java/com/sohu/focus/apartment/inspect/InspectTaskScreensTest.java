@@ -25,7 +25,6 @@ import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.AccountManger;
-import com.sohu.focus.apartment.utils.LocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,11 +51,7 @@ public class InspectTaskScreensTest {
         TestServer.start();
         TestServer.reset();
         Inspect.login("13800138124");
-        System.setProperty("device.location", "39.9972,116.4721");
-        LocationManager.getInstance(app()).startLocate();
-        Device.until("the device's location", false, () -> LocationManager.getInstance(app()).getLatitude() > 39);
-        shadowOf((android.location.LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Inspect.atTheBuilding();
     }
 
     @After

@@ -25,7 +25,6 @@ import com.sohu.focus.apartment.inspect.view.InspectBuildsPropertyTaskActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.AccountManger;
-import com.sohu.focus.apartment.utils.LocationManager;
 import com.sohu.focus.lib.upload.camera.CameraActivity;
 import com.sohu.focus.lib.upload.db.IBUploadDbController;
 import com.sohu.focus.lib.upload.model.UploadImgModel.UploadImgData;
@@ -89,11 +88,7 @@ public class InspectTaskSubmitTest {
 
     @Test
     public void propertyTaskIsKeptAsADraftWithItsPhoto() {
-        System.setProperty("device.location", "39.9972,116.4721");
-        LocationManager.getInstance(app()).startLocate();
-        Device.until("the device's location", false, () -> LocationManager.getInstance(app()).getLatitude() > 39);
-        shadowOf((android.location.LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Inspect.atTheBuilding();
         InspectBuildsMapActivity map = mapWithHeldTask();
         map.findViewById(R.id.tenement_information).performClick();
         Intent started = shadowOf(map).getNextStartedActivity();
