@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -81,7 +83,12 @@ public class HomeTabTest {
     }
 
     @Test
-    public void cityEventPopsUpOnce() {
+    public void cityEventPopsUpOnce() throws InterruptedException {
+        // a home screen of an earlier test may still record its pop-up: wait until the server is quiet
+        do {
+            TestServer.reset();
+            Thread.sleep(300);
+        } while (!TestServer.requests().isEmpty());
         openHomeTab();
         Device.until("the event pop-up", false, () -> TestServer.last("v6/event/replace/record") != null);
         assertEquals("810001", TestServer.last("v6/event/replace/record").params.get("eventId"));
@@ -91,6 +98,17 @@ public class HomeTabTest {
         Device.until("the second check", false, () -> count("v6/event/check") == 2);
         Device.pass(500);
         assertEquals("shown once", 1, count("v6/event/replace/record"));
+    }
+
+    @Test
+    public void citysPopUpAdShowsOverTheHomeTab() {
+        HomeMainActivity tab = openHomeTab();
+        Device.run(new Intent(tab.getString(R.string.action_advertisement)).setPackage(tab.getPackageName()));
+        Device.until("the pop-up ad", false, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.home_advertisement_webview) != null);
+        WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.home_advertisement_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl(),
+                shadowOf(page).getLastLoadedUrl().startsWith("http://m.homesite.example/activity/newyear.html?token="));
     }
 
     private static int count(String path) {
