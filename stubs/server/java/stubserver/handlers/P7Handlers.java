@@ -4,6 +4,8 @@
  * responsibility, tips) from p7.json; sign-ups, sign-ins, follows, comments, feedback and intentions
  * from the Store. As the app reads them: fav "0" is a followed line, signUpStat "1" a line open for
  * sign-up, hlStat "2" a phone signed up for the line and ulStat "2" a phone signed in on the day.
+ * A tour's notes are the house notes (P11Handlers' "note" records) of the phone's user on the line's
+ * buildings.
  */
 package stubserver.handlers;
 
@@ -20,6 +22,7 @@ import stubserver.StubServer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -40,6 +43,7 @@ public class P7Handlers implements StubServer.Part {
         server.handle("v4/houselooking/notice", call -> Data.file("p7").path("notice").deepCopy());
         server.handle("v4/houselooking/tips", call -> Data.file("p7").path("tips").deepCopy());
         server.handle("v5/buyinggroup/signup", this::groupBuySignUp);
+        server.handle("v6/pcNote/getNote", this::lineNotes);
     }
 
     private static JsonNode line(String lineId) {
@@ -278,5 +282,29 @@ public class P7Handlers implements StubServer.Part {
         record.put("uid", user.uid);
         call.store().add("group_buy_signup", "id", record);
         return null;
+    }
+
+    /** NoteListUnit: the notes that the phone's user wrote on the line's buildings, with their pictures, newest first. */
+    private Object lineNotes(Call call) {
+        List<String> groupIds = new ArrayList<>();
+        for (JsonNode groupId : Data.list(line(call.required("lineId")).path("groupIds"))) {
+            groupIds.add(groupId.asText());
+        }
+        String mobile = call.param("mobile", "");
+        List<ObjectNode> notes = new ArrayList<>();
+        for (ObjectNode note : call.store().list("note", r -> groupIds.contains(r.path("groupId").asText()))) {
+            Accounts.User writer = call.accounts().byUid(note.path("uid").asText());
+            if (writer != null && mobile.equals(writer.phone)) {
+                ObjectNode copy = note.deepCopy();
+                ArrayNode urls = (ArrayNode) copy.withArray("imgUrls");
+                for (ObjectNode image : call.store().list("note_image", r -> note.path("id").asText().equals(r.path("noteId").asText()))) {
+                    urls.add(image.path("url").asText());
+                }
+                copy.set("smallImgs", urls.deepCopy());
+                notes.add(copy);
+            }
+        }
+        notes.sort(Comparator.comparingLong((ObjectNode n) -> n.path("createTime").asLong()).reversed());
+        return Data.page(notes, call);
     }
 }

@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.utils;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -40,7 +41,11 @@ public class IDCardUtil {
         String birthday = ai.substring(6, 14);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         format.setLenient(false);
-        Date date = format.parse(birthday);
+        // 不存在的日期（如 13 月、2 月 30 日）不是有效的出生日期
+        Date date = format.parse(birthday, new ParsePosition(0));
+        if (date == null) {
+            return false;
+        }
         GregorianCalendar calendar = new GregorianCalendar();
         if (date.after(calendar.getTime())) {
             return false;

@@ -1,14 +1,20 @@
 package com.sohu.focus.apartment.house.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.house.show.view.HouseShowDetailActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowListActivity;
+import com.sohu.focus.apartment.house.show.view.HouseShowTips;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
@@ -23,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32: the city's house-show lines are listed; J33: a line's detail shows it and following it reaches
+ * J32: the city's house-show lines are listed, with the tips before a tour; J33: a line's detail shows it and following it reaches
  * the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +51,29 @@ public class HouseShowTest {
         Wait.until("lines", () -> list.getSuccessView().getRefreshableView().getAdapter() != null
                 && list.getSuccessView().getRefreshableView().getAdapter().getCount() >= 2);
         assertEquals("v6/houselooking/line/city", TestServer.last("v6/houselooking/line/city").path);
+    }
+
+    @Test
+    public void tipsAreShownAndKeptForTheNextVisit() {
+        HouseShowListActivity list = Robolectric.buildActivity(HouseShowListActivity.class).setup().get();
+        list.findViewById(R.id.right_view).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(HouseShowTips.class.getName(), next.getComponent().getClassName());
+        HouseShowTips tips = Robolectric.buildActivity(HouseShowTips.class, next).setup().get();
+        TextView responsibility = (TextView) tips.findViewById(R.id.res_text);
+        Wait.until("tips", () -> responsibility.getText().toString().startsWith("看房团为免费公益活动"));
+        assertTrue(((TextView) tips.findViewById(R.id.procedure_text)).getText().toString().startsWith("1. 在线报名"));
+        tips.findViewById(R.id.tipexp_layout).performClick();
+        assertEquals(View.VISIBLE, tips.findViewById(R.id.tips_layout).getVisibility());
+        assertEquals(View.GONE, tips.findViewById(R.id.procedure_layout).getVisibility());
+        assertEquals(3, ((ListView) tips.findViewById(R.id.tips_list)).getAdapter().getCount());
+
+        // the next visit shows the copy kept on the phone and asks the server nothing
+        TestServer.reset();
+        HouseShowTips again = Robolectric.buildActivity(HouseShowTips.class, next).setup().get();
+        assertEquals(responsibility.getText().toString(), ((TextView) again.findViewById(R.id.res_text)).getText().toString());
+        assertEquals(3, ((ListView) again.findViewById(R.id.tips_list)).getAdapter().getCount());
+        assertEquals("[]", TestServer.requests().toString());
     }
 
     @Test
