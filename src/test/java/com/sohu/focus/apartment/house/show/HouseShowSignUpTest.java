@@ -2,12 +2,15 @@ package com.sohu.focus.apartment.house.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.build.model.BuyingGroupParam;
+import com.sohu.focus.apartment.homecard.view.BuyHomeCardActivity;
 import com.sohu.focus.apartment.house.show.view.SignUpActivity;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
@@ -21,14 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J34: a logged-in user signs up for a house-show line; a missing name gives the form's message
- * and sends nothing.
+ * J34: a logged-in user signs up for a house-show line (a missing name gives the form's message and
+ * sends nothing) or for a building's group buy; a paid group buy checks the identity card first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseShowSignUpTest {
 
-    @Test
-    public void signUpReachesTheServerAndEmptyNameIsRefused() {
+    private static String logIn() {
         TestServer.start();
         TestServer.reset();
         String phone = "13800138034";
@@ -36,6 +38,57 @@ public class HouseShowSignUpTest {
         AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
         AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
         AccountManger.getInstance().setUserName(phone, 1);
+        return phone;
+    }
+
+    /** The group-buy sign-up a building's page opens; paid: with a paid card number. */
+    private static SignUpActivity groupBuy(boolean paid) {
+        BuyingGroupParam param = new BuyingGroupParam();
+        param.setActiveId("510001");
+        param.setActiveDesc("交1万抵5万");
+        param.setActiveEnd("1767196800000");
+        param.setGroupId("110001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class)
+                .putExtra("SignUpType", 1).putExtra("PaymentOrNot", paid ? "1" : "0").putExtra("CityId", "1")
+                .putExtra("BuyingGroup", param);
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.groupbuy_signup_name)).setText("李四");
+        return activity;
+    }
+
+    @Test
+    public void groupBuySignUpReachesTheServer() {
+        String phone = logIn();
+        SignUpActivity activity = groupBuy(false);
+        assertEquals(phone, ((EditText) activity.findViewById(R.id.groupbuy_signup_phonenum)).getText().toString());
+        activity.findViewById(R.id.groupbuy_signup_button).performClick();
+        Wait.until("signed up", () -> activity.isFinishing());
+        TestServer.Seen signUp = TestServer.last("v5/buyinggroup/signup");
+        assertEquals("510001", signUp.params.get("activeId"));
+        assertEquals("110001", signUp.params.get("groupId"));
+        assertEquals(phone, signUp.params.get("phone"));
+    }
+
+    @Test
+    public void paidGroupBuyNeedsARightIdCardBeforePaying() {
+        logIn();
+        SignUpActivity activity = groupBuy(true);
+        EditText id = (EditText) activity.findViewById(R.id.groupbuy_signup_id_num);
+        // born on 32 December
+        id.setText("110105199012320014");
+        activity.findViewById(R.id.pay_btn).performClick();
+        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        id.setText("11010519491231002X");
+        activity.findViewById(R.id.pay_btn).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuyHomeCardActivity.class.getName(), pay.getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpReachesTheServerAndEmptyNameIsRefused() {
+        String phone = logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class)
                 .putExtra("SignUpType", 0).putExtra("CityId", "1").putExtra("LineId", "610001")
                 .putExtra("SubTitle", "望京-朝阳看房团").putExtra("EndDate", "2030-12-31").putExtra("PerNum", "0");
