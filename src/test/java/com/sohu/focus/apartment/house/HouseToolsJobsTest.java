@@ -64,6 +64,8 @@ public class HouseToolsJobsTest {
     @Test
     public void evaluationAsksForEachChoiceThenShowsWhatTheBuyerCanAfford() {
         TestServer.start();
+        // no earlier evaluation: the screen would open on its result
+        PreferenceManger.getInstance().saveUserData("ability_url_params", "");
         HouseBuyAbilityEvaluationActivity activity = Robolectric.buildActivity(HouseBuyAbilityEvaluationActivity.class).setup().get();
         waitFor("conditions", () -> activity.findViewById(R.id.grid_buy_house_goal) != null
                 && ((AdapterView<?>) activity.findViewById(R.id.grid_buy_house_goal)).getCount() > 0);
