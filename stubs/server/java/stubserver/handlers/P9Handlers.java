@@ -238,7 +238,8 @@ public class P9Handlers implements StubServer.Part {
 
     /**
      * MePlusHouseShowUnit: the tour lines a phone signed up for (hlStat "1" before the tour day, "2"
-     * after it), with the hot line and a gift for each building of the line.
+     * after it), with the hot line and a gift for each building of the line (its own hlStat "2", the
+     * gift claimable, once the phone has signed in on the tour).
      */
     private Object myHouseShows(Call call) {
         String mobile = call.param("mobile");
@@ -272,7 +273,8 @@ public class P9Handlers implements StubServer.Part {
                 gift.put("groupId", groupId.asText());
                 gift.put("name", building.path("name").asText());
                 gift.put("giftMsg", "到场看房可领取精美礼品一份");
-                gift.put("hlStat", over ? "2" : "1");
+                // claimable once the tour is over or the phone has signed in on it (userStat 2)
+                gift.put("hlStat", over || "2".equals(apply.path("userStat").asText()) ? "2" : "1");
                 if (claimed != null) {
                     gift.put("status", "1");
                 }

@@ -103,7 +103,7 @@ public class MePlusTest {
     }
 
     /** Logs a phone in as the login screens do (token and uid kept as the user's). */
-    private static void loggedIn(String phone) {
+    static void loggedIn(String phone) {
         JsonNode user = TestServer.login(phone);
         AccountManger.getInstance().setUid(user.path("uid").asText(), AccountManger.USER_ACCOUNT);
         AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), AccountManger.USER_ACCOUNT);

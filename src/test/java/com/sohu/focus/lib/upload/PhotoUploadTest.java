@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 
+import com.sohu.focus.apartment.testing.MediaProvider;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.UrlUtils;
@@ -53,47 +49,6 @@ public class PhotoUploadTest {
     private Application app;
     private final ArrayList<File> photos = new ArrayList<>();
 
-    /** The system's media store: the photos on the device, no thumbnails. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static ArrayList<File> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.toString().contains("thumbnails")) {
-                for (int i = 0; i < files.size(); i++) {
-                    cursor.addRow(new Object[]{i + 1, files.get(i).getAbsolutePath()});
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() throws IOException {
         TestServer.start();
@@ -108,8 +63,7 @@ public class PhotoUploadTest {
             }
             photos.add(file);
         }
-        MediaStoreProvider.files = photos;
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        MediaProvider.install(photos);
     }
 
     /** The album as the comment screen opens it (PhotoShowFragment's "select photos"). */
