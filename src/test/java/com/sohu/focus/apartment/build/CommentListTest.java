@@ -1,0 +1,120 @@
+package com.sohu.focus.apartment.build;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.build.view.ActivateNicknameActivity;
+import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
+import com.sohu.focus.apartment.build.view.HouseCommentListFragment;
+import com.sohu.focus.apartment.build.view.WriteBuildCommentActivity;
+import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.utils.AccountManger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J18, the building's comment tab: the comments by type, one praise a comment, and writing one only
+ * after a nickname is set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentListTest {
+
+    private BuildNewDetailActivity mDetail;
+    private ListView mList;
+
+    @Before
+    public void openTheCommentTab() {
+        TestServer.start();
+        TestServer.reset();
+        // logged in, with no nickname yet
+        JsonNode user = TestServer.login("13800138019");
+        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
+        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
+        AccountManger.getInstance().setNickName("", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildNewDetailActivity.class)
+                .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("build_id", "210001");
+        mDetail = Robolectric.buildActivity(BuildNewDetailActivity.class, intent).setup().get();
+        ViewPager pages = (ViewPager) mDetail.findViewById(R.id.my_jazzy_pager);
+        Wait.until("building detail", () -> pages.getAdapter().getCount() == 4);
+        pages.setCurrentItem(1);
+        Wait.until("comment tab", () -> comments() != null);
+        mList = (ListView) comments().getView().findViewById(android.R.id.list);
+    }
+
+    private HouseCommentListFragment comments() {
+        for (Fragment fragment : mDetail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HouseCommentListFragment && fragment.getView() != null) {
+                return (HouseCommentListFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private int rows() {
+        return mList.getAdapter() == null ? 0
+                : mList.getAdapter().getCount() - mList.getHeaderViewsCount() - mList.getFooterViewsCount();
+    }
+
+    private View firstRow() {
+        return mList.getAdapter().getView(mList.getHeaderViewsCount(), null, mList);
+    }
+
+    @Test
+    public void commentsShowByTypeAndArePraisedOnce() {
+        Wait.until("comments", () -> rows() == 3);
+        mDetail.findViewById(R.id.comment_elite).performClick();
+        Wait.until("elite comments", () -> rows() == 1);
+        assertEquals("1", TestServer.last("v6/building/commentListByType").params.get("type"));
+        mDetail.findViewById(R.id.comment_all).performClick();
+        Wait.until("all comments", () -> rows() == 3);
+
+        // the first comment (12 praises), as the list binds it (the tab's page is not laid out here)
+        TextView praises = (TextView) firstRow().findViewById(R.id.praise_num);
+        assertEquals("(12)", praises.getText().toString());
+        firstRow().findViewById(R.id.praise_num_layout).performClick();
+        Wait.until("praised", () -> "(13)".contentEquals(((TextView) firstRow().findViewById(R.id.praise_num)).getText()));
+        assertEquals("1010001", TestServer.last("v5/dp/like").params.get("commentId"));
+
+        firstRow().findViewById(R.id.praise_num_layout).performClick();
+        assertEquals("您已点过赞，不能重复点赞", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, TestServer.requests().stream().filter(r -> r.path.equals("v5/dp/like")).count());
+    }
+
+    @Test
+    public void writingACommentAsksForANicknameFirst() throws InterruptedException {
+        // the write button takes one tap a second (real time), shared with every other screen
+        Thread.sleep(1100);
+        mDetail.findViewById(R.id.front_write_comment_iv).performClick();
+        Intent nickIntent = shadowOf(mDetail).getNextStartedActivityForResult().intent;
+        assertEquals(ActivateNicknameActivity.class.getName(), nickIntent.getComponent().getClassName());
+        ActivateNicknameActivity nick = Robolectric.buildActivity(ActivateNicknameActivity.class, nickIntent).setup().get();
+        ((EditText) nick.findViewById(R.id.nickname_edit)).setText("望京买房人");
+        nick.findViewById(R.id.nickname_commit).performClick();
+        Wait.until("nickname saved", nick::isFinishing);
+
+        // with the nickname set, the tab goes on to the comment form
+        shadowOf(mDetail).receiveResult(nickIntent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        Intent write = shadowOf(mDetail).getNextStartedActivityForResult().intent;
+        assertEquals(WriteBuildCommentActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals("110001", write.getStringExtra("group_id"));
+        assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
+    }
+}
