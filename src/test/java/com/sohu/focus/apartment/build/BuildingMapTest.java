@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.build.model.BuildDetailUnit;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.build.view.DetailMapActivity;
 import com.sohu.focus.apartment.build.view.MapNavigationActivity;
@@ -25,11 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J23: the building page counts the places around the building; a category opens the building's
  * map with those places marked, the building's own window (no street view entry: the stand-in has no
- * panoramas) and navigation to the building.
+ * panoramas) and navigation to the building. A category with nothing near says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingMapTest {
@@ -72,5 +74,34 @@ public class BuildingMapTest {
         assertEquals(39.984, navigation.getDoubleExtra("mLatitude", 0), 1e-9);
         assertEquals(116.318, navigation.getDoubleExtra("mLongitude", 0), 1e-9);
         assertEquals("中关村府", navigation.getStringExtra("tagBuildName"));
+    }
+
+    @Test
+    public void categoriesWithNothingNearSaySo() {
+        TestServer.start();
+        TestServer.reset();
+        BuildDetailUnit.BuildDetailParam build = new BuildDetailUnit.BuildDetailParam();
+        build.setName("中关村府");
+        build.setLatitude("39.984");
+        build.setLongitude("116.318");
+        build.setGroupId(110002);
+        build.setCityId(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailMapActivity.class)
+                .putExtra("latitude", "39.984").putExtra("longitude", "116.318").putExtra("title", "中关村府")
+                .putExtra("price", "9万/平").putExtra("Build_Detail", build);
+        DetailMapActivity map = Robolectric.buildActivity(DetailMapActivity.class, intent).setup().get();
+
+        // other buildings within 2 km, the building itself left out: none
+        map.findViewById(R.id.layout_near_build).performClick();
+        Wait.until("nearby buildings", () -> "附近没有楼盘".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.Seen radar = TestServer.last("v7/building/radar/search/v720");
+        assertEquals("110002", radar.params.get("groupId"));
+        assertEquals("2", radar.params.get("source"));
+
+        map.findViewById(R.id.layout_near_bus).performClick();
+        Wait.until("bus stops", () -> "附近没有公交站".equals(ShadowToast.getTextOfLatestToast()));
+        // the map keeps the building's own marker and window
+        MapView mapView = (MapView) map.findViewById(R.id.map);
+        assertEquals("中关村府", ((TextView) mapView.findViewById(R.id.info_window_build_name)).getText().toString());
     }
 }
