@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.build;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import com.sohu.focus.apartment.build.view.SubscriptionInfoActivity;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
+import com.sohu.focus.apartment.utils.PreferenceManger;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J19: a guest subscribes to a building's price notices with his phone and an SMS code; he is logged
- * in on the way and sent back to the building. Nothing ticked gives the screen's message.
+ * in on the way and sent back to the building. Nothing ticked, a name not in Chinese, a wrong number or
+ * a wrong code gives the screen's message and subscribes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
+
+    @Before
+    public void guest() {
+        // logged out, whatever ran before
+        PreferenceManger.getInstance().clearUserData();
+    }
 
     @Test
     public void guestSubscribesWithSmsCode() {
@@ -59,5 +69,38 @@ public class SubscriptionTest {
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(BuildNewDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("110001", back.getStringExtra("group_id"));
+    }
+
+    @Test
+    public void wrongNamePhoneOrCodeStopsTheSubscription() {
+        TestServer.start();
+        TestServer.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionInfoActivity.class)
+                .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("build_id", "210001")
+                .putExtra("build_name", "望京星园");
+        SubscriptionInfoActivity activity = Robolectric.buildActivity(SubscriptionInfoActivity.class, intent).setup().get();
+        EditText name = (EditText) activity.findViewById(R.id.subscription_name);
+        EditText phoneNum = (EditText) activity.findViewById(R.id.subscription_phonenum);
+        activity.findViewById(R.id.price_change).performClick();
+
+        // a name in Chinese of 2 to 10 characters, then a mainland mobile number
+        name.setText("Tom");
+        activity.findViewById(R.id.subscription_btn).performClick();
+        assertEquals("姓名格式有误", ShadowToast.getTextOfLatestToast());
+        name.setText("张三");
+        phoneNum.setText("1380013");
+        activity.findViewById(R.id.subscription_btn).performClick();
+        assertEquals("手机号格式有误", ShadowToast.getTextOfLatestToast());
+
+        String phone = "13800138032";
+        phoneNum.setText(phone);
+        activity.findViewById(R.id.subscription_getcode).performClick();
+        Wait.until("code sent", () -> TestServer.code(phone) != null);
+        String code = TestServer.code(phone);
+        ((EditText) activity.findViewById(R.id.subscription_code)).setText(code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
+        activity.findViewById(R.id.subscription_btn).performClick();
+        Wait.until("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestServer.last("v6/subscribe/save"));
+        assertFalse(AccountManger.getInstance().isLoginState());
     }
 }
