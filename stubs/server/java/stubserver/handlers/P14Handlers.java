@@ -1,7 +1,9 @@
 /*
  * Part of the replacement API server (stubs/server): P14's endpoints. The IM host's consultants
  * (data file p14.json) and the chat library's sessions and messages (kept in the Store: kinds
- * im_token, im_session, im_message). The JPush binding and the statistics log are CoreHandlers'.
+ * im_token, im_session, im_message). The other side of a chat, which tests play: a consultant's
+ * reply in a session and the IM host's notice to a user (from -1, in his notice session). The JPush
+ * binding and the statistics log are CoreHandlers'.
  */
 package stubserver.handlers;
 
@@ -34,6 +36,8 @@ public class P14Handlers implements StubServer.Part {
         server.handle("goufang/im/message/send", this::imSend);
         server.handle("goufang/im/message/history", this::imHistory);
         server.handle("goufang/im/message/new", this::imNew);
+        server.handle("goufang/im/consultant/send", this::consultantSend);
+        server.handle("goufang/im/announcement/send", this::announce);
     }
 
     private static JsonNode consultants() {
@@ -148,21 +152,49 @@ public class P14Handlers implements StubServer.Part {
         String uid = imUser(call);
         long sessionId = Long.parseLong(call.required("sessionId"));
         ObjectNode session = ownSession(call, uid, sessionId);
-        String content = call.required("content");
+        return message(call, session, Long.parseLong(uid), session.path("consultantId").asLong(),
+                call.intParam("type", 1), call.required("content"));
+    }
+
+    /** A message of the session, kept and returned. */
+    private static ObjectNode message(Call call, ObjectNode session, long from, long to, int type, String content) {
         ObjectNode msg = StubServer.JSON.createObjectNode();
         msg.put("id", Long.parseLong(call.store().nextId()));
-        msg.put("from", Long.parseLong(uid));
-        msg.put("to", session.path("consultantId").asLong());
-        msg.put("type", call.intParam("type", 1));
+        msg.put("from", from);
+        msg.put("to", to);
+        msg.put("type", type);
         msg.put("clientType", call.intParam("clientType", 0));
         msg.put("groupId", session.path("groupId").asLong());
-        msg.put("sessionId", sessionId);
+        msg.put("sessionId", session.path("sessionId").asLong());
         msg.put("status", 1);
         msg.put("createTime", System.currentTimeMillis());
         msg.put("stage", 0);
         msg.putObject("content").put("content", content);
         call.store().add("im_message", null, msg);
         return msg;
+    }
+
+    /** The consultant's reply in a session: a text to the session's user. */
+    private Object consultantSend(Call call) {
+        long sessionId = Long.parseLong(call.required("sessionId"));
+        for (ObjectNode s : call.store().list("im_session", r -> r.path("sessionId").asLong() == sessionId)) {
+            return message(call, s, s.path("consultantId").asLong(), s.path("uid").asLong(), 1, call.required("content"));
+        }
+        throw new ApiError(1, "会话不存在");
+    }
+
+    /** The IM host's notice to a user (type 3, from -1), in his notice session, made on first use. */
+    private Object announce(Call call) {
+        String uid = call.required("uid");
+        List<ObjectNode> found = call.store().list("im_session", r -> uid.equals(r.path("uid").asText())
+                && r.path("consultantId").asLong() == -1);
+        ObjectNode session = found.isEmpty() ? null : found.get(0);
+        if (session == null) {
+            session = StubServer.JSON.createObjectNode().put("uid", uid).put("consultantId", "-1").put("groupId", "0");
+            session.put("sessionId", Long.parseLong(call.store().nextId()));
+            call.store().add("im_session", null, session);
+        }
+        return message(call, session, -1, Long.parseLong(uid), 3, call.required("content"));
     }
 
     /** A page of a session's messages older than beforeId, oldest first. */

@@ -18,15 +18,22 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.chat.view.ChatActivity;
+import com.sohu.focus.apartment.meplus.view.MePlusAdvisoryActivity;
+import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.ChatUtil;
 import com.sohu.focus.apartment.utils.UrlUtils;
+import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
+import com.sohu.focus.framework.util.EnvironmentManager;
+import com.sohu.focus.lib.chat.AnnouncementActivity;
 import com.sohu.focus.lib.chat.ChatAgent;
 import com.sohu.focus.lib.chat.ChatUtils;
 import com.sohu.focus.lib.chat.MessageManager;
 import com.sohu.focus.lib.chat.model.ChatMessage;
+import com.sohu.focus.lib.chat.model.SessionList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +45,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Consultant chat: a logged-in user opens a session with a building's consultant, sends a message
- * that reaches the IM host and reads it back from there; an offline consultant gets the leave-a-message
- * greeting; a new message from the chat library notifies the user.
+ * that reaches the IM host and reads it back from there, and gets the consultant's reply by the chat
+ * library's poll; an offline consultant gets the leave-a-message greeting; a new message from the chat
+ * library notifies the user. My consultants (J45): the sessions from the IM host, each opening its
+ * chat, the host's notices opening the notice list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -81,6 +96,30 @@ public class ChatActivityTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
+    /** The other side of a chat, which the IM host lets the test play: a consultant's reply, a notice. */
+    private static void fromTheOtherSide(String path, String params) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(EnvironmentManager.getChatBaseUrl() + path + "?" + params)
+                .openConnection();
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+    }
+
+    private static String encoded(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
+    /** The position in the list of the session whose latest message has this text; -1 while there is none. */
+    private static int row(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SessionList.Session && text.equals(((SessionList.Session) item).getMessages().get(0)
+                    .getContent().getContent())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static String title(ChatActivity activity) {
         return ((TextView) activity.findViewById(R.id.title_center)).getText().toString();
     }
@@ -104,6 +143,48 @@ public class ChatActivityTest {
         assertEquals("请问还有三居室吗", back.getContent().getContent());
         assertEquals(uid, back.getFrom());
         assertEquals(5001, back.getTo());
+    }
+
+    @Test
+    public void consultantsReplyArrivesByThePoll() throws IOException {
+        int sessionId = session(5001);
+        ChatActivity chat = open(sessionId, 5001, true);
+        Wait.until("consultant's name", () -> "王丽".equals(title(chat)));
+        fromTheOtherSide("goufang/im/consultant/send", "sessionId=" + sessionId + "&content=" + encoded("三居室还有两套"));
+        Device.until("the reply", false, () -> !chat.getChatListViewData().isEmpty()
+                && "三居室还有两套".equals(chat.getChatListViewData().get(chat.getChatListViewData().size() - 1).getContent().getContent()));
+        ChatMessage reply = chat.getChatListViewData().get(chat.getChatListViewData().size() - 1);
+        assertEquals(5001, reply.getFrom());
+        assertEquals(uid, reply.getTo());
+        assertEquals(0, MessageManager.getInstance(chat).getUnReaderCount(sessionId));
+    }
+
+    @Test
+    public void myConsultantsOpenTheirChatAndTheNotices() throws IOException {
+        int sessionId = session(5003);
+        fromTheOtherSide("goufang/im/consultant/send", "sessionId=" + sessionId + "&content=" + encoded("您好，我是李娜"));
+        fromTheOtherSide("goufang/im/announcement/send", "uid=" + uid + "&content=" + encoded("五一看房团报名开始"));
+        MePlusAdvisoryActivity advisory = Robolectric.buildActivity(MePlusAdvisoryActivity.class).setup().get();
+        ListView list = ((ListStateSwitcher) advisory.findViewById(R.id.meplus_listinfo_fragment_lss)).getSuccessView()
+                .getRefreshableView();
+        Wait.until("my consultants", () -> row(list, "您好，我是李娜") >= 0 && row(list, "五一看房团报名开始") >= 0
+                && Screens.texts(list).contains("李娜"));
+        assertTrue(Screens.texts(list).contains("[在线] 您好，我是李娜"));
+        assertTrue(Screens.texts(list).contains("收到一条公告"));
+
+        list.performItemClick(null, row(list, "您好，我是李娜"), 0);
+        Intent chat = shadowOf(advisory).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(5003, chat.getLongExtra("to", 0));
+        assertEquals(uid, chat.getLongExtra("from", 0));
+        assertEquals(sessionId, chat.getLongExtra("sessionId", 0));
+        assertEquals("李娜", chat.getStringExtra("nick"));
+
+        list.performItemClick(null, row(list, "五一看房团报名开始"), 0);
+        Intent notices = shadowOf(advisory).getNextStartedActivity();
+        assertEquals(AnnouncementActivity.class.getName(), notices.getComponent().getClassName());
+        AnnouncementActivity noticeList = Robolectric.buildActivity(AnnouncementActivity.class, notices).setup().get();
+        assertTrue(Screens.texts(noticeList.findViewById(R.id.announcement_list)).get(0).endsWith("五一看房团报名开始"));
     }
 
     @Test

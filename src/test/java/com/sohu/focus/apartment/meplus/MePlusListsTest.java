@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,13 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -166,7 +159,7 @@ public class MePlusListsTest {
     }
 
     @Test
-    public void tourGiftIsClaimedWithAPhotoFromTheCamera() throws IOException {
+    public void tourGiftIsClaimedWithAPhotoFromTheCamera() {
         String phone = "13800138053";
         MePlusTest.loggedIn(phone);
         AccountManger.getInstance().setUserName(phone, AccountManger.USER_ACCOUNT);
@@ -189,7 +182,6 @@ public class MePlusListsTest {
         form.findViewById(R.id.confirm).performClick();
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaProvider.install(new ArrayList<>());
         GridView photos = (GridView) form.findViewById(R.id.photo_group);
         photos.performItemClick(null, 0, 0);
@@ -197,13 +189,7 @@ public class MePlusListsTest {
                 .findViewById(R.id.take_photo).performClick();
         Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        controller.pause().stop();
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(MediaProvider.fileOf(output))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        controller.restart().resume();
+        Device.takePhoto(controller, camera);
         Device.pass(200);
         Wait.until("the photo shown", () -> photos.getAdapter().getCount() == 1
                 && new File((String) photos.getAdapter().getItem(0)).length() > 0);

@@ -15,9 +15,11 @@ import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.refer.service.MakeCallStatisticService;
 import com.sohu.focus.apartment.refer.service.ReferService;
+import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.PreferenceManger;
+import com.sohu.focus.framework.util.EnvironmentManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * Page-path and call statistics: the page a user opens is queued and goes to the log host when the
- * alarm fires; a phone call goes there at once; with nothing queued the alarm chain stops.
+ * Page-path, call and ad statistics: the page a user opens is queued and goes to the log host when the
+ * alarm fires; a phone call goes there at once; with nothing queued the alarm chain stops; the
+ * impression URLs of shown ads, one or several, are each requested by the ad statistics service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReferServiceTest {
@@ -97,5 +103,25 @@ public class ReferServiceTest {
         assertTrue(log(), log().contains("\"tel400\":\"400-800-1001\""));
         assertTrue(log(), log().contains("\"groupId\":\"110001\""));
         assertTrue(log(), log().contains("\"page\":\"lpxq\""));
+    }
+
+    @Test
+    public void shownAdsImpressionsAreEachRequested() {
+        String impression = EnvironmentManager.getNewHouseBaseUrl() + "v6/advertise/pv?adId=";
+        app.startAdStatisticService(impression + "9001");
+        app.startAdStatisticService(new String[]{impression + "9002", impression + "9003"});
+        Device.runStartedServices(app.getString(R.string.action_adstatistic_service));
+
+        Set<String> ads = new HashSet<>();
+        Wait.until("the impressions", () -> {
+            ads.clear();
+            for (TestServer.Seen seen : TestServer.requests()) {
+                if (seen.path.equals("v6/advertise/pv")) {
+                    ads.add(seen.params.get("adId"));
+                }
+            }
+            return ads.size() == 3;
+        });
+        assertEquals(Set.of("9001", "9002", "9003"), ads);
     }
 }

@@ -8,11 +8,20 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +93,38 @@ public final class Device {
         } else {
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
+    }
+
+    /**
+     * The intent as the system hands it to another activity (or back as a result): a parcelled copy,
+     * so the two activities share no extras (Robolectric hands over the same objects).
+     */
+    public static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * The camera app for the ACTION_IMAGE_CAPTURE an activity started: with the activity in the
+     * background it writes a photo (a JPEG) to the output the intent names, a media store URI
+     * (MediaProvider installed), then the activity gets RESULT_OK and comes back to the front.
+     */
+    public static void takePhoto(ActivityController<? extends Activity> controller, Intent camera) {
+        controller.pause().stop();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(MediaProvider.fileOf(output))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        controller.restart().resume();
     }
 
     /** Creates and shows the next activity the app started; null when it started none. */

@@ -7,8 +7,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,8 +27,9 @@ public class MediaProvider extends ContentProvider {
     private static List<File> photos = new ArrayList<>();
     private static final List<File> scanned = new ArrayList<>();
 
-    /** Installs the media store with these photos on the device. */
+    /** Installs the media store with these photos on the device, its storage mounted. */
     public static void install(List<File> onDevice) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         photos = onDevice;
         scanned.clear();
         Robolectric.buildContentProvider(MediaProvider.class).create("media");

@@ -10,14 +10,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.MediaProvider;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.UrlUtils;
 import com.sohu.focus.lib.upload.album.ui.activity.AlbumActivity;
+import com.sohu.focus.lib.upload.album.ui.activity.ImagePreviewActivity;
+import com.sohu.focus.lib.upload.camera.CameraActivity;
 import com.sohu.focus.lib.upload.db.UploadDbController;
 import com.sohu.focus.lib.upload.model.UploadImgSerializable;
 import com.sohu.focus.lib.upload.service.UploadService;
@@ -28,17 +38,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
  * Picking photos from the album for a comment and uploading them: the picked photos are kept for the
  * comment's time stamp, the upload service sends each one to the server and the completion broadcast
- * arrives; the album refuses more photos than the caller allows.
+ * arrives; the album refuses more photos than the caller allows; a photo chosen in the album's preview
+ * is picked. The camera screen (J56) takes a photo to review and hands it back, and refuses a camera
+ * below the caller's resolution.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
@@ -132,5 +154,82 @@ public class PhotoUploadTest {
         assertEquals("最多可以选择1张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(1, album.getSelectList().size());
         assertTrue(album.getSelectList().contains(photos.get(0).getAbsolutePath()));
+    }
+
+    @Test
+    public void photoChosenInThePreviewIsPicked() {
+        AlbumActivity album = openAlbum(9);
+        GridView grid = (GridView) album.findViewById(R.id.gv_album);
+        grid.performItemClick(null, 1, 0);
+        Intent preview = shadowOf(album).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ImagePreviewActivity previewer = Robolectric.buildActivity(ImagePreviewActivity.class, Device.delivered(preview))
+                .setup().get();
+        assertEquals(1, ((ViewPager) previewer.findViewById(R.id.viewPager)).getCurrentItem());
+        previewer.findViewById(R.id.choice_layout).performClick();
+        previewer.onBackPressed();
+        shadowOf(album).receiveResult(preview, shadowOf(previewer).getResultCode(),
+                Device.delivered(shadowOf(previewer).getResultIntent()));
+
+        assertEquals(1, album.getSelectList().size());
+        assertTrue(album.getSelectList().contains(photos.get(1).getAbsolutePath()));
+        album.findViewById(R.id.tv_selected_ok).performClick();
+        assertEquals(photos.get(1).getAbsolutePath(),
+                UploadDbController.getInstance(app).queryLocalToUploadImgByTime(STAMP).get(0).getPath());
+    }
+
+    /** The camera screen as the inspect tasks open it, its preview surface made by the system. */
+    private static CameraActivity openCamera(int... limits) {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("photoLimit", limits)
+                        .putExtra("groupId", "g1")).setup().get();
+        SurfaceView surface = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.camera_test_preview)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        return camera;
+    }
+
+    /** The device's camera: its photo is a JPEG of the picture size set (Robolectric's camera gives no bytes). */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Camera.Size size = camera.getParameters().getPictureSize();
+            ByteArrayOutputStream photo = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            jpeg.onPictureTaken(photo.toByteArray(), camera);
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void cameraTakesAPhotoToReviewAndHandsItBack() {
+        CameraActivity camera = openCamera(640, 480);
+        camera.findViewById(R.id.camera_take_picture).performClick();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_picture_finish).getVisibility());
+        assertEquals("重拍", ((TextView) camera.findViewById(R.id.camera_go_back)).getText().toString());
+
+        camera.findViewById(R.id.camera_picture_finish).performClick();
+        assertTrue(camera.isFinishing());
+        assertEquals(1, shadowOf(camera).getResultCode());
+        assertTrue(new File(shadowOf(camera).getResultIntent().getStringExtra("path")).length() > 0);
+        assertTrue(new File(shadowOf(camera).getResultIntent().getStringExtra("thumbPath")).exists());
+    }
+
+    @Test
+    public void cameraBelowTheCallersResolutionIsRefused() {
+        CameraActivity camera = openCamera(1200, 900, 900, 675);
+        assertEquals("相机分辨率太低，无法拍摄照片", ShadowToast.getTextOfLatestToast());
+        assertTrue(camera.isFinishing());
     }
 }

@@ -200,6 +200,7 @@ public class MeplusMessageListFragment extends MeplusBaseListFramgent {
                 ConsultMessageResponse.ConsultMessage consult;
                 if (msg.getFrom() == -1L) {
                     intent.setClass(getActivity(), AnnouncementActivity.class);
+                    startActivity(intent);
                 } else {
                     // With sendor 2 the consultant is on the message's from side. from and to are
                     // swapped for the chat screen, and the consultant is looked up by the from id.
