@@ -64,11 +64,6 @@ public class SocialManager {
         }
     }
 
-    public boolean getAuthState(Context context, Platform platform) {
-        PlatformAdapter adapter = adapterOf(context, platform);
-        return adapter != null && adapter.isAuthorized();
-    }
-
     private PlatformAdapter adapterOf(Context context, Platform platform) {
         PlatformAdapter adapter = mAdapters.get(platform);
         if (adapter == null) {

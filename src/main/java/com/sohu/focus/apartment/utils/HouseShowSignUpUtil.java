@@ -17,9 +17,9 @@ import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.http.Request;
 import com.sohu.focus.apartment.http.ResponseListener;
-import com.sohu.focus.apartment.base.model.BaseModel;
-import com.sohu.focus.apartment.widget.business.FocusAlertDialog;
-import com.sohu.focus.apartment.widget.publish.ProgressDialog;
+import com.sohu.focus.apartment.model.BaseResponse;
+import com.sohu.focus.apartment.widget.FocusAlertDialog;
+import com.sohu.focus.apartment.widget.ProgressDialog;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.umeng.analytics.MobclickAgent;
 
@@ -153,13 +153,13 @@ public class HouseShowSignUpUtil {
      * sign up
      */
     public void requestSignUp(String cityId, String lineId, String name, String signUpCount) {
-        new Request<BaseModel>(mCurrentActivity).url(UrlUtils.getHouseShowSignUpUrl())
+        new Request<BaseResponse>(mCurrentActivity).url(UrlUtils.getHouseShowSignUpUrl())
                 .method(1).
                         postContent(UrlUtils.getHouseShowSignUpParam(cityId, lineId, name,
                                 AccountManger.getInstance().getUserName(), signUpCount))
-                .listener(new ResponseListener<BaseModel>() {
+                .listener(new ResponseListener<BaseResponse>() {
                     @Override
-                    public void loadFinish(BaseModel response, long dataTime) {
+                    public void loadFinish(BaseResponse response, long dataTime) {
                         // The progress dialog is closed on every server reply, whether it succeeds
                         // or fails.
                         mProgressDialog.dismiss();
@@ -213,7 +213,7 @@ public class HouseShowSignUpUtil {
                     }
 
                     @Override
-                    public void loadFromCache(BaseModel cacheResponse, long dataTime) {
+                    public void loadFromCache(BaseResponse cacheResponse, long dataTime) {
 
                     }
 
@@ -228,7 +228,7 @@ public class HouseShowSignUpUtil {
                         CommonUtils.netErrorTost(errorCode);
                     }
                 })
-                .clazz(BaseModel.class).exec();
+                .clazz(BaseResponse.class).exec();
     }
 
     /**

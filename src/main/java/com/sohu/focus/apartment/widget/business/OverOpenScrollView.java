@@ -76,10 +76,6 @@ public class OverOpenScrollView extends ScrollView {
         return mHeadView;
     }
 
-    public boolean isOpen() {
-        return isOpen;
-    }
-
     /**
      * 切换头部状态：展开时收起，收起时展开
      */

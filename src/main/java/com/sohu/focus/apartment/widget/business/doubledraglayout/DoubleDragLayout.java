@@ -73,10 +73,6 @@ public class DoubleDragLayout extends ViewGroup {
         this.mOnPageChangedListener = listener;
     }
 
-    public int getCurrentScreen() {
-        return mCurrentScreen;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);

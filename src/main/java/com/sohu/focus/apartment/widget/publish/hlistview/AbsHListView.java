@@ -128,11 +128,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         return mDividerWidth;
     }
 
-    public void setDividerWidth(int width) {
-        mDividerWidth = width;
-        requestLayout();
-    }
-
     /**
      * 把 position 项放到距左边 x 的位置
      */

@@ -73,10 +73,6 @@ public class PullToZoomScrollView extends LinearLayout implements IPullToZoom<Sc
         mHeaderContainer.setLayoutParams(params);
     }
 
-    public void setZoomEnabled(boolean enabled) {
-        isZoomEnabled = enabled;
-    }
-
     @Override
     public View getZoomView() {
         return mZoomView;

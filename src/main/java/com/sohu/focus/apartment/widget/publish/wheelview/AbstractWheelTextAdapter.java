@@ -45,10 +45,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
      */
     protected abstract CharSequence getItemText(int index);
 
-    public void setItemResource(int itemResourceId) {
-        this.itemResourceId = itemResourceId;
-    }
-
     public void setItemTextResource(int itemTextResourceId) {
         this.itemTextResourceId = itemTextResourceId;
     }
@@ -112,17 +108,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     public void unregisterDataSetObserver(DataSetObserver observer) {
         if (datasetObservers != null) {
             datasetObservers.remove(observer);
-        }
-    }
-
-    /**
-     * 数据已改变：the wheel shows the items again
-     */
-    public void notifyDataChangedEvent() {
-        if (datasetObservers != null) {
-            for (DataSetObserver observer : new ArrayList<DataSetObserver>(datasetObservers)) {
-                observer.onChanged();
-            }
         }
     }
 

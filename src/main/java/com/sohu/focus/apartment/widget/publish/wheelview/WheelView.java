@@ -54,13 +54,10 @@ public class WheelView extends View {
     private float downY;
     private float lastY;
     private boolean moved;
-    private boolean scrollingPerformed;
     private boolean justifying;
     private int lastScrollY;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -92,7 +89,6 @@ public class WheelView extends View {
                 justifying = false;
                 scrollingOffset = 0;
                 invalidate();
-                finishScrolling();
             } else {
                 justify();
             }
@@ -121,10 +117,6 @@ public class WheelView extends View {
     }
 
     // ------------------------------------------------------------------ adapter and items
-
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
 
     public void setViewAdapter(WheelViewAdapter adapter) {
         if (viewAdapter != null) {
@@ -319,24 +311,6 @@ public class WheelView extends View {
                 || (currentItem == getItemsCount() - 1 && scrollingOffset <= -half);
     }
 
-    private void startScrolling() {
-        if (!scrollingPerformed) {
-            scrollingPerformed = true;
-            for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-                listener.onScrollingStarted(this);
-            }
-        }
-    }
-
-    private void finishScrolling() {
-        if (scrollingPerformed) {
-            scrollingPerformed = false;
-            for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-                listener.onScrollingFinished(this);
-            }
-        }
-    }
-
     /**
      * Settles the wheel on the current item.
      */
@@ -344,7 +318,6 @@ public class WheelView extends View {
         removeCallbacks(scrollStep);
         if (scrollingOffset == 0) {
             justifying = false;
-            finishScrolling();
             return;
         }
         justifying = true;
@@ -385,10 +358,7 @@ public class WheelView extends View {
                 if (!moved && Math.abs(event.getY() - downY) < touchSlop) {
                     break;
                 }
-                if (!moved) {
-                    moved = true;
-                    startScrolling();
-                }
+                moved = true;
                 int dy = (int) (event.getY() - lastY);
                 if (dy != 0) {
                     lastY += dy;
@@ -397,7 +367,6 @@ public class WheelView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 if (!moved) {
-                    onClickAt(event.getY());
                     justify();
                 } else {
                     velocityTracker.computeCurrentVelocity(1000);
@@ -422,32 +391,9 @@ public class WheelView extends View {
         return true;
     }
 
-    /**
-     * A tap tells the OnWheelClickedListeners which item lies under it.
-     */
-    private void onClickAt(float y) {
-        int itemHeight = getItemHeight();
-        int distance = (int) y - getHeight() / 2;
-        int items = (distance + (distance > 0 ? itemHeight / 2 : -itemHeight / 2)) / itemHeight;
-        int index = currentItem + items;
-        if (index >= 0 && index < getItemsCount()) {
-            for (OnWheelClickedListener listener : new ArrayList<OnWheelClickedListener>(clickingListeners)) {
-                listener.onItemClicked(this, index);
-            }
-        }
-    }
-
     // ------------------------------------------------------------------ listeners
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
     }
 }
