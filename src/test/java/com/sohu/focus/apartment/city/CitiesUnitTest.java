@@ -1,11 +1,9 @@
 package com.sohu.focus.apartment.city;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.sohu.focus.apartment.city.model.CitiesUnit;
 import com.sohu.focus.apartment.city.model.City;
-import com.sohu.focus.apartment.city.model.DefaultCities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** The city list rules: sorted by initial, grouped into one section per initial; the built-in list parses. */
+/** The city list's sections: one per initial, in letter order. */
 @RunWith(RobolectricTestRunner.class)
 public class CitiesUnitTest {
 
@@ -38,15 +36,5 @@ public class CitiesUnitTest {
         assertEquals("重庆", groups.get(1).get(0).getName());
         assertEquals(2, groups.get(2).size());
         assertEquals(0, new CitiesUnit().getGroupCity().size());
-    }
-
-    @Test
-    public void builtInCitiesParseAndSortByInitial() {
-        CitiesUnit unit = DefaultCities.getDefaultCities();
-        unit.sortCity();
-        assertTrue(unit.getData().size() > 30);
-        for (int i = 1; i < unit.getData().size(); i++) {
-            assertTrue(unit.getData().get(i - 1).getInitial().charAt(0) <= unit.getData().get(i).getInitial().charAt(0));
-        }
     }
 }

@@ -1,12 +1,12 @@
 package com.sohu.focus.apartment.homecard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.model.BuyingGroupParam;
 import com.sohu.focus.apartment.homecard.model.HomeCardUnit;
@@ -29,7 +28,6 @@ import com.sohu.focus.apartment.homecard.view.PaymentSuccessActivity;
 import com.sohu.focus.apartment.homecard.view.SubmitPaymentActivity;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
-import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 
 import org.junit.Before;
@@ -38,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,15 +60,9 @@ public class HomeCardTest {
         TestServer.reset();
     }
 
-    private static void login(String phone) {
-        JsonNode user = TestServer.login(phone);
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
-    }
-
     @Test
     public void orderingACardOpensPaymentForTheNewOrder() {
-        login("13800138110");
+        TestServer.loginInApp("13800138110");
         BuyingGroupParam group = new BuyingGroupParam();
         group.setBuildName("望京星园");
         group.setAvgPrice("65000元/平");
@@ -112,7 +105,7 @@ public class HomeCardTest {
 
     @Test
     public void alipayCancelledStaysUnpaidAndSuccessShowsTheCard() {
-        login(BUYER);
+        TestServer.loginInApp(BUYER);
         HomeCardUserInfoModel payer = new HomeCardUserInfoModel();
         payer.setOrderId("HC2025061500003");
         payer.setPhone(BUYER);
@@ -137,9 +130,10 @@ public class HomeCardTest {
 
         activity.findViewById(R.id.alipay_layout).performClick();
         activity.findViewById(R.id.confirm).performClick();
-        Wait.until("the payment parameters", () -> TestServer.last("v6/pay/commit") != null);
-        // cancelled by the payment SDK: no screen follows
-        assertFalse(Wait.poll(() -> shadowOf(activity).peekNextStartedActivity() != null, 2000));
+        // cancelled by the payment SDK: the progress closes and no screen follows
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Wait.until("the payment's answer", () -> TestServer.last("v6/pay/commit") != null && !progress.isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
 
         PayTask.setNextResult("resultStatus={9000};memo={};result={out_trade_no=\"HC2025061500003\"&success=\"true\"}");
         activity.findViewById(R.id.confirm).performClick();
@@ -152,7 +146,7 @@ public class HomeCardTest {
 
     @Test
     public void myCardsListTheOrdersAndAPaidOneIsRefunded() {
-        login(BUYER);
+        TestServer.loginInApp(BUYER);
         HomeCardListActivity list = Robolectric.buildActivity(HomeCardListActivity.class).setup().get();
         ListView rows = ((ListStateSwitcher) list.findViewById(R.id.home_card_list)).getSuccessView().getRefreshableView();
         Wait.until("the orders", () -> rows.getAdapter() != null && cards(rows).getCount() == 3);

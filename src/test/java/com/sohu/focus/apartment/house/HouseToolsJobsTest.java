@@ -18,6 +18,8 @@ import com.sohu.focus.apartment.house.buyprocess.view.HouseBuyProcessList;
 import com.sohu.focus.apartment.house.purpose.view.HousePurposeLoginActivity;
 import com.sohu.focus.apartment.house.purpose.view.HousePurposeRegisterActivity;
 import com.sohu.focus.apartment.house.recommend.view.IntelligentRecommendationActivity;
+import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
@@ -28,27 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 /** J28 purchase-ability evaluation, J29 recommendation, J30 buy-process checklist, J31 purpose registration. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseToolsJobsTest {
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static void pick(android.app.Activity activity, int gridId, int position) {
         AdapterView<?> grid = (AdapterView<?>) activity.findViewById(gridId);
@@ -67,7 +53,7 @@ public class HouseToolsJobsTest {
         // no earlier evaluation: the screen would open on its result
         PreferenceManger.getInstance().saveUserData("ability_url_params", "");
         HouseBuyAbilityEvaluationActivity activity = Robolectric.buildActivity(HouseBuyAbilityEvaluationActivity.class).setup().get();
-        waitFor("conditions", () -> activity.findViewById(R.id.grid_buy_house_goal) != null
+        Device.until("conditions", false, () -> activity.findViewById(R.id.grid_buy_house_goal) != null
                 && ((AdapterView<?>) activity.findViewById(R.id.grid_buy_house_goal)).getCount() > 0);
         activity.findViewById(R.id.next_step).performClick();
         assertEquals("请选择您的购房目的", ShadowToast.getTextOfLatestToast());
@@ -76,13 +62,13 @@ public class HouseToolsJobsTest {
         pick(activity, R.id.grid_buy_house_area, 0);
         pick(activity, R.id.grid_buy_house_mianji, 1);
         activity.findViewById(R.id.next_step).performClick();
-        waitFor("step two", () -> activity.findViewById(R.id.buy_house_money) != null);
+        Device.until("step two", false, () -> activity.findViewById(R.id.buy_house_money) != null);
         ((EditText) activity.findViewById(R.id.buy_house_money)).setText("200");
         ((EditText) activity.findViewById(R.id.every_month_money)).setText("20000");
         pick(activity, R.id.grid_buy_house_year, 2);
         activity.findViewById(R.id.buy_house_step_finish).performClick();
 
-        waitFor("the result", () -> activity.findViewById(R.id.house_total_price) != null
+        Device.until("the result", false, () -> activity.findViewById(R.id.house_total_price) != null
                 && ((TextView) activity.findViewById(R.id.house_total_price)).getText().length() > 0);
         assertEquals("576万", ((TextView) activity.findViewById(R.id.house_total_price)).getText().toString());
         assertEquals("200", TestServer.last("v6/ability/search").params.get("funds"));
@@ -95,7 +81,9 @@ public class HouseToolsJobsTest {
                 "&districtIds=101,102,103,104&years=30&funds=500&disposablePerMonth=30000");
         IntelligentRecommendationActivity activity = Robolectric.buildActivity(IntelligentRecommendationActivity.class).setup().get();
         ListStateSwitcher list = (ListStateSwitcher) activity.findViewById(R.id.list_group);
-        waitFor("recommendations", () -> rows(list) > 0);
+        Device.until("recommendations", false, () -> rows(list) > 0);
+        List<String> shown = Screens.texts(list);
+        assertTrue(shown.toString(), shown.contains("望京星园") && shown.contains("丽泽金融公寓"));
         assertEquals("500", TestServer.last("v6/ability/recommend").params.get("funds"));
     }
 
@@ -104,9 +92,9 @@ public class HouseToolsJobsTest {
         TestServer.start();
         HouseBuyProcessList activity = Robolectric.buildActivity(HouseBuyProcessList.class).setup().get();
         ListStateSwitcher list = (ListStateSwitcher) activity.findViewById(R.id.buy_process_list_switcher);
-        waitFor("loan steps", () -> rows(list) == 6);
+        Device.until("loan steps", false, () -> rows(list) == 6);
         activity.findViewById(R.id.total_payment).performClick();
-        waitFor("full-price steps", () -> rows(list) == 4);
+        Device.until("full-price steps", false, () -> rows(list) == 4);
     }
 
     /** The form ignores a tap that comes soon after the one before (SingleTapUtil, wall-clock time). */
@@ -124,11 +112,11 @@ public class HouseToolsJobsTest {
         assertEquals("请您至少选择一个意向条件", ShadowToast.getTextOfLatestToast());
 
         tap(activity.findViewById(R.id.district_select_layout));
-        waitFor("districts", () -> activity.findViewById(R.id.list_group) != null
+        Device.until("districts", false, () -> activity.findViewById(R.id.list_group) != null
                 && rows((ListStateSwitcher) activity.findViewById(R.id.list_group)) == 4);
         ListView districts = ((ListStateSwitcher) activity.findViewById(R.id.list_group)).getSuccessView().getRefreshableView();
         districts.performItemClick(null, 1, 1);
-        waitFor("chosen district", () -> "朝阳".contentEquals(((TextView) activity.findViewById(R.id.district_select)).getText()));
+        Device.until("chosen district", false, () -> "朝阳".contentEquals(((TextView) activity.findViewById(R.id.district_select)).getText()));
 
         tap(activity.findViewById(R.id.confirm));
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sohu.focus.apartment.ApartmentApplication;
+import com.sohu.focus.apartment.base.model.BaseModel;
 import com.sohu.focus.apartment.base.service.TokenRequestService;
 import com.sohu.focus.apartment.city.model.CitiesUnit;
 import com.sohu.focus.apartment.testing.TestServer;
@@ -12,6 +13,7 @@ import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.utils.UrlUtils;
 import com.sohu.focus.framework.loader.FocusResponseError;
+import com.sohu.focus.framework.util.EnvironmentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +150,31 @@ public class RequestTest {
         assertEquals("[loadFinish]", second.calls.toString());
         assertEquals(1, cityListRequests());
         assertEquals(first.replies.get(0).getData().size(), second.replies.get(0).getData().size());
+    }
+
+    /**
+     * The server's error envelope: an unknown path is an HTTP error, which fails the request; a bad
+     * token's refusal is a reply, whose code and message reach the screen's loadFinish.
+     */
+    @Test
+    public void unknownPathFailsAndABadTokensRefusalArrivesParsed() {
+        Recorder<BaseModel> unknown = new Recorder<BaseModel>();
+        new Request<BaseModel>(ApartmentApplication.getInstance())
+                .url(EnvironmentManager.getNewHouseBaseUrl() + "v9/no/such/path" + UrlUtils.getRequestParam())
+                .clazz(BaseModel.class).listener(unknown).exec();
+        Wait.until("the failure", () -> !unknown.calls.isEmpty());
+        assertEquals("[loadError]", unknown.calls.toString());
+        assertEquals(FocusResponseError.CODE.SERVER_ERROR, unknown.error);
+
+        AccountManger.getInstance().setAccessToken("forged", AccountManger.USER_ACCOUNT);
+        Recorder<BaseModel> refused = new Recorder<BaseModel>();
+        new Request<BaseModel>(ApartmentApplication.getInstance()).url(UrlUtils.getIsNeedEventPop("810001"))
+                .clazz(BaseModel.class).listener(refused).exec();
+        Wait.until("the refusal", () -> !refused.calls.isEmpty());
+        assertEquals("[loadFinish]", refused.calls.toString());
+        assertEquals("forged", TestServer.last("v6/event/check").params.get("access_token"));
+        assertEquals(2000, refused.replies.get(0).getErrorCode());
+        assertEquals("登录已失效，请重新登录", refused.replies.get(0).getErrorMessage());
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.testing.TestServer;
-import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.LocationManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +34,13 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** What the inspect tests share: a logged-in user, calls to the server as him, taps on the map, dialog buttons. */
+/** What the inspect tests share: a photo uploaded as the user, the device at the building, taps on the map, dialog buttons. */
 final class Inspect {
 
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -48,35 +48,11 @@ final class Inspect {
     private Inspect() {
     }
 
-    /** Logs the phone in on the server and in the app, as the login screens leave it; returns the user. */
-    static JsonNode login(String phone) {
-        JsonNode user = TestServer.login(phone);
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
-        return user;
-    }
-
-    /** A GET of the server's path as the user (his token), query given as "a=1&b=2"; the envelope. */
-    static JsonNode api(JsonNode user, String path, String query) {
-        try {
-            URL url = new URL("http://127.0.0.1:" + TestServer.start() + "/" + path + "?access_token="
-                    + user.path("accessToken").asText() + "&" + query);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-            try (InputStream in = connection.getInputStream()) {
-                return JSON.readTree(in);
-            } finally {
-                connection.disconnect();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     /** A photo uploaded as the user (multipart, as the app's batch upload sends it); its url on the server. */
     static String upload(JsonNode user, byte[] jpeg) {
         try {
-            URL url = new URL("http://127.0.0.1:" + TestServer.start() + "/v6/caipan/image_upload?access_token="
-                    + user.path("accessToken").asText());
+            URL url = new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), TestServer.start(),
+                    "/v6/caipan/image_upload?access_token=" + user.path("accessToken").asText());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");

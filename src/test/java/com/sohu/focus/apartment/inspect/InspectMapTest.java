@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.home.view.ToolCaseActivity;
@@ -36,13 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InspectMapTest {
 
-    private JsonNode user;
+    private String token;
 
     @Before
     public void setUp() {
         TestServer.start();
         TestServer.reset();
-        user = Inspect.login("13800138121");
+        token = TestServer.loginInApp("13800138121").path("accessToken").asText();
         // the device has no location fix: the map opens on the districts
         System.clearProperty("device.location");
     }
@@ -98,7 +97,7 @@ public class InspectMapTest {
     @Test
     public void aFourthTaskIsRefusedWithTheLimitMessage() {
         for (String groupId : new String[]{"110001", "110002", "110003"}) {
-            assertEquals(0, Inspect.api(user, "v6/caipan/task_request", "groupId=" + groupId + "&method=0").path("errorCode").asInt());
+            assertEquals(0, TestServer.api("v6/caipan/task_request", "access_token", token, "groupId", groupId, "method", "0").path("errorCode").asInt());
         }
         InspectBuildsMapActivity map = map();
         View mapView = map.findViewById(R.id.map_view);

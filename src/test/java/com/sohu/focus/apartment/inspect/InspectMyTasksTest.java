@@ -54,8 +54,10 @@ public class InspectMyTasksTest {
 
     @Test
     public void reviewedTasksAndTheFeedbackOfATurnedDownOne() {
-        JsonNode user = Inspect.login("13800138123");
-        assertEquals(0, Inspect.api(user, "v6/caipan/task_request", "groupId=110002&method=0").path("errorCode").asInt());
+        JsonNode user = TestServer.loginInApp("13800138123");
+        String token = user.path("accessToken").asText();
+        assertEquals(0, TestServer.api("v6/caipan/task_request", "access_token", token, "groupId", "110002", "method", "0")
+                .path("errorCode").asInt());
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, jpeg);
@@ -63,7 +65,7 @@ public class InspectMyTasksTest {
         String data = "{\"groupId\":\"110002\",\"shijing\":{\"type\":\"1\",\"taskData\":[{\"type\":\"2\",\"images\":[{\"url\":\"" + url + "\"}]}]},"
                 + "\"wuye\":{\"type\":\"2\",\"taskData\":[{\"corpName\":\"中关村物业\",\"corpPhone\":\"12345\",\"operationFee\":\"4\","
                 + "\"images\":[{\"url\":\"" + url + "\"}]}]}}";
-        assertEquals(0, Inspect.api(user, "v6/caipan/task_commit", "data=" + android.net.Uri.encode(data)).path("errorCode").asInt());
+        assertEquals(0, TestServer.api("v6/caipan/task_commit", "access_token", token, "data", data).path("errorCode").asInt());
 
         InspectBuildsMapActivity map = Robolectric.buildActivity(InspectBuildsMapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InspectBuildsMapActivity.class)).setup().get();

@@ -50,7 +50,7 @@ public class InspectTaskScreensTest {
     public void setUp() {
         TestServer.start();
         TestServer.reset();
-        Inspect.login("13800138124");
+        TestServer.loginInApp("13800138124");
         Inspect.atTheBuilding();
     }
 

@@ -53,14 +53,15 @@ public class InspectTaskSubmitTest {
 
     private static final String GROUP = "110001";
 
-    private JsonNode user;
+    private String token;
 
     @Before
     public void setUp() {
         TestServer.start();
         TestServer.reset();
-        user = Inspect.login("13800138122");
-        assertEquals(0, Inspect.api(user, "v6/caipan/task_request", "groupId=" + GROUP + "&method=0").path("errorCode").asInt());
+        token = TestServer.loginInApp("13800138122").path("accessToken").asText();
+        assertEquals(0, TestServer.api("v6/caipan/task_request", "access_token", token, "groupId", GROUP, "method", "0")
+                .path("errorCode").asInt());
     }
 
     @After
@@ -172,7 +173,7 @@ public class InspectTaskSubmitTest {
 
         assertNull(IBDataBaseController.getInstance(app()).queryBuildPropertyInfo(GROUP, uid));
         assertEquals(0, IBUploadDbController.getInstance(app()).queryAllImgNumByGroupId(uid, GROUP));
-        assertEquals(0, Inspect.api(user, "v6/caipan/mine/tasks_requested", "").path("data").path("list").size());
+        assertEquals(0, TestServer.api("v6/caipan/mine/tasks_requested", "access_token", token).path("data").path("list").size());
         Device.until("the emptied slots", false, () -> map.findViewById(R.id.task_name_time_btn_one).getVisibility() == View.GONE);
     }
 

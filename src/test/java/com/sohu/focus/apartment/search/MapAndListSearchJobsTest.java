@@ -2,10 +2,8 @@ package com.sohu.focus.apartment.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +13,8 @@ import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.search.view.HomeSearchNewActivity;
 import com.sohu.focus.apartment.search.view.MapSearchNewActivity;
 import com.sohu.focus.apartment.search.view.RadarSearActivity;
+import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
 
 import org.junit.After;
@@ -24,28 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /** J12 the filter list (tab 2), J14 map search and J15 radar search, on the server's buildings. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAndListSearchJobsTest {
-
-    /** Lets the clock run too: these screens post their loads with delays. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     @After
     public void noFix() {
@@ -60,12 +41,13 @@ public class MapAndListSearchJobsTest {
         HomeContainer home = Robolectric.buildActivity(HomeContainer.class, intent).setup().get();
         HomeSearchNewActivity tab = (HomeSearchNewActivity) home.getCurrentActivity();
         TextView total = (TextView) tab.findViewById(R.id.total);
-        waitFor("the list", () -> total.getText().toString().contains("共计4个楼盘"));
+        Device.until("the list", false, () -> total.getText().toString().contains("共计4个楼盘"));
 
         tab.findViewById(R.id.red_packet_select_layout).performClick();
-        waitFor("the red-packet list", () -> TestServer.last("v6/building/search/v620").params.containsKey("redPacket"));
+        Device.until("the red-packet list", false, () -> TestServer.last("v6/building/search/v620").params.containsKey("redPacket"));
         assertEquals("1", TestServer.last("v6/building/search/v620").params.get("redPacket"));
-        waitFor("fewer buildings", () -> !total.getText().toString().contains("共计4个楼盘"));
+        Device.until("the red-packet building", false, () -> total.getText().toString().contains("共计1个楼盘"));
+        assertTrue(Screens.texts(tab.findViewById(android.R.id.content)).contains("望京星园"));
     }
 
     @Test
@@ -74,7 +56,7 @@ public class MapAndListSearchJobsTest {
         TestServer.reset();
         MapSearchNewActivity map = Robolectric.buildActivity(MapSearchNewActivity.class).setup().get();
         TextView count = (TextView) map.findViewById(R.id.tv_map_page_count);
-        waitFor("district counts", () -> count.getText().toString().startsWith("共"));
+        Device.until("district counts", false, () -> count.getText().toString().startsWith("共"));
         assertEquals("共4个在售待售楼盘", count.getText().toString());
         assertEquals("1", TestServer.last("v6/building/polemical/v620").params.get("cityId"));
     }
@@ -83,13 +65,14 @@ public class MapAndListSearchJobsTest {
     public void radarFindsTheNearestBuildingOrSaysTheFixFailed() {
         TestServer.start();
         RadarSearActivity failed = Robolectric.buildActivity(RadarSearActivity.class).setup().get();
-        waitFor("failed fix", () -> failed.findViewById(R.id.locate_failed_layout).getVisibility() == View.VISIBLE);
+        Device.until("failed fix", false, () -> failed.findViewById(R.id.locate_failed_layout).getVisibility() == View.VISIBLE);
 
         System.setProperty("device.location", "39.996,116.470");
         RadarSearActivity radar = Robolectric.buildActivity(RadarSearActivity.class).setup().get();
-        waitFor("radar results", () -> radar.findViewById(R.id.search_resule_layout).getVisibility() == View.VISIBLE);
+        Device.until("radar results", false, () -> radar.findViewById(R.id.search_resule_layout).getVisibility() == View.VISIBLE);
         ViewPager pager = (ViewPager) radar.findViewById(R.id.radar_build_pager);
         assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(Screens.texts(pager).contains("望京星园"));
         assertTrue(TestServer.last("v7/building/radar/search/v720").params.get("clatitude").startsWith("39.99"));
     }
 }

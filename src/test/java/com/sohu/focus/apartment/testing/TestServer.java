@@ -2,11 +2,14 @@ package com.sohu.focus.apartment.testing;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sohu.focus.apartment.utils.AccountManger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -78,7 +81,7 @@ public final class TestServer {
             }
             System.setProperty("stubserver.port", port);
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
         System.setProperty("http.proxyPort", port);
         return Integer.parseInt(port);
     }
@@ -116,11 +119,48 @@ public final class TestServer {
         return control("code", phone).path("data").asText(null);
     }
 
+    /**
+     * Logs a phone number in on the server and in the app, as the app's login screens leave it (uid,
+     * user name and token kept as the user's); returns the user as {@link #login} does.
+     */
+    public static JsonNode loginInApp(String phone) {
+        JsonNode user = login(phone);
+        AccountManger.getInstance().setUid(user.path("uid").asText(), AccountManger.USER_ACCOUNT);
+        AccountManger.getInstance().setUserName(phone, AccountManger.USER_ACCOUNT);
+        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), AccountManger.USER_ACCOUNT);
+        return user;
+    }
+
+    /**
+     * A request to an API path ("v6/note/save") as another client sends it (the web site, the staff of
+     * a tour, a test's own setup): the parameters, given as name, value, ..., go as a form body; returns
+     * the envelope. It is seen by the server like the app's requests.
+     */
+    public static JsonNode api(String path, String... params) {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=')
+                    .append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
+        }
+        return send(path, body.toString());
+    }
+
     private static JsonNode control(String what, String phone) {
+        return send("__stub/" + what + "?phone=" + URLEncoder.encode(phone, StandardCharsets.UTF_8), null);
+    }
+
+    /** A GET of the server's path, or a POST of the form body when there is one; the JSON reply. */
+    private static JsonNode send(String path, String form) {
         try {
-            URL url = new URL("http://127.0.0.1:" + start() + "/__stub/" + what + "?phone="
-                    + URLEncoder.encode(phone, StandardCharsets.UTF_8));
+            URL url = new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), start(), "/" + path);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
             try (InputStream in = connection.getInputStream()) {
                 return JSON.readTree(in);
             } finally {

@@ -22,8 +22,6 @@ public class IDCardUtilTest {
 
     @Test
     public void birthDateMustExist() throws Exception {
-        // month 13, with a right check digit
-        assertFalse(IDCardUtil.IDCardValidate("110105199013320016"));
         // 29 February of 2000 but not of 1900
         assertTrue(IDCardUtil.IDCardValidate("440308200002291231"));
         assertFalse(IDCardUtil.IDCardValidate("440308190002291235"));

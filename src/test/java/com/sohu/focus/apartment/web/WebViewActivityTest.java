@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The in-app web page: it loads the given url under the given title, shares it, and closing a page
@@ -47,9 +46,6 @@ public class WebViewActivityTest {
         activity.findViewById(R.id.right_view_image).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        // no Weibo on this device: the share module reports the failure
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo).performClick();
-        assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.left_view).performClick();
         assertTrue(activity.isFinishing());

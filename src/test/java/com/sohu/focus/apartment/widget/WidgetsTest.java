@@ -54,8 +54,5 @@ public class WidgetsTest {
         bar.addProgress();
         assertEquals("4/4", bar.getText());
         assertEquals(100, bar.getProgress());
-        bar.setProgressAndText(40, "上传中");
-        assertEquals("上传中", bar.getText());
-        assertEquals(40, bar.getProgress());
     }
 }

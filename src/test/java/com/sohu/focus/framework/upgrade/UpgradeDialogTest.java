@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 
 /**
@@ -56,8 +57,9 @@ public class UpgradeDialogTest {
         server.stop(0);
     }
 
-    private UpgradeDialog show(boolean strict) {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+    private UpgradeDialog show(boolean strict) throws Exception {
+        String url = new URL("http", server.getAddress().getAddress().getHostAddress(), server.getAddress().getPort(),
+                "/app.apk").toString();
         UpgradeDialog dialog = new UpgradeDialog(activity, "修复了一些问题", strict, url,
                 com.sohu.focus.apartment.R.drawable.logo_default);
         dialog.show();
@@ -81,7 +83,7 @@ public class UpgradeDialogTest {
     }
 
     @Test
-    public void strictUpgradeCannotBeCancelled() {
+    public void strictUpgradeCannotBeCancelled() throws Exception {
         UpgradeDialog dialog = show(true);
         assertEquals(View.GONE, dialog.findViewById(R.id.upgrade_cancel).getVisibility());
         dialog.onBackPressed();
