@@ -26,6 +26,7 @@ import com.sohu.focus.apartment.homecard.view.HomeCardListActivity;
 import com.sohu.focus.apartment.homecard.view.HomeCardRefundActivity;
 import com.sohu.focus.apartment.homecard.view.PaymentSuccessActivity;
 import com.sohu.focus.apartment.homecard.view.SubmitPaymentActivity;
+import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
@@ -89,7 +90,8 @@ public class HomeCardTest {
         cards.performItemClick(cards.getAdapter().getView(1, null, cards), 1, 1);
         ShadowLooper.idleMainLooper();
         assertEquals("20000元", ((TextView) activity.findViewById(R.id.card_price)).getText().toString());
-        pause();
+        // these screens take a tap 800 ms after the last one at the soonest
+        Device.pastTapGuard(800);
         activity.findViewById(R.id.submit_order).performClick();
         Wait.until("the payment screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -160,7 +162,7 @@ public class HomeCardTest {
         assertEquals("申请退款", refund.getText().toString());
         assertEquals(View.GONE, cards.getView(2, null, rows).findViewById(R.id.operate).getVisibility());
 
-        pause();
+        Device.pastTapGuard(800);
         refund.performClick();
         Intent refundIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(HomeCardRefundActivity.class.getName(), refundIntent.getComponent().getClassName());
@@ -168,19 +170,10 @@ public class HomeCardTest {
         assertEquals("10000元", ((TextView) refundScreen.findViewById(R.id.refund)).getText().toString());
         refundScreen.findViewById(R.id.reason_second_layout).performClick();
         ((EditText) refundScreen.findViewById(R.id.refund_reason_edit)).setText("资金另有安排");
-        pause();
+        Device.pastTapGuard(800);
         refundScreen.findViewById(R.id.apply_refund).performClick();
         Wait.until("the refund", () -> shadowOf(refundScreen).getResultCode() == Activity.RESULT_OK);
         assertEquals("已购买其他楼盘_资金另有安排", TestServer.last("v6/homecard/order/refund").params.get("remark"));
-    }
-
-    /** These screens ignore a tap within 800 ms of the last one they took. */
-    private static void pause() {
-        try {
-            Thread.sleep(850);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private static ListAdapter cards(ListView rows) {

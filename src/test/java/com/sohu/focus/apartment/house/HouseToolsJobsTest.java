@@ -97,14 +97,14 @@ public class HouseToolsJobsTest {
         Device.until("full-price steps", false, () -> rows(list) == 4);
     }
 
-    /** The form ignores a tap that comes soon after the one before (SingleTapUtil, wall-clock time). */
-    private static void tap(android.view.View view) throws InterruptedException {
-        Thread.sleep(1100);
+    /** The form takes a tap 300 ms after the one before at the soonest. */
+    private static void tap(android.view.View view) {
+        Device.pastTapGuard(300);
         view.performClick();
     }
 
     @Test
-    public void registrationNeedsAChoiceThenGoesToTheConfirmation() throws InterruptedException {
+    public void registrationNeedsAChoiceThenGoesToTheConfirmation() {
         TestServer.start();
         HousePurposeRegisterActivity activity = Robolectric.buildActivity(HousePurposeRegisterActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -85,6 +85,7 @@ public class SettingsTest {
         HomeContainer home = Robolectric.buildActivity(HomeContainer.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class).putExtra("jumpToTab", 3)).setup().get();
         HomeMePlusActivity me = (HomeMePlusActivity) home.getCurrentActivity();
+        Device.pastTapGuard(300);
         me.findViewById(R.id.right_view_image).performClick();
         assertEquals(SettingActivity.class, classOf(shadowOf(me).getNextStartedActivity()));
 
@@ -129,12 +130,13 @@ public class SettingsTest {
         EditText code = (EditText) invitation.findViewById(R.id.code_txt);
         ((EditText) invitation.findViewById(R.id.phone_txt)).setText("13800138061");
         code.setText("NOSUCHCODE");
+        Device.pastTapGuard(300);
         invitation.findViewById(R.id.confirm_btn).performClick();
         Wait.until("the refusal", () -> "推广码不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, invitation.findViewById(R.id.input_code_layout).getVisibility());
 
         code.setText("FOCUS2016");
-        Wait.poll(() -> false, 600);
+        Device.pastTapGuard(300);
         invitation.findViewById(R.id.confirm_btn).performClick();
         Wait.until("the code taken", () -> invitation.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, invitation.findViewById(R.id.input_code_layout).getVisibility());

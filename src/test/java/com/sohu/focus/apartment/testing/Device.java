@@ -108,6 +108,18 @@ public final class Device {
     }
 
     /**
+     * Waits out the app's tap guard: SingleTapUtil takes a tap only this long, in wall-clock time,
+     * after the last tap it took, on any screen (an earlier test's included).
+     */
+    public static void pastTapGuard(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Runs the main looper with the clock moving as fast as real time (and the services the app
      * starts, when asked: all, or those of the actions given) until the condition holds; fails
      * after ten seconds. The app's posts and its network replies thus race as on a device.
