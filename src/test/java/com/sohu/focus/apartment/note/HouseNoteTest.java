@@ -134,7 +134,7 @@ public class HouseNoteTest {
         fix.setLongitude(116.4721);
         LocationManager.getInstance(RuntimeEnvironment.getApplication()).onLocationChanged(fix);
         MediaProvider.install(new ArrayList<>());
-        pauseBetweenTaps();
+        Device.pastTapGuard(1000);
         HouseNoteListActivity list = Robolectric.buildActivity(HouseNoteListActivity.class).setup().get();
         list.findViewById(R.id.write_new_note_btn).performClick();
         ChooseNoteBuildActivity choose = Robolectric.buildActivity(ChooseNoteBuildActivity.class,
@@ -170,6 +170,7 @@ public class HouseNoteTest {
                 Device.delivered(shadowOf(photoScreen.get()).getResultIntent()));
         assertEquals("(1)", ((TextView) writer.findViewById(R.id.upload_pic)).getText().toString());
 
+        pauseBetweenTaps();
         writer.findViewById(R.id.guide_topview_right).performClick();
         Wait.until("note saved", writer::isFinishing);
         TestServer.Seen save = TestServer.last("v6/note/save");
