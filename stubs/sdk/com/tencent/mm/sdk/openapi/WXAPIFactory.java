@@ -1,8 +1,8 @@
 // Stand-in for the WeChat SDK's factory (com.tencent.mm.sdk.openapi). WeChat is not installed on
 // this host: nothing can be shared or paid through it, and sendReq sends nothing. WeChat answers an
 // app by starting the app's entry screen with an intent; handleIntent reads such an answer (type
-// and error code in the extras EXTRA_RESP_TYPE and EXTRA_RESP_ERR_CODE), so only a test that starts
-// the entry screen itself can hand the app an answer.
+// and error code in the extras EXTRA_RESP_TYPE and EXTRA_RESP_ERR_CODE; without a code, the user
+// cancelled: -2), so only a test that starts the entry screen itself can hand the app an answer.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -60,7 +60,7 @@ public class WXAPIFactory {
                     return type;
                 }
             };
-            resp.errCode = intent.getIntExtra(EXTRA_RESP_ERR_CODE, 0);
+            resp.errCode = intent.getIntExtra(EXTRA_RESP_ERR_CODE, -2);
             handler.onResp(resp);
             return true;
         }
