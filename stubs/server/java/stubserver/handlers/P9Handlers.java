@@ -453,13 +453,13 @@ public class P9Handlers implements StubServer.Part {
         return box;
     }
 
-    /** PushUnit page: the messages of one type. */
+    /** PushUnit page: the messages of one type that the user has not deleted. */
     private Object boxList(Call call) {
         Accounts.User user = call.requireUser();
         int type = call.intParam("type", 0);
         List<JsonNode> items = new ArrayList<>();
         for (ObjectNode m : messages(call, user)) {
-            if (m.path("type").asInt() == type) {
+            if (m.path("type").asInt() == type && !m.path("deleted").asBoolean()) {
                 items.add(m);
             }
         }

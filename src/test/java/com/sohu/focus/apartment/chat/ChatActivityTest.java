@@ -53,7 +53,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Consultant chat: a logged-in user opens a session with a building's consultant, sends a message
- * that reaches the IM host and reads it back from there, and gets the consultant's reply by the chat
+ * that reaches the IM host and reads it back from there (one the host refuses is marked failed), and gets the consultant's reply by the chat
  * library's poll; an offline consultant gets the leave-a-message greeting; a new message from the chat
  * library notifies the user. My consultants (J45): the sessions from the IM host, each opening its
  * chat, the host's notices opening the notice list.
@@ -143,6 +143,17 @@ public class ChatActivityTest {
         assertEquals("请问还有三居室吗", back.getContent().getContent());
         assertEquals(uid, back.getFrom());
         assertEquals(5001, back.getTo());
+    }
+
+    @Test
+    public void messageTheIMHostRefusesIsMarkedFailed() {
+        ChatActivity chat = open(session(5001), 5001, true);
+        Wait.until("consultant's name", () -> "王丽".equals(title(chat)));
+        TestServer.reset(); // the IM host has lost the user's chat login
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("还在吗");
+        chat.findViewById(R.id.chat_send).performClick();
+        Wait.until("the failed message", () -> Screens.texts(chat.getChatListView()).contains("发送失败"));
+        assertTrue(Screens.texts(chat.getChatListView()).contains("还在吗"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.base.model.BaseModel;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +53,7 @@ import java.util.ArrayList;
 
 /**
  * J43, the me tab's own lists: a comment and a group buy sign-up the user made are listed (the group
- * buy opens its building); a subscription's flag is changed and the subscription deleted; after a
+ * buy opens its building), ten a page, pulling up to the last page; a subscription's flag is changed and the subscription deleted; after a
  * tour the user signed in on, his gift is claimed with a photo taken by the camera.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +130,44 @@ public class MePlusListsTest {
         Intent building = shadowOf(groupBuys).getNextStartedActivity();
         assertEquals(BuildNewDetailActivity.class.getName(), building.getComponent().getClassName());
         assertEquals("110001", building.getStringExtra("group_id"));
+    }
+
+    /** Scrolls the list to its end and pulls up past the refresh point. */
+    private static void pullUp(PullToRefreshListView view) {
+        ListView list = view.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y - 60, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - 600, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y - 600, 0));
+    }
+
+    @Test
+    public void myGroupBuysPageUpToTheLastPage() {
+        String phone = "13800138054";
+        MePlusTest.loggedIn(phone);
+        for (int i = 0; i < 11; i++) {
+            done(UrlUtils.getDetailBugGroupSignUp(), UrlUtils.getDetailBugGroupSignUpParam("1", "510001", phone, "张" + i, "110001"));
+        }
+        MePlusGroupSaleActivity groupBuys = Robolectric.buildActivity(MePlusGroupSaleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MePlusGroupSaleActivity.class)).setup().get();
+        PullToRefreshListView pullList = ((ListStateSwitcher) groupBuys.findViewById(R.id.mepluse_liststateswitcher))
+                .getSuccessView();
+        ListView list = pullList.getRefreshableView();
+        Wait.until("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 10);
+
+        pullUp(pullList);
+        Wait.until("the second page", () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 11);
+        assertEquals("2", TestServer.last("v5/buyinggroup/signuplist").params.get("pageNo"));
+
+        pullUp(pullList);
+        assertEquals(groupBuys.getString(R.string.no_more_new_data), ShadowToast.getTextOfLatestToast());
+        assertEquals("2", TestServer.last("v5/buyinggroup/signuplist").params.get("pageNo"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.view.View;
@@ -26,12 +27,14 @@ import com.sohu.focus.apartment.login.view.LoginWebActivity;
 import com.sohu.focus.apartment.meplus.view.FeedBackActivity;
 import com.sohu.focus.apartment.meplus.view.HomeMePlusActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusAttentionActivity;
+import com.sohu.focus.apartment.meplus.view.MePlusCommentListActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxActivity;
 import com.sohu.focus.apartment.meplus.model.PushUnit;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusSubscriptionActivity;
 import com.sohu.focus.apartment.meplus.view.SettingActivity;
 import com.sohu.focus.apartment.news.view.BuildDetailNewsActivity;
+import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
@@ -39,6 +42,7 @@ import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.FollowBuildUtils;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.utils.UrlUtils;
+import com.sohu.focus.apartment.widget.business.FocusAlertDialog;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.framework.loader.RequestLoader;
@@ -61,8 +65,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The me tab's jobs: J40 the tab itself, J41 the web login (page → cookies → token), J42 my follows, J43 my subscriptions, J44 the message box
- * (summary, a type's list, a message opened and marked read), J46 the feedback and the cache clearing.
+ * The me tab's jobs: J40 the tab itself, J41 the web login (page → cookies → token; a login-gated row's screen after it), J42 my follows, J43 my subscriptions, J44 the message box
+ * (summary, a type's list, a message opened and marked read; all marked read, a message deleted), J46 the feedback and the cache clearing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePlusTest {
@@ -88,6 +92,14 @@ public class MePlusTest {
             }
         });
         return cookies.toString();
+    }
+
+    /** The user logs in on the login page: its cookies kept by the WebView, then the page goes to the verify marker. */
+    private static void logInOnThePage(WebView page, String phone) throws IOException {
+        for (String cookie : webLogin(phone).split("; ")) {
+            CookieManager.getInstance().setCookie("http://login.site.example/", cookie);
+        }
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://login.site.example/myaccount");
     }
 
     private static HttpURLConnection post(String url, String body) throws IOException {
@@ -136,12 +148,7 @@ public class MePlusTest {
         assertEquals("http://login.site.example/login/captchaLogin?shown=0", shadowOf(page).getLastLoadedUrl());
 
         String phone = "13800138041";
-        String cookies = webLogin(phone);
-        for (String cookie : cookies.split("; ")) {
-            CookieManager.getInstance().setCookie("http://login.site.example/", cookie);
-        }
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://login.site.example/myaccount");
-
+        logInOnThePage(page, phone);
         Wait.until("the login", activity::isFinishing);
         assertTrue(AccountManger.getInstance().isLoginState());
         assertEquals(phone, AccountManger.getInstance().getUserName());
@@ -149,6 +156,33 @@ public class MePlusTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isSuccess", false));
         assertNotNull(TestServer.last("v6/user/login/uid"));
+    }
+
+    @Test
+    public void loginGatedRowOpensItsScreenOnceLoggedIn() throws IOException {
+        HomeContainer home = Robolectric.buildActivity(HomeContainer.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class).putExtra("jumpToTab", 3)).setup().get();
+        HomeMePlusActivity me = (HomeMePlusActivity) home.getCurrentActivity();
+        Device.pastTapGuard(300);
+        me.findViewById(R.id.nv_comment_me).performClick();
+        Intent login = shadowOf(me).getNextStartedActivity();
+        assertEquals(LoginWebActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(3, login.getIntExtra("target_class", -1));
+
+        LoginWebActivity activity = Robolectric.buildActivity(LoginWebActivity.class, login).setup().get();
+        WebView page = (WebView) activity.findViewById(R.id.login_webview);
+        Wait.until("the login page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        logInOnThePage(page, "13800138047");
+        Wait.until("the login", () -> {
+            for (Dialog pop : ShadowDialog.getShownDialogs()) {
+                if (pop instanceof FocusAlertDialog && pop.isShowing()) {
+                    pop.findViewById(R.id.positive_btn).performClick(); // the city's event: not interested
+                }
+            }
+            return activity.isFinishing();
+        });
+        assertEquals(MePlusCommentListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -193,6 +227,40 @@ public class MePlusTest {
         assertEquals("410001", news.getStringExtra("info_id"));
         Wait.until("the read mark", () -> TestServer.last("v4/push/news/read") != null);
         assertEquals("410001", TestServer.last("v4/push/news/read").params.get("newsIds"));
+    }
+
+    @Test
+    public void messageBoxMarksAllReadAndAMessageIsDeleted() {
+        loggedIn("13800138048");
+        MePlusPushBoxActivity box = Robolectric.buildActivity(MePlusPushBoxActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MePlusPushBoxActivity.class)).setup().get();
+        View unread = box.findViewById(R.id.meplus_pushbox_buildtrend).findViewById(R.id.pushbox_item_newnum_rl);
+        Wait.until("the unread building news", () -> unread.getVisibility() == View.VISIBLE);
+        box.findViewById(R.id.right_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_btn).performClick();
+        Wait.until("all read", () -> unread.getVisibility() != View.VISIBLE);
+        assertNotNull(TestServer.last("v6/msg/allreaded"));
+
+        MePlusPushBoxListInfoActivity list = Robolectric.buildActivity(MePlusPushBoxListInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MePlusPushBoxListInfoActivity.class).putExtra("type", 12))
+                .setup().get();
+        ListView rows = ((ListStateSwitcher) list.findViewById(R.id.mepluse_liststateswitcher)).getSuccessView()
+                .getRefreshableView();
+        Wait.until("the building news", () -> position(rows, "通州运河湾三月开盘") >= 0);
+        list.findViewById(R.id.right_view).performClick();
+        Wait.until("the delete buttons", () -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (Screens.texts(row).contains("通州运河湾三月开盘") && row.findViewById(R.id.attention_delete_btn).isShown()) {
+                    return row.findViewById(R.id.attention_delete_btn).performClick();
+                }
+            }
+            return false;
+        });
+        list.findViewById(R.id.right_view).performClick();
+        Wait.until("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast())
+                && position(rows, "望京星园加推128平三居") >= 0 && position(rows, "通州运河湾三月开盘") < 0);
+        assertEquals("410004", TestServer.last("v4/push/news/delete").params.get("newsIds"));
     }
 
     @Test

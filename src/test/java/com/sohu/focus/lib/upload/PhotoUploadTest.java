@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -58,7 +60,7 @@ import javax.imageio.ImageIO;
 /**
  * Picking photos from the album for a comment and uploading them: the picked photos are kept for the
  * comment's time stamp, the upload service sends each one to the server and the completion broadcast
- * arrives; the album refuses more photos than the caller allows; a photo chosen in the album's preview
+ * arrives; a photo whose upload failed is sent when the network returns; the album refuses more photos than the caller allows; a photo chosen in the album's preview
  * is picked. The camera screen (J56) takes a photo to review and hands it back, and refuses a camera
  * below the caller's resolution.
  */
@@ -144,6 +146,33 @@ public class PhotoUploadTest {
         }
         assertEquals(2, uploads);
         assertTrue(UploadDbController.getInstance(app).queryLocalImg(STAMP).isEmpty());
+    }
+
+    @Test
+    public void photoWhoseUploadFailedIsSentWhenTheNetworkReturns() {
+        AlbumActivity album = openAlbum(9);
+        tapSelect(album, 1);
+        album.findViewById(R.id.tv_selected_ok).performClick();
+        PhotoEventUtils.sendReport(app, "c2", STAMP, UrlUtils.getCommentUploadPicUrl(), 2, 0);
+        Device.runStartedServices(); // the app's other services, before the network goes
+        System.setProperty("http.proxyPort", "1"); // no network: nothing answers
+        UploadService upload;
+        try {
+            upload = Robolectric.buildIntentService(UploadService.class,
+                    new Intent(PhotoEventUtils.SERVICE_NAME).putExtra("upload", UrlUtils.getCommentUploadPicUrl())
+                            .putExtra("from", 2).putExtra("img_purpose", 0).putExtra("img_timestamp", STAMP))
+                    .create().handleIntent().get();
+            Wait.until("the failed upload", () -> shadowOf(upload).isStoppedBySelf());
+        } finally {
+            TestServer.start();
+        }
+        assertEquals(1, UploadDbController.getInstance(app).queryLocalImg(STAMP).size());
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        Device.runStartedServices(PhotoEventUtils.SERVICE_NAME);
+        Wait.until("the photo sent", () -> UploadDbController.getInstance(app).queryLocalImg(STAMP).isEmpty());
+        assertEquals("c2", TestServer.last("v5/dp/saveImage").params.get("commentId"));
     }
 
     @Test
