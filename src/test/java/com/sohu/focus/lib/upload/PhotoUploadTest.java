@@ -1,6 +1,7 @@
 package com.sohu.focus.lib.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,13 +55,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 /**
  * Picking photos from the album for a comment and uploading them: the picked photos are kept for the
  * comment's time stamp, the upload service sends each one to the server and the completion broadcast
- * arrives; a photo whose upload failed is sent when the network returns; the album refuses more photos than the caller allows; a photo chosen in the album's preview
+ * arrives; photos whose upload failed (a comment's, a note's) go each to its own server when the network
+ * returns; the album refuses more photos than the caller allows; a photo chosen in the album's preview
  * is picked. The camera screen (J56) takes a photo to review and hands it back, and refuses a camera
  * below the caller's resolution.
  */
@@ -92,10 +95,14 @@ public class PhotoUploadTest {
 
     /** The album as the comment screen opens it (PhotoShowFragment's "select photos"). */
     private AlbumActivity openAlbum(int maxSize) {
+        return openAlbum(maxSize, STAMP, 0, "c1");
+    }
+
+    private AlbumActivity openAlbum(int maxSize, String stamp, int purpose, String ownerId) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UploadImgSerializable selected = new UploadImgSerializable();
         selected.setList(new ArrayList<>());
-        PhotoEventUtils.startSelectMuPhoto(host, maxSize, STAMP, 0, "c1", selected);
+        PhotoEventUtils.startSelectMuPhoto(host, maxSize, stamp, purpose, ownerId, selected);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), intent.getComponent().getClassName());
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
@@ -148,17 +155,35 @@ public class PhotoUploadTest {
         assertTrue(UploadDbController.getInstance(app).queryLocalImg(STAMP).isEmpty());
     }
 
-    @Test
-    public void photoWhoseUploadFailedIsSentWhenTheNetworkReturns() {
-        AlbumActivity album = openAlbum(9);
-        tapSelect(album, 1);
+    /** Picks this photo in the album opened for these photos' owner, and sends them for it (the owner saved). */
+    private void pickAndSend(String stamp, int purpose, String ownerId, int photo, String uploadUrl) {
+        AlbumActivity album = openAlbum(9, stamp, purpose, ownerId);
+        tapSelect(album, photo);
         album.findViewById(R.id.tv_selected_ok).performClick();
-        PhotoEventUtils.sendReport(app, "c2", STAMP, UrlUtils.getCommentUploadPicUrl(), 2, 0);
-        Device.runStartedServices(); // the app's other services, before the network goes
+        PhotoEventUtils.sendReport(app, ownerId, stamp, uploadUrl, 2, purpose);
+    }
+
+    private static List<String> uploadedFor(String path, String idField) {
+        List<String> ids = new ArrayList<>();
+        for (TestServer.Seen seen : TestServer.requests()) {
+            if (seen.path.equals(path)) {
+                ids.add(seen.params.get(idField));
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void photosWhoseUploadFailedGoToTheirOwnServerWhenTheNetworkReturns() {
+        String noteStamp = String.valueOf(System.currentTimeMillis());
+        pickAndSend(noteStamp, 1, "n1", 0, UrlUtils.getNoteUploadPicUrl());
+        pickAndSend(STAMP, 0, "c2", 1, UrlUtils.getCommentUploadPicUrl());
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the network goes before the uploads start
+        }
         System.setProperty("http.proxyPort", "1"); // no network: nothing answers
-        UploadService upload;
         try {
-            upload = Robolectric.buildIntentService(UploadService.class,
+            UploadService upload = Robolectric.buildIntentService(UploadService.class,
                     new Intent(PhotoEventUtils.SERVICE_NAME).putExtra("upload", UrlUtils.getCommentUploadPicUrl())
                             .putExtra("from", 2).putExtra("img_purpose", 0).putExtra("img_timestamp", STAMP))
                     .create().handleIntent().get();
@@ -170,9 +195,12 @@ public class PhotoUploadTest {
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        Device.runStartedServices(PhotoEventUtils.SERVICE_NAME);
-        Wait.until("the photo sent", () -> UploadDbController.getInstance(app).queryLocalImg(STAMP).isEmpty());
-        assertEquals("c2", TestServer.last("v5/dp/saveImage").params.get("commentId"));
+        Device.runStartedServices(PhotoEventUtils.SERVICE_NAME, app.getString(R.string.action_upload_note));
+        Wait.until("the photos sent", () -> UploadDbController.getInstance(app).queryLocalImg(STAMP).isEmpty()
+                && UploadDbController.getInstance(app).queryLocalImg(noteStamp).isEmpty());
+        assertTrue(uploadedFor("v5/dp/saveImage", "commentId").contains("c2"));
+        assertFalse(uploadedFor("v5/dp/saveImage", "commentId").contains("n1"));
+        assertEquals(List.of("n1"), uploadedFor("v6/note/uploadImg", "noteId"));
     }
 
     @Test

@@ -89,13 +89,12 @@ public class UploadService extends IntentService {
 		}
 		// 1.继续上次未上传完的
 		if (mFrom == 1) {
-			// Mode 1 resumes every stored unuploaded image. The first row's timestamp and purpose
-			// drive the whole batch.
+			// Mode 1 resumes every stored unuploaded image of the purpose this upload url serves.
 			imgList = UploadDbController.getInstance(
 					getApplicationContext()).queryLocalUnUploadImg();
 			uploadImg = imgList.iterator();
 			if (CommonUtils.notEmpty(imgList)) {
-				beginUpload(imgList.get(0).getTimeStamp(), imgList.get(0).getImgPurpose());
+				beginUpload(imgList.get(0).getTimeStamp(), purpose);
 			}
 		}
 		// 2.上传指定时间戳的图片
@@ -117,8 +116,9 @@ public class UploadService extends IntentService {
 		if (uploadImg.hasNext() && isHasCap !=-1) {
 
 			UploadImgModel.UploadImgData img = uploadImg.next();
-			// In mode 1, rows without an upload id are skipped by moving straight to the next one.
-			if (mFrom ==1 && CommonUtils.isEmpty(img.getUploadId())) {
+			// In mode 1, rows without an upload id, or of another purpose, are skipped by moving
+			// straight to the next one.
+			if (mFrom ==1 && (CommonUtils.isEmpty(img.getUploadId()) || img.getImgPurpose() != mPurpose)) {
 				beginUpload(mTimeStamp, mPurpose);
 			}else{
 				String url = mUploadUrl;
