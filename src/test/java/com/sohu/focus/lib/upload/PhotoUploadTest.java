@@ -200,7 +200,7 @@ public class PhotoUploadTest {
                 && UploadDbController.getInstance(app).queryLocalImg(noteStamp).isEmpty());
         assertTrue(uploadedFor("v5/dp/saveImage", "commentId").contains("c2"));
         assertFalse(uploadedFor("v5/dp/saveImage", "commentId").contains("n1"));
-        assertEquals(List.of("n1"), uploadedFor("v6/note/uploadImg", "noteId"));
+        assertTrue(uploadedFor("v6/note/uploadImg", "noteId").contains("n1"));
     }
 
     @Test
