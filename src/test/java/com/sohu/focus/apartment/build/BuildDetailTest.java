@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.build.view.RedPacketActivity;
+import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
-import com.sohu.focus.apartment.utils.AccountManger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +33,7 @@ public class BuildDetailTest {
     public void logIn() {
         TestServer.start();
         TestServer.reset();
-        JsonNode user = TestServer.login("13800138017");
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
+        TestServer.loginInApp("13800138017");
     }
 
     private static BuildNewDetailActivity open(String groupId, String buildId) {
@@ -48,18 +45,18 @@ public class BuildDetailTest {
     }
 
     @Test
-    public void detailLoadsAndBuildingIsFollowedThenUnfollowed() throws InterruptedException {
+    public void detailLoadsAndBuildingIsFollowedThenUnfollowed() {
         BuildNewDetailActivity activity = open("110002", "210002");
         assertEquals("中关村府", ((TextView) activity.findViewById(R.id.center_view)).getText().toString());
         assertEquals("110002", TestServer.last("v6/building/detail").params.get("groupId"));
 
         // the follow button takes one tap in 1.5 s (real time), shared with every other screen
-        Thread.sleep(1600);
+        Device.pastTapGuard(1500);
         activity.findViewById(R.id.right_view_follow).performClick();
         Wait.until("followed", () -> "关注成功，动态和优惠信息会推送给您".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("110002", TestServer.last("v4/house/fav/add").params.get("groupId"));
 
-        Thread.sleep(1600);
+        Device.pastTapGuard(1500);
         activity.findViewById(R.id.right_view_follow).performClick();
         Wait.until("unfollowed", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestServer.last("v4/house/fav/delete").params.get("params").contains("210002"));

@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.ActivateNicknameActivity;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.build.view.HouseCommentListFragment;
 import com.sohu.focus.apartment.build.view.WriteBuildCommentActivity;
+import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
@@ -45,9 +45,7 @@ public class CommentListTest {
         TestServer.start();
         TestServer.reset();
         // logged in, with no nickname yet
-        JsonNode user = TestServer.login("13800138019");
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
+        TestServer.loginInApp("13800138019");
         AccountManger.getInstance().setNickName("", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildNewDetailActivity.class)
                 .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("build_id", "210001");
@@ -99,9 +97,9 @@ public class CommentListTest {
     }
 
     @Test
-    public void writingACommentAsksForANicknameFirst() throws InterruptedException {
+    public void writingACommentAsksForANicknameFirst() {
         // the write button takes one tap a second (real time), shared with every other screen
-        Thread.sleep(1100);
+        Device.pastTapGuard(1000);
         mDetail.findViewById(R.id.front_write_comment_iv).performClick();
         Intent nickIntent = shadowOf(mDetail).getNextStartedActivityForResult().intent;
         assertEquals(ActivateNicknameActivity.class.getName(), nickIntent.getComponent().getClassName());

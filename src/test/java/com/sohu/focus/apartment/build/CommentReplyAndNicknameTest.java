@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.ActivateNicknameActivity;
 import com.sohu.focus.apartment.build.view.ResponseActivity;
@@ -37,9 +36,7 @@ public class CommentReplyAndNicknameTest {
     public void logIn() {
         TestServer.start();
         TestServer.reset();
-        JsonNode user = TestServer.login("13800138041");
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
+        TestServer.loginInApp("13800138041");
     }
 
     @Test

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.ApartmentDetailActivity;
+import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
-import com.sohu.focus.apartment.utils.AccountManger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 public class LayoutDetailTest {
 
     @Test
-    public void layoutDetailShowsAndFollows() throws InterruptedException {
+    public void layoutDetailShowsAndFollows() {
         TestServer.start();
         TestServer.reset();
-        JsonNode user = TestServer.login("13800138021");
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
+        TestServer.loginInApp("13800138021");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApartmentDetailActivity.class)
                 .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("layout_id", "310001");
         ApartmentDetailActivity activity = Robolectric.buildActivity(ApartmentDetailActivity.class, intent).setup().get();
@@ -43,7 +40,7 @@ public class LayoutDetailTest {
         assertTrue(((TextView) activity.findViewById(R.id.monthpayment_desc)).getText().toString().contains("21473元/月"));
 
         // the follow button takes one tap in 1.5 s (real time), shared with every other screen
-        Thread.sleep(1600);
+        Device.pastTapGuard(1500);
         activity.findViewById(R.id.right_view_image2).performClick();
         Wait.until("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("310001", TestServer.last("v6/layout/fav/add").params.get("layoutId"));

@@ -35,18 +35,23 @@ public class SubscriptionTest {
 
     @Before
     public void guest() {
+        TestServer.start();
+        TestServer.reset();
         // logged out, whatever ran before
         PreferenceManger.getInstance().clearUserData();
     }
 
-    @Test
-    public void guestSubscribesWithSmsCode() {
-        TestServer.start();
-        TestServer.reset();
+    /** The subscription form of 望京星园, as the building's page opens it. */
+    private static SubscriptionInfoActivity subscription() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionInfoActivity.class)
                 .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("build_id", "210001")
                 .putExtra("build_name", "望京星园");
-        SubscriptionInfoActivity activity = Robolectric.buildActivity(SubscriptionInfoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SubscriptionInfoActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void guestSubscribesWithSmsCode() {
+        SubscriptionInfoActivity activity = subscription();
         String phone = "13800138031";
         ((EditText) activity.findViewById(R.id.subscription_name)).setText("张三");
         ((EditText) activity.findViewById(R.id.subscription_phonenum)).setText(phone);
@@ -73,12 +78,7 @@ public class SubscriptionTest {
 
     @Test
     public void wrongNamePhoneOrCodeStopsTheSubscription() {
-        TestServer.start();
-        TestServer.reset();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionInfoActivity.class)
-                .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("build_id", "210001")
-                .putExtra("build_name", "望京星园");
-        SubscriptionInfoActivity activity = Robolectric.buildActivity(SubscriptionInfoActivity.class, intent).setup().get();
+        SubscriptionInfoActivity activity = subscription();
         EditText name = (EditText) activity.findViewById(R.id.subscription_name);
         EditText phoneNum = (EditText) activity.findViewById(R.id.subscription_phonenum);
         activity.findViewById(R.id.price_change).performClick();

@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.WriteBuildCommentActivity;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
-import com.sohu.focus.apartment.utils.AccountManger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +33,7 @@ public class WriteCommentTest {
     public void commentIsSubmittedAndPhoneNumberIsRefused() {
         TestServer.start();
         TestServer.reset();
-        JsonNode user = TestServer.login("13800138018");
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
+        TestServer.loginInApp("13800138018");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteBuildCommentActivity.class)
                 .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("build_id", "210001");
         WriteBuildCommentActivity activity = Robolectric.buildActivity(WriteBuildCommentActivity.class, intent).setup().get();

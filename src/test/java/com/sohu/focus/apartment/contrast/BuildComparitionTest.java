@@ -1,7 +1,6 @@
 package com.sohu.focus.apartment.contrast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -41,11 +40,12 @@ public class BuildComparitionTest {
 
         activity.findViewById(R.id.right_view).performClick();
         assertEquals("显示全部", ((TextView) activity.findViewById(R.id.right_view)).getText().toString());
-        // neither has a description in the data: the rows they agree on ("暂无") are hidden, the prices stay
-        int shown = rows.getAdapter().getCount();
-        assertTrue(shown < 11 && shown > 0);
+        // the rows they agree on are hidden: four differ
+        assertEquals(4, rows.getAdapter().getCount());
 
-        activity.onDelete(1);
+        head.getAdapter().getView(1, null, head).findViewById(R.id.head_build_delete).performClick();
         assertEquals(1, head.getAdapter().getCount());
+        assertEquals("丽泽金融公寓", ((TextView) head.getAdapter().getView(0, null, head)
+                .findViewById(R.id.head_build_name)).getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.model.BuildDetailUnit;
+import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.utils.LocationManager;
 
 import org.junit.After;
@@ -74,7 +75,7 @@ public class MapSearchesTest {
     }
 
     @Test
-    public void navigationDrivesAlongChanganStreetAndRidesSubwayLineOne() throws InterruptedException {
+    public void navigationDrivesAlongChanganStreetAndRidesSubwayLineOne() {
         System.setProperty("device.location", "39.9090,116.3700");
         // the app's location keeper hears the device's fix (it is app-wide: another test may have left
         // it waiting for a fix that never came)
@@ -91,7 +92,7 @@ public class MapSearchesTest {
         assertEquals("途径西长安街和东长安街", via.getText().toString());
 
         // the screen ignores a tap within a second of the last tap the app took
-        Thread.sleep(1100);
+        Device.pastTapGuard(1000);
         activity.findViewById(R.id.nav_bus).performClick();
         idle();
         assertEquals("地铁1号线", via.getText().toString());

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.house.show.view.HouseShowChooseNoteActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowCommentActivity;
@@ -23,7 +22,6 @@ import com.sohu.focus.apartment.house.show.view.HouseShowWriteSigninNameActivity
 import com.sohu.focus.apartment.note.view.WriteBuildNoteInfoActivity;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
-import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 
 import org.junit.Before;
@@ -33,15 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * J33, after the tour: a phone signed in on the tour rates it, sends feedback (giving its name
@@ -55,37 +44,14 @@ public class HouseShowAfterTourTest {
 
     private String mToken;
 
-    /** A request to the server as another client would send it (the tour's staff, the web site). */
-    private static void post(String path, String... params) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=')
-                    .append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + TestServer.start() + "/" + path)
-                .openConnection(Proxy.NO_PROXY);
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            in.readAllBytes();
-        }
-    }
-
     @Before
-    public void signedInOnTheTour() throws IOException {
+    public void signedInOnTheTour() {
         TestServer.start();
         TestServer.reset();
-        JsonNode user = TestServer.login(PHONE);
-        mToken = user.path("accessToken").asText();
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(mToken, 1);
-        AccountManger.getInstance().setUserName(PHONE, 1);
+        mToken = TestServer.loginInApp(PHONE).path("accessToken").asText();
         PreferenceManger.getInstance().saveDefaultData("signin_phone", PHONE);
-        // signed in on the day without an earlier sign-up
-        post("v6/houselooking/apply", "lineId", "610001", "mobile", PHONE, "realName", "王五", "joinNums", "2", "joinSource", "97");
+        // signed in on the day without an earlier sign-up (the tour's staff)
+        TestServer.api("v6/houselooking/apply", "lineId", "610001", "mobile", PHONE, "realName", "王五", "joinNums", "2", "joinSource", "97");
     }
 
     /** The line's detail, once it shows the tour actions and has kept the signed-in name. */
@@ -183,11 +149,11 @@ public class HouseShowAfterTourTest {
     }
 
     @Test
-    public void aNoteOnTheLinesBuildingIsPickedToWriteOn() throws IOException {
-        // notes written earlier: one on a building of the line, one elsewhere
-        post("v6/note/save", "access_token", mToken, "pid", "210002", "cityId", "1", "groupId", "110002",
+    public void aNoteOnTheLinesBuildingIsPickedToWriteOn() {
+        // notes written earlier (on the web site): one on a building of the line, one elsewhere
+        TestServer.api("v6/note/save", "access_token", mToken, "pid", "210002", "cityId", "1", "groupId", "110002",
                 "projName", "中关村府", "comment", "采光好");
-        post("v6/note/save", "access_token", mToken, "pid", "210003", "cityId", "1", "groupId", "110003",
+        TestServer.api("v6/note/save", "access_token", mToken, "pid", "210003", "cityId", "1", "groupId", "110003",
                 "projName", "丽泽金融公寓", "comment", "离地铁近");
         HouseShowDetailActivity detail = detail();
         detail.findViewById(R.id.bottom_first_view).performClick();

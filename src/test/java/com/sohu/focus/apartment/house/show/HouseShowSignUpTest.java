@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.model.BuyingGroupParam;
 import com.sohu.focus.apartment.homecard.view.BuyHomeCardActivity;
 import com.sohu.focus.apartment.house.show.view.SignUpActivity;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
-import com.sohu.focus.apartment.utils.AccountManger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +32,7 @@ public class HouseShowSignUpTest {
         TestServer.start();
         TestServer.reset();
         String phone = "13800138034";
-        JsonNode user = TestServer.login(phone);
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
-        AccountManger.getInstance().setUserName(phone, 1);
+        TestServer.loginInApp(phone);
         return phone;
     }
 

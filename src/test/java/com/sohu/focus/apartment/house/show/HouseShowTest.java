@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.house.show.view.HouseShowDetailActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowListActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowTips;
+import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
-import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 
 import org.junit.Before;
@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J32: the city's house-show lines are listed, with the tips before a tour; J33: a line's detail shows it and following it reaches
@@ -39,18 +42,26 @@ public class HouseShowTest {
     public void logIn() {
         TestServer.start();
         TestServer.reset();
-        JsonNode user = TestServer.login("13800138032");
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
+        TestServer.loginInApp("13800138032");
     }
 
     @Test
     public void cityLinesAreListed() {
         HouseShowListActivity activity = Robolectric.buildActivity(HouseShowListActivity.class).setup().get();
         ListStateSwitcher list = (ListStateSwitcher) activity.findViewById(R.id.house_show_list_switcher);
-        Wait.until("lines", () -> list.getSuccessView().getRefreshableView().getAdapter() != null
-                && list.getSuccessView().getRefreshableView().getAdapter().getCount() >= 2);
-        assertEquals("v6/houselooking/line/city", TestServer.last("v6/houselooking/line/city").path);
+        ListView rows = list.getSuccessView().getRefreshableView();
+        Wait.until("lines", () -> shown(rows).contains("丰台-通州看房团"));
+        assertTrue(shown(rows).contains("望京-朝阳看房团"));
+        assertEquals("1", TestServer.last("v6/houselooking/line/city").params.get("ctCityId"));
+    }
+
+    /** The texts of every row the list's adapter binds. */
+    private static List<String> shown(ListView rows) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            texts.addAll(Screens.texts(rows.getAdapter().getView(i, null, rows)));
+        }
+        return texts;
     }
 
     @Test
@@ -77,7 +88,7 @@ public class HouseShowTest {
     }
 
     @Test
-    public void lineDetailShowsAndIsFollowed() throws InterruptedException {
+    public void lineDetailShowsAndIsFollowed() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HouseShowDetailActivity.class)
                 .putExtra("city_id", "1").putExtra("house_show_lineId", "610001");
         HouseShowDetailActivity activity = Robolectric.buildActivity(HouseShowDetailActivity.class, intent).setup().get();
@@ -86,7 +97,7 @@ public class HouseShowTest {
         assertEquals("望京-朝阳看房团", title.getText().toString());
 
         // the follow button takes one tap in 1.5 s (real time), shared with every other screen
-        Thread.sleep(1600);
+        Device.pastTapGuard(1500);
         activity.findViewById(R.id.rightview_follow).performClick();
         Wait.until("followed", () -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("610001", TestServer.last("v6/houselooking/fav/add").params.get("lineId"));

@@ -11,15 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
-
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.house.show.view.HouseShowDetailActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowSignInActivity;
 import com.sohu.focus.apartment.house.show.view.SignUpActivity;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
-import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.zxing.EncodingHandler;
 import com.sohu.focus.apartment.zxing.MipcaActivityCapture;
@@ -80,10 +77,7 @@ public class QrSignInTest {
     private static String logIn(String phone) {
         TestServer.start();
         TestServer.reset();
-        JsonNode user = TestServer.login(phone);
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
-        AccountManger.getInstance().setUserName(phone, 1);
+        TestServer.loginInApp(phone);
         return phone;
     }
 
