@@ -185,14 +185,13 @@ public class BaseFragmentActivity extends FragmentActivity implements ILoadingSt
 	}
 
 	/**
-	 * Shows the one view of the five that stands for the state and hides the others.
+	 * Shows the one view of the five that stands for the state and hides the others. All five
+	 * setters must have been called first, as in BaseActivity.
 	 */
 	private void showState(View shown) {
 		View[] views = {mSucceedView, mRefreshView, mCustomFailedView, mCommonFailedView, mNetErrorView};
 		for (View view : views) {
-			if (view != null) {
-				view.setVisibility(view == shown ? View.VISIBLE : View.GONE);
-			}
+			view.setVisibility(view == shown ? View.VISIBLE : View.GONE);
 		}
 	}
 
