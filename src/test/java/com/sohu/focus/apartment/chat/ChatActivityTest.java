@@ -27,7 +27,6 @@ import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.ChatUtil;
 import com.sohu.focus.apartment.utils.UrlUtils;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
-import com.sohu.focus.framework.util.EnvironmentManager;
 import com.sohu.focus.lib.chat.AnnouncementActivity;
 import com.sohu.focus.lib.chat.ChatAgent;
 import com.sohu.focus.lib.chat.ChatUtils;
@@ -45,11 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Consultant chat: a logged-in user opens a session with a building's consultant, sends a message
@@ -94,18 +88,6 @@ public class ChatActivityTest {
                 .putExtra("groupId", 110001L).putExtra("nick", "顾问").putExtra("buildName", "望京星园")
                 .putExtra("onLine", onLine).putExtra("phone", "400-800-1001");
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-    }
-
-    /** The other side of a chat, which the IM host lets the test play: a consultant's reply, a notice. */
-    private static void fromTheOtherSide(String path, String params) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(EnvironmentManager.getChatBaseUrl() + path + "?" + params)
-                .openConnection();
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
-    }
-
-    private static String encoded(String text) {
-        return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
     /** The position in the list of the session whose latest message has this text; -1 while there is none. */
@@ -157,11 +139,11 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void consultantsReplyArrivesByThePoll() throws IOException {
+    public void consultantsReplyArrivesByThePoll() {
         int sessionId = session(5001);
         ChatActivity chat = open(sessionId, 5001, true);
         Wait.until("consultant's name", () -> "王丽".equals(title(chat)));
-        fromTheOtherSide("goufang/im/consultant/send", "sessionId=" + sessionId + "&content=" + encoded("三居室还有两套"));
+        TestServer.api("goufang/im/consultant/send", "sessionId", String.valueOf(sessionId), "content", "三居室还有两套");
         Device.until("the reply", false, () -> !chat.getChatListViewData().isEmpty()
                 && "三居室还有两套".equals(chat.getChatListViewData().get(chat.getChatListViewData().size() - 1).getContent().getContent()));
         ChatMessage reply = chat.getChatListViewData().get(chat.getChatListViewData().size() - 1);
@@ -171,10 +153,10 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void myConsultantsOpenTheirChatAndTheNotices() throws IOException {
+    public void myConsultantsOpenTheirChatAndTheNotices() {
         int sessionId = session(5003);
-        fromTheOtherSide("goufang/im/consultant/send", "sessionId=" + sessionId + "&content=" + encoded("您好，我是李娜"));
-        fromTheOtherSide("goufang/im/announcement/send", "uid=" + uid + "&content=" + encoded("五一看房团报名开始"));
+        TestServer.api("goufang/im/consultant/send", "sessionId", String.valueOf(sessionId), "content", "您好，我是李娜");
+        TestServer.api("goufang/im/announcement/send", "uid", String.valueOf(uid), "content", "五一看房团报名开始");
         MePlusAdvisoryActivity advisory = Robolectric.buildActivity(MePlusAdvisoryActivity.class).setup().get();
         ListView list = ((ListStateSwitcher) advisory.findViewById(R.id.meplus_listinfo_fragment_lss)).getSuccessView()
                 .getRefreshableView();

@@ -32,7 +32,6 @@ import com.sohu.focus.apartment.testing.MediaProvider;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
-import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.utils.UrlUtils;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
@@ -174,7 +173,6 @@ public class MePlusListsTest {
     public void subscriptionFlagIsChangedAndTheSubscriptionDeleted() {
         String phone = "13800138052";
         MePlusTest.loggedIn(phone);
-        AccountManger.getInstance().setUserName(phone, AccountManger.USER_ACCOUNT);
         done(UrlUtils.getBuildDetailPayAttentionUrl(phone, "120001", "2", "李四", "1", "0", "0", "0", "1"), null);
 
         MePlusSubscriptionActivity subscriptions = Robolectric.buildActivity(MePlusSubscriptionActivity.class,
@@ -204,7 +202,6 @@ public class MePlusListsTest {
     public void tourGiftIsClaimedWithAPhotoFromTheCamera() {
         String phone = "13800138053";
         MePlusTest.loggedIn(phone);
-        AccountManger.getInstance().setUserName(phone, AccountManger.USER_ACCOUNT);
         done(UrlUtils.getModifyStateWithNoSignUpUrl(),
                 "&lineId=610001&realName=王五&mobile=" + phone + "&cityId=1&joinSource=97&joinNums=1");
 

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.base.model.BaseModel;
 import com.sohu.focus.apartment.city.model.CitiesUnit;
@@ -114,18 +113,15 @@ public class MePlusTest {
         return connection;
     }
 
-    /** Logs a phone in as the login screens do (token and uid kept as the user's). */
+    /** Logs a phone in as the login screens do (uid, user name and token kept as the user's), the app's URLs with its token. */
     static void loggedIn(String phone) {
-        JsonNode user = TestServer.login(phone);
-        AccountManger.getInstance().setUid(user.path("uid").asText(), AccountManger.USER_ACCOUNT);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), AccountManger.USER_ACCOUNT);
+        TestServer.loginInApp(phone);
         UrlUtils.init();
     }
 
     @Test
     public void meTabShowsTheUserAndOpensHisFollows() {
         loggedIn("13800138045");
-        AccountManger.getInstance().setUserName("13800138045", AccountManger.USER_ACCOUNT);
         HomeContainer home = Robolectric.buildActivity(HomeContainer.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class).putExtra("jumpToTab", 3)).setup().get();
         HomeMePlusActivity me = (HomeMePlusActivity) home.getCurrentActivity();
@@ -299,7 +295,6 @@ public class MePlusTest {
     public void subscribedBuildingShowsInMySubscriptions() {
         String phone = "13800138046";
         loggedIn(phone);
-        AccountManger.getInstance().setUserName(phone, AccountManger.USER_ACCOUNT);
         boolean[] saved = {false};
         new Request<BaseModel>(RuntimeEnvironment.getApplication())
                 .url(UrlUtils.getBuildDetailPayAttentionUrl(phone, "120001", "2", "李四", "1", "0", "0", "0", "1"))
