@@ -53,8 +53,9 @@ import java.util.ArrayList;
 /**
  * House notes: a note written for a building is saved on the server and listed; a note for a building
  * chosen nearby keeps the layout of interest and the photo taken for it; opened from the list a note
- * shows its data, is edited or deleted, and one written without a building is bound to one found; a note the server refused is kept on the phone and sent later by
- * the upload service; an empty note is refused with the screen's own message.
+ * shows its data, is edited or deleted, and one written without a building is bound to one found; a
+ * note the server refused is kept on the phone and sent later by the upload service, and until then it
+ * is listed and deleted on the phone; an empty note is refused with the screen's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseNoteTest {
@@ -277,6 +278,28 @@ public class HouseNoteTest {
                 new Intent(RuntimeEnvironment.getApplication(), UploadLocalNoteService.class)).create().handleIntent();
         Wait.until("note sent", () -> NoteDataBaseController.getInstance(writer).queryLocalNote(uid).isEmpty());
         assertEquals("58000", TestServer.last("v6/note/save").params.get("unitPrice"));
+    }
+
+    @Test
+    public void noteKeptOnThePhoneIsListedAndDeletedThere() {
+        String uid = AccountManger.getInstance().getUid();
+        AccountManger.getInstance().setAccessToken("u0-expired", 1);
+        UrlUtils.init();
+        WriteBuildNoteInfoActivity writer = openWriter();
+        ((EditText) writer.findViewById(R.id.build_price)).setText("59000");
+        pauseBetweenTaps();
+        writer.findViewById(R.id.guide_topview_right).performClick();
+        Wait.until("note kept", writer::isFinishing);
+        int kept = NoteDataBaseController.getInstance(writer).queryLocalNote(uid).size();
+
+        HouseNoteListActivity list = Robolectric.buildActivity(HouseNoteListActivity.class,
+                shadowOf(writer).getNextStartedActivity()).setup().get();
+        NoteDetailActivity detail = openFirstNote(list, "59000元/㎡");
+        detail.onItemSelect(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals(kept - 1, NoteDataBaseController.getInstance(writer).queryLocalNote(uid).size());
+        assertNull(TestServer.last("v6/note/delete"));
     }
 
     @Test
