@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.chat.view.ChatActivity;
@@ -23,9 +22,7 @@ import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
-import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.ChatUtil;
-import com.sohu.focus.apartment.utils.UrlUtils;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 import com.sohu.focus.lib.chat.AnnouncementActivity;
 import com.sohu.focus.lib.chat.ChatAgent;
@@ -61,11 +58,7 @@ public class ChatActivityTest {
     public void logIn() {
         TestServer.start();
         TestServer.reset();
-        JsonNode user = TestServer.login("13800138014");
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
-        uid = user.path("uid").asLong();
-        UrlUtils.init();
+        uid = TestServer.loginInApp("13800138014").path("uid").asLong();
         ChatUtil.startChatService();
         Wait.until("chat login", () -> ChatUtils.notEmpty(ChatUtils.getData("focus_chat_token", "")));
     }

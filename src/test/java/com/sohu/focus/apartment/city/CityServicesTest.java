@@ -1,7 +1,7 @@
 package com.sohu.focus.apartment.city;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -10,6 +10,7 @@ import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.city.model.City;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
 
 import org.junit.Before;
@@ -45,8 +46,7 @@ public class CityServicesTest {
     public void cityListAndConditionsComeFromTheServerWithTheToken() {
         Intent list = new Intent(app.getString(R.string.action_getcitylist)).setPackage(app.getPackageName());
         Device.run(list);
-        Device.pass(500);
-        assertNull("no request without a token", TestServer.last("v6/city/list"));
+        assertFalse("no request without a token", Wait.poll(() -> TestServer.last("v6/city/list") != null, 500));
 
         guestToken();
         Device.until("the server's cities", true, () -> ApartmentApplication.HAVE_CITY_LIST,

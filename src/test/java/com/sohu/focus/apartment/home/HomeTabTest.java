@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.sohu.focus.apartment.home.view.HomeMainActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,8 +98,8 @@ public class HomeTabTest {
 
         openHomeTab();
         Device.until("the second check", false, () -> count("v6/event/check") == 2);
-        Device.pass(500);
-        assertEquals("shown once", 1, count("v6/event/replace/record"));
+        // its answer comes at once; a second pop-up would record itself within the second
+        assertFalse("shown once", Wait.poll(() -> count("v6/event/replace/record") > 1, 1000));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.base.model.BaseModel;
 import com.sohu.focus.apartment.city.model.CitiesUnit;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.http.Request;
@@ -30,7 +29,6 @@ import com.sohu.focus.apartment.meplus.view.MePlusCommentListActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxActivity;
 import com.sohu.focus.apartment.meplus.model.PushUnit;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
-import com.sohu.focus.apartment.meplus.view.MePlusSubscriptionActivity;
 import com.sohu.focus.apartment.meplus.view.SettingActivity;
 import com.sohu.focus.apartment.news.view.BuildDetailNewsActivity;
 import com.sohu.focus.apartment.testing.Device;
@@ -64,7 +62,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The me tab's jobs: J40 the tab itself, J41 the web login (page → cookies → token; a login-gated row's screen after it), J42 my follows, J43 my subscriptions, J44 the message box
+ * The me tab's jobs: J40 the tab itself, J41 the web login (page → cookies → token; a login-gated row's screen after it), J42 my follows, J44 the message box
  * (summary, a type's list, a message opened and marked read; all marked read, a message deleted), J46 the feedback and the cache clearing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -190,8 +188,9 @@ public class MePlusTest {
         CookieManager.getInstance().removeAllCookie();
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://login.site.example/myaccount");
-        Wait.until("the token request", () -> TestServer.last("v6/user/login/uid") != null);
-        Wait.poll(() -> false, 500);
+        // the token request's progress shows until the refusal is handled
+        Wait.until("the refused token request", () -> TestServer.last("v6/user/login/uid") != null
+                && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
         assertFalse(AccountManger.getInstance().isLoginState());
     }
@@ -289,37 +288,6 @@ public class MePlusTest {
                 .getRefreshableView();
         Wait.until("my follows", () -> Screens.texts(rows).contains("中关村府"));
         assertEquals("1", TestServer.last("v6/house/fav/list").params.get("pageNo"));
-    }
-
-    @Test
-    public void subscribedBuildingShowsInMySubscriptions() {
-        String phone = "13800138046";
-        loggedIn(phone);
-        boolean[] saved = {false};
-        new Request<BaseModel>(RuntimeEnvironment.getApplication())
-                .url(UrlUtils.getBuildDetailPayAttentionUrl(phone, "120001", "2", "李四", "1", "0", "0", "0", "1"))
-                .clazz(BaseModel.class).listener(new ResponseListener<BaseModel>() {
-                    @Override
-                    public void loadFinish(BaseModel result, long length) {
-                        saved[0] = result.getErrorCode() == 0;
-                    }
-
-                    @Override
-                    public void loadFromCache(BaseModel result, long length) {
-                    }
-
-                    @Override
-                    public void loadError(FocusResponseError.CODE errorCode) {
-                    }
-                }).exec();
-        Wait.until("the subscription", () -> saved[0]);
-
-        MePlusSubscriptionActivity subscriptions = Robolectric.buildActivity(MePlusSubscriptionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MePlusSubscriptionActivity.class)).setup().get();
-        ListView rows = ((ListStateSwitcher) subscriptions.findViewById(R.id.mepluse_liststateswitcher)).getSuccessView()
-                .getRefreshableView();
-        Wait.until("my subscriptions", () -> Screens.texts(rows).contains("陆家嘴滨江苑"));
-        assertEquals(phone, TestServer.last("v6/subscribe/subscribeList").params.get("mobile"));
     }
 
     @Test

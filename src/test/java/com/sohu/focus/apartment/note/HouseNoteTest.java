@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.fasterxml.jackson.databind.JsonNode;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.database.NoteDataBaseController;
 import com.sohu.focus.apartment.note.model.HuXingData;
@@ -64,19 +63,12 @@ public class HouseNoteTest {
     public void logIn() {
         TestServer.start();
         TestServer.reset();
-        JsonNode user = TestServer.login("13800138016");
-        AccountManger.getInstance().setUid(user.path("uid").asText(), 1);
-        AccountManger.getInstance().setAccessToken(user.path("accessToken").asText(), 1);
-        UrlUtils.init();
+        TestServer.loginInApp("13800138016");
     }
 
-    /** The note screens ignore a tap within 300 ms (save) or 800 ms (list) of the last accepted one, in wall-clock time. */
+    /** The note screens take a tap 300 ms (save) or 800 ms (list) after the last one taken at the soonest. */
     private static void pauseBetweenTaps() {
-        try {
-            Thread.sleep(850);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        Device.pastTapGuard(800);
     }
 
     private static WriteBuildNoteInfoActivity openWriter() {
