@@ -12,9 +12,11 @@ import android.os.Looper;
 
 import com.sohu.focus.apartment.city.model.CitiesUnit;
 import com.sohu.focus.apartment.city.model.City;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.utils.LocationManager;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApartmentApplicationTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private final ApartmentApplication app = (ApartmentApplication) RuntimeEnvironment.getApplication();
 

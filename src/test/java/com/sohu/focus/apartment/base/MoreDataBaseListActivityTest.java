@@ -15,10 +15,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.BuildNewsListActivity;
 import com.sohu.focus.apartment.news.view.BuildDetailNewsActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreDataBaseListActivityTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static final String LIST = "v4/house/news/list";
 

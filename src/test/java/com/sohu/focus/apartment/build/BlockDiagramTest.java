@@ -11,9 +11,11 @@ import android.widget.TextView;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.BlockDiagramDetailActivity;
 import com.sohu.focus.apartment.build.view.BuildLouZuoDetailActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockDiagramTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Test
     public void blockDiagramOpensABlock() {

@@ -11,10 +11,12 @@ import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.build.view.RedPacketActivity;
 import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuildDetailTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void logIn() {
@@ -50,12 +55,11 @@ public class BuildDetailTest {
         assertEquals("中关村府", ((TextView) activity.findViewById(R.id.center_view)).getText().toString());
         assertEquals("110002", TestServer.last("v6/building/detail").params.get("groupId"));
 
-        // the follow button takes one tap in 1.5 s (real time), shared with every other screen
-        Device.pastTapGuard(1500);
         activity.findViewById(R.id.right_view_follow).performClick();
         Wait.until("followed", () -> "关注成功，动态和优惠信息会推送给您".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("110002", TestServer.last("v4/house/fav/add").params.get("groupId"));
 
+        // the follow button takes one tap in 1.5 s (real time)
         Device.pastTapGuard(1500);
         activity.findViewById(R.id.right_view_follow).performClick();
         Wait.until("unfollowed", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));

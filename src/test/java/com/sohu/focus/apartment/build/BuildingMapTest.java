@@ -18,9 +18,11 @@ import com.sohu.focus.apartment.build.model.BuildDetailUnit;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.build.view.DetailMapActivity;
 import com.sohu.focus.apartment.build.view.MapNavigationActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingMapTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Test
     public void nearbySchoolsOpenTheMapWhichNavigatesToTheBuilding() {

@@ -17,12 +17,13 @@ import com.sohu.focus.apartment.build.view.ActivateNicknameActivity;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.build.view.HouseCommentListFragment;
 import com.sohu.focus.apartment.build.view.WriteBuildCommentActivity;
-import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private BuildNewDetailActivity mDetail;
     private ListView mList;
@@ -98,8 +102,6 @@ public class CommentListTest {
 
     @Test
     public void writingACommentAsksForANicknameFirst() {
-        // the write button takes one tap a second (real time), shared with every other screen
-        Device.pastTapGuard(1000);
         mDetail.findViewById(R.id.front_write_comment_iv).performClick();
         Intent nickIntent = shadowOf(mDetail).getNextStartedActivityForResult().intent;
         assertEquals(ActivateNicknameActivity.class.getName(), nickIntent.getComponent().getClassName());

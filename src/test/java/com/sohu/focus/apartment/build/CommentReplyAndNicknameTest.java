@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.ActivateNicknameActivity;
 import com.sohu.focus.apartment.build.view.ResponseActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentReplyAndNicknameTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void logIn() {

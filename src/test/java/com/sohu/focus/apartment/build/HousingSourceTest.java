@@ -7,10 +7,12 @@ import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.HousingSourceDetailActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.widget.publish.AutoHeightViewPager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HousingSourceTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Test
     public void housingSourceShowsWithOtherSources() {

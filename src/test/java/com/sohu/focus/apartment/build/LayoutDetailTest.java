@@ -8,10 +8,11 @@ import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.ApartmentDetailActivity;
-import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutDetailTest {
 
+    @Rule
+    public final Settle settle = new Settle();
+
     @Test
     public void layoutDetailShowsAndFollows() {
         TestServer.start();
@@ -39,8 +43,6 @@ public class LayoutDetailTest {
         assertEquals("2居-2室1厅1卫 望京星园", name.getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.monthpayment_desc)).getText().toString().contains("21473元/月"));
 
-        // the follow button takes one tap in 1.5 s (real time), shared with every other screen
-        Device.pastTapGuard(1500);
         activity.findViewById(R.id.right_view_image2).performClick();
         Wait.until("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("310001", TestServer.last("v6/layout/fav/add").params.get("layoutId"));

@@ -9,10 +9,12 @@ import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.RedPacketActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.widget.business.RedPacketView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Test
     public void redPacketsShowAndOneOpensItsPage() {

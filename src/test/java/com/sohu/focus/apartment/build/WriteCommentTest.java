@@ -12,9 +12,11 @@ import android.widget.RatingBar;
 
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.WriteBuildCommentActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WriteCommentTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Test
     public void commentIsSubmittedAndPhoneNumberIsRefused() {

@@ -7,7 +7,9 @@ import com.sohu.focus.apartment.calculator.model.LoanResult;
 import com.sohu.focus.apartment.calculator.strategy.BusinessLoanStrategy;
 import com.sohu.focus.apartment.calculator.strategy.MixLoanStrategy;
 import com.sohu.focus.apartment.calculator.strategy.ProvidentLoanStrategy;
+import com.sohu.focus.apartment.testing.Settle;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The loan formulas the calculator's result screen shows: equal instalments and equal principal. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanCalculatorTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     /** 1,000,000 yuan over 20 years at 4.9% a year, rates as the fragments pass them (monthly fractions). */
     private static CalculateParam param(double business, double provident) {

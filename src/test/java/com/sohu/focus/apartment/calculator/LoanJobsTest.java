@@ -20,9 +20,11 @@ import com.sohu.focus.apartment.calculator.view.LoanCalculatorActivity;
 import com.sohu.focus.apartment.calculator.view.LoanHistoryInterestActivity;
 import com.sohu.focus.apartment.calculator.view.LoanRefundDetailActivity;
 import com.sohu.focus.apartment.service.GetLoanHistoryRatesService;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J26 the mortgage calculator (by area, to the result and refund screens) and J27 the rate history. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanJobsTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Test
     public void calculateByAreaShowsTheResultAndTheRefundDetail() {

@@ -20,6 +20,7 @@ import com.sohu.focus.apartment.chat.view.ChatActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusAdvisoryActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.ChatUtil;
@@ -33,6 +34,7 @@ import com.sohu.focus.lib.chat.model.SessionList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private long uid;
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.sohu.focus.apartment.city.model.CitiesUnit;
 import com.sohu.focus.apartment.city.model.City;
+import com.sohu.focus.apartment.testing.Settle;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +16,9 @@ import java.util.ArrayList;
 /** The city list's sections: one per initial, in letter order. */
 @RunWith(RobolectricTestRunner.class)
 public class CitiesUnitTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static City city(String id, String name, String initial) {
         City city = new City();

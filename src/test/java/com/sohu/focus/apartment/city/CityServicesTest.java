@@ -9,11 +9,13 @@ import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.city.model.City;
 import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CityServicesTest {
 
+    @Rule
+    public final Settle settle = new Settle();
+
     private ApartmentApplication app;
 
     @Before
@@ -33,6 +38,8 @@ public class CityServicesTest {
         TestServer.start();
         TestServer.reset();
         app = (ApartmentApplication) RuntimeEnvironment.getApplication();
+        // a process-wide flag: an earlier test's city list may have set it
+        ApartmentApplication.HAVE_CITY_LIST = false;
     }
 
     private void guestToken() {

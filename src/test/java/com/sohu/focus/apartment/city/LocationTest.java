@@ -9,10 +9,12 @@ import android.widget.Button;
 import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.city.view.ChooseCityActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.utils.LocationManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void newProcess() {

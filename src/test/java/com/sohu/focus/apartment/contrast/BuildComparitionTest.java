@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.contrast.view.BuildComparitionActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.widget.publish.hlistview.HListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuildComparitionTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Test
     public void compareShowsDifferencesAndDeletes() {

@@ -19,11 +19,13 @@ import com.sohu.focus.apartment.home.view.HomeMainActivity;
 import com.sohu.focus.apartment.home.view.ToolCaseActivity;
 import com.sohu.focus.apartment.search.view.RadarSearActivity;
 import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.widget.business.CustomTabHost;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J5 the tab host (tabs, jumpToTab, back key, version check, push routing) and J7 the tools tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeContainerTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void setUp() {

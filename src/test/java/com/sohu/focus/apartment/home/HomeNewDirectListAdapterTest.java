@@ -9,7 +9,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.home.adapter.HomeNewDirectListAdapter;
 import com.sohu.focus.apartment.home.model.HomeRecommendListModel;
+import com.sohu.focus.apartment.testing.Settle;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewDirectListAdapterTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static String row(View row) {
         TextView name = (TextView) row.findViewById(R.id.build_name);

@@ -22,10 +22,12 @@ import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.home.view.HomeMainActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
+    @Rule
+    public final Settle settle = new Settle();
+
     private JsonNode data;
 
     @Before
@@ -57,6 +62,11 @@ public class HomeTabTest {
         Device.until("the recommend feed", false, () -> {
             View feed = tab.findViewById(R.id.list_layout);
             return feed != null && ((ViewGroup) feed).getChildCount() > 0;
+        });
+        // the function menu comes by a request of its own
+        Device.until("the function menu", false, () -> {
+            GridView menu = (GridView) tab.findViewById(R.id.home_newsta_function_grid_gv);
+            return menu.getAdapter() != null && menu.getChildCount() == menu.getAdapter().getCount();
         });
         return tab;
     }
@@ -85,12 +95,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void cityEventPopsUpOnce() throws InterruptedException {
-        // a home screen of an earlier test may still record its pop-up: wait until the server is quiet
-        do {
-            TestServer.reset();
-            Thread.sleep(300);
-        } while (!TestServer.requests().isEmpty());
+    public void cityEventPopsUpOnce() {
         openHomeTab();
         Device.until("the event pop-up", false, () -> TestServer.last("v6/event/replace/record") != null);
         assertEquals("810001", TestServer.last("v6/event/replace/record").params.get("eventId"));

@@ -13,10 +13,12 @@ import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.home.view.SplashActivity;
 import com.sohu.focus.apartment.home.view.WelcomeActivity;
 import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.web.AdvertisementLoadWebActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.ShadowChoreographer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void setUp() {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.web.AdvertisementLoadWebActivity;
 import com.sohu.focus.apartment.widget.publish.ShareDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J3 share: a page's share button offers the platforms; one whose app the device lacks reports the share failed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Test
     public void shareToAPlatformWithoutItsAppSaysItFailed() {

@@ -11,11 +11,13 @@ import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.home.view.SplashActivity;
 import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.CommonUtils;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import java.util.List;
 /** J2 the access token: fetched as a guest on the first start, kept and sent from then on, refreshed near expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private ApartmentApplication app;
 

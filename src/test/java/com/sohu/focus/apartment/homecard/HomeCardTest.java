@@ -27,11 +27,13 @@ import com.sohu.focus.apartment.homecard.view.HomeCardRefundActivity;
 import com.sohu.focus.apartment.homecard.view.PaymentSuccessActivity;
 import com.sohu.focus.apartment.homecard.view.SubmitPaymentActivity;
 import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     /** The phone under which the server's data already has three orders: unpaid, paid and refundable, done. */
     private static final String BUYER = "13800138100";

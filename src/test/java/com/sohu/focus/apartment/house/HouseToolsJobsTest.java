@@ -20,10 +20,12 @@ import com.sohu.focus.apartment.house.purpose.view.HousePurposeRegisterActivity;
 import com.sohu.focus.apartment.house.recommend.view.IntelligentRecommendationActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import java.util.List;
 /** J28 purchase-ability evaluation, J29 recommendation, J30 buy-process checklist, J31 purpose registration. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseToolsJobsTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static void pick(android.app.Activity activity, int gridId, int position) {
         AdapterView<?> grid = (AdapterView<?>) activity.findViewById(gridId);

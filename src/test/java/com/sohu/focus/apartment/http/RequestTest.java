@@ -7,6 +7,7 @@ import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.base.model.BaseModel;
 import com.sohu.focus.apartment.base.service.TokenRequestService;
 import com.sohu.focus.apartment.city.model.CitiesUnit;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
@@ -17,6 +18,7 @@ import com.sohu.focus.framework.util.EnvironmentManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void startServer() {

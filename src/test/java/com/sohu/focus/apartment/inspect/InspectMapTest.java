@@ -17,10 +17,12 @@ import com.sohu.focus.apartment.inspect.model.InspectSearchKeyWordUnit.InspectKe
 import com.sohu.focus.apartment.inspect.view.InspectBuildsMapActivity;
 import com.sohu.focus.apartment.inspect.view.InspectSearchActivity;
 import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectMapTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private String token;
 

@@ -18,10 +18,12 @@ import com.sohu.focus.apartment.meplus.view.InspectBuildsMe;
 import com.sohu.focus.apartment.meplus.view.InspectMeItemDetailActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectMyTasksTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void setUp() {

@@ -23,11 +23,13 @@ import com.sohu.focus.apartment.inspect.view.IBUnitTaskSubmitActivity;
 import com.sohu.focus.apartment.inspect.view.InspectBuildsSubdistrictMission;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.AccountManger;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectTaskScreensTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void setUp() {

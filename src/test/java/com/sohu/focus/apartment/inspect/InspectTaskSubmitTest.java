@@ -23,6 +23,7 @@ import com.sohu.focus.apartment.inspect.model.IBBuildPropertyInfoModel.IBBuildPr
 import com.sohu.focus.apartment.inspect.view.InspectBuildsMapActivity;
 import com.sohu.focus.apartment.inspect.view.InspectBuildsPropertyTaskActivity;
 import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.lib.upload.camera.CameraActivity;
@@ -31,6 +32,7 @@ import com.sohu.focus.lib.upload.model.UploadImgModel.UploadImgData;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,9 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectTaskSubmitTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static final String GROUP = "110001";
 

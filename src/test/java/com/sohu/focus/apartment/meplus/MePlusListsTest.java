@@ -30,6 +30,7 @@ import com.sohu.focus.apartment.meplus.view.MePlusSubscriptionActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.MediaProvider;
 import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.PreferenceManger;
@@ -38,6 +39,7 @@ import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 import com.sohu.focus.framework.loader.FocusResponseError;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,9 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePlusListsTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void startServer() {

@@ -31,8 +31,8 @@ import com.sohu.focus.apartment.meplus.model.PushUnit;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
 import com.sohu.focus.apartment.meplus.view.SettingActivity;
 import com.sohu.focus.apartment.news.view.BuildDetailNewsActivity;
-import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
@@ -45,6 +45,7 @@ import com.sohu.focus.framework.loader.FocusResponseError;
 import com.sohu.focus.framework.loader.RequestLoader;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,9 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePlusTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void startServer() {
@@ -157,7 +161,6 @@ public class MePlusTest {
         HomeContainer home = Robolectric.buildActivity(HomeContainer.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class).putExtra("jumpToTab", 3)).setup().get();
         HomeMePlusActivity me = (HomeMePlusActivity) home.getCurrentActivity();
-        Device.pastTapGuard(300);
         me.findViewById(R.id.nv_comment_me).performClick();
         Intent login = shadowOf(me).getNextStartedActivity();
         assertEquals(LoginWebActivity.class.getName(), login.getComponent().getClassName());

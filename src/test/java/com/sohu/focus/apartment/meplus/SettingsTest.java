@@ -30,6 +30,7 @@ import com.sohu.focus.apartment.meplus.view.NewFunctionIntroductionActivity;
 import com.sohu.focus.apartment.meplus.view.SettingActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
@@ -37,6 +38,7 @@ import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.utils.UrlUtils;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void startServer() {
@@ -85,7 +90,6 @@ public class SettingsTest {
         HomeContainer home = Robolectric.buildActivity(HomeContainer.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class).putExtra("jumpToTab", 3)).setup().get();
         HomeMePlusActivity me = (HomeMePlusActivity) home.getCurrentActivity();
-        Device.pastTapGuard(300);
         me.findViewById(R.id.right_view_image).performClick();
         assertEquals(SettingActivity.class, classOf(shadowOf(me).getNextStartedActivity()));
 
@@ -130,7 +134,6 @@ public class SettingsTest {
         EditText code = (EditText) invitation.findViewById(R.id.code_txt);
         ((EditText) invitation.findViewById(R.id.phone_txt)).setText("13800138061");
         code.setText("NOSUCHCODE");
-        Device.pastTapGuard(300);
         invitation.findViewById(R.id.confirm_btn).performClick();
         Wait.until("the refusal", () -> "推广码不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, invitation.findViewById(R.id.input_code_layout).getVisibility());

@@ -19,6 +19,7 @@ import com.sohu.focus.apartment.news.view.BuildDetailNewsActivity;
 import com.sohu.focus.apartment.news.view.NewsActivity;
 import com.sohu.focus.apartment.news.view.NewsDetailActivity;
 import com.sohu.focus.apartment.shoppingguide.view.ShoppingGuideActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.web.GuideWebViewActivity;
@@ -26,6 +27,7 @@ import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 import com.sohu.focus.apartment.widget.publish.ShareDialog;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** J36 news list and detail, J37 building news, J38 shopping guide and its detail page (Beijing's data). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void setUp() {

@@ -30,6 +30,7 @@ import com.sohu.focus.apartment.service.UploadLocalNoteService;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.MediaProvider;
 import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
@@ -38,6 +39,7 @@ import com.sohu.focus.apartment.utils.UrlUtils;
 import com.sohu.focus.lib.upload.PhotoEventUtils;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,9 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseNoteTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void logIn() {

@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sohu.focus.apartment.home.view.SplashActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import cn.jpush.android.api.JPushInterface;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNewsReceiverTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static final String BUILD_PUSH = "{\"type\":13,\"title\":\"望京星园开盘\",\"message\":\"本周六开盘，首付两成\","
             + "\"cityId\":\"1\",\"itemId\":\"110001\",\"itemSubId\":\"210001\"}";

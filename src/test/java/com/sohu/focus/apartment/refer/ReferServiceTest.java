@@ -16,12 +16,14 @@ import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.refer.service.MakeCallStatisticService;
 import com.sohu.focus.apartment.refer.service.ReferService;
 import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.framework.util.EnvironmentManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReferServiceTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private ApartmentApplication app;
 

@@ -18,9 +18,11 @@ import com.sohu.focus.apartment.search.model.KeyWordUnit;
 import com.sohu.focus.apartment.search.view.KeywordSearchActivity;
 import com.sohu.focus.apartment.search.view.RelationSearchActivity;
 import com.sohu.focus.apartment.search.view.SearchResultActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import java.time.Duration;
 /** J13 keyword search (suggestions, history, results) and J16 the building picker. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordSearchJobsTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static void type(EditText edit, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

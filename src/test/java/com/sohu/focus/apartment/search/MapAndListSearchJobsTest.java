@@ -15,9 +15,11 @@ import com.sohu.focus.apartment.search.view.MapSearchNewActivity;
 import com.sohu.focus.apartment.search.view.RadarSearActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J12 the filter list (tab 2), J14 map search and J15 radar search, on the server's buildings. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAndListSearchJobsTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @After
     public void noFix() {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.sohu.focus.apartment.search.model.SearchSelectContent;
 import com.sohu.focus.apartment.search.model.SearchSelectModel;
+import com.sohu.focus.apartment.testing.Settle;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The filter conditions the search screens send to the server, built from the chosen items. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSelectModelTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static SearchSelectContent item(String param, String id, String name) {
         SearchSelectContent c = new SearchSelectContent();

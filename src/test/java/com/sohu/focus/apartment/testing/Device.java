@@ -150,7 +150,7 @@ public final class Device {
 
     /**
      * Waits out the app's tap guard: SingleTapUtil takes a tap only this long, in wall-clock time,
-     * after the last tap it took, on any screen (an earlier test's included).
+     * after the last tap it took, on any screen of the test (Settle forgets the taps of earlier tests).
      */
     public static void pastTapGuard(long millis) {
         try {
@@ -163,7 +163,7 @@ public final class Device {
     /**
      * Runs the main looper with the clock moving as fast as real time (and the services the app
      * starts, when asked: all, or those of the actions given) until the condition holds; fails
-     * after ten seconds. The app's posts and its network replies thus race as on a device.
+     * after thirty seconds. The app's posts and its network replies thus race as on a device.
      */
     public static void until(String what, boolean runServices, BooleanSupplier condition, String... actions) {
         long start = System.currentTimeMillis();

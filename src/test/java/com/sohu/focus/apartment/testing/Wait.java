@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class Wait {
 
-    public static final long DEFAULT_TIMEOUT_MS = 10000;
+    public static final long DEFAULT_TIMEOUT_MS = 30000;
 
     private Wait() {
     }

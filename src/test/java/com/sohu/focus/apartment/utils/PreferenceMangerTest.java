@@ -1,5 +1,8 @@
 package com.sohu.focus.apartment.utils;
 
+import com.sohu.focus.apartment.testing.Settle;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +19,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceMangerTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     /** What a new process sees: preferences loaded again from their files. */
     private static void restart() {

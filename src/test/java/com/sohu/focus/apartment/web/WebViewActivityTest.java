@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.inspect.view.InspectBuildsMapActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.widget.publish.ShareDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static final String URL = "http://m.focus.cn/help/tips.html";
 

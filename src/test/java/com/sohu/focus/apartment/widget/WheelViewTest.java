@@ -11,10 +11,12 @@ import android.widget.PopupWindow;
 
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.calculator.model.CalculatorItemModel;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.widget.business.CustomWheelViewPopWindow;
 import com.sohu.focus.apartment.widget.publish.wheelview.WheelView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelViewTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private final List<CalculatorItemModel> items = new ArrayList<CalculatorItemModel>();
     private CalculatorItemModel picked;

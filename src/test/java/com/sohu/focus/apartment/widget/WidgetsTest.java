@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.CompoundButton;
 
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.widget.publish.CustomProgressBar;
 import com.sohu.focus.apartment.widget.publish.SwitchButton;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,9 @@ import java.util.List;
 /** The switch's state and the upload progress bar's count. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.focusframework.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static final byte[] APK = "apk bytes of the new version".getBytes();
     private HttpServer server;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.MediaProvider;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.UrlUtils;
@@ -35,6 +36,7 @@ import com.sohu.focus.lib.upload.model.UploadImgSerializable;
 import com.sohu.focus.lib.upload.service.UploadService;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +71,9 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     /** A comment's photos are kept under "cityId_groupId". */
     private static final String STAMP = "1_110001";

@@ -15,9 +15,11 @@ import com.sohu.focus.apartment.apartmentpublic.photo.model.PhotoZoomImgModel;
 import com.sohu.focus.apartment.apartmentpublic.photo.view.PhotoListActivity;
 import com.sohu.focus.apartment.apartmentpublic.photo.view.PhotoShowActivity;
 import com.sohu.focus.apartment.apartmentpublic.photo.view.PhotoZoomActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.lib.upload.PhotoEventUtils;
 import com.sohu.focus.lib.upload.db.UploadDbController;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewersTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static ArrayList<PhotoZoomImgModel> photos() {
         ArrayList<PhotoZoomImgModel> list = new ArrayList<>();

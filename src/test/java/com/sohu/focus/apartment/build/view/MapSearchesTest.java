@@ -16,10 +16,11 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.model.BuildDetailUnit;
-import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.utils.LocationManager;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchesTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @After
     public void forgetLocation() {
@@ -91,8 +95,6 @@ public class MapSearchesTest {
         TextView via = (TextView) activity.findViewById(R.id.distance_content);
         assertEquals("途径西长安街和东长安街", via.getText().toString());
 
-        // the screen ignores a tap within a second of the last tap the app took
-        Device.pastTapGuard(1000);
         activity.findViewById(R.id.nav_bus).performClick();
         idle();
         assertEquals("地铁1号线", via.getText().toString());

@@ -20,11 +20,13 @@ import com.sohu.focus.apartment.house.show.view.HouseShowFeedBackActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowPurposeActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowWriteSigninNameActivity;
 import com.sohu.focus.apartment.note.view.WriteBuildNoteInfoActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseShowAfterTourTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static final String PHONE = "13800138033";
 

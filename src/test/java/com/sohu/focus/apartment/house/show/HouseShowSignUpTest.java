@@ -11,9 +11,11 @@ import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.model.BuyingGroupParam;
 import com.sohu.focus.apartment.homecard.view.BuyHomeCardActivity;
 import com.sohu.focus.apartment.house.show.view.SignUpActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseShowSignUpTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     private static String logIn() {
         TestServer.start();

@@ -14,13 +14,14 @@ import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.house.show.view.HouseShowDetailActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowListActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowTips;
-import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HouseShowTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @Before
     public void logIn() {
@@ -96,8 +100,6 @@ public class HouseShowTest {
         Wait.until("line detail", () -> title.getText().length() > 0);
         assertEquals("望京-朝阳看房团", title.getText().toString());
 
-        // the follow button takes one tap in 1.5 s (real time), shared with every other screen
-        Device.pastTapGuard(1500);
         activity.findViewById(R.id.rightview_follow).performClick();
         Wait.until("followed", () -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("610001", TestServer.last("v6/houselooking/fav/add").params.get("lineId"));

@@ -15,6 +15,7 @@ import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.house.show.view.HouseShowDetailActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowSignInActivity;
 import com.sohu.focus.apartment.house.show.view.SignUpActivity;
+import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.PreferenceManger;
@@ -23,6 +24,7 @@ import com.sohu.focus.apartment.zxing.MipcaActivityCapture;
 import com.sohu.focus.apartment.zxing.QrCodeScanResultActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,9 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrSignInTest {
+
+    @Rule
+    public final Settle settle = new Settle();
 
     @After
     public void noFrame() {
