@@ -2,8 +2,10 @@ package com.sohu.focus.apartment.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.sohu.focus.apartment.home.view.WelcomeActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.web.AdvertisementLoadWebActivity;
 
 import org.junit.Before;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 /**
  * J4 the launch: the first start of a version shows the welcome pages, whose last button opens the
@@ -44,6 +49,27 @@ public class LaunchTest {
         TestServer.reset();
     }
 
+    /**
+     * A later start on a quick network: the splash's animation (2 s) begins, and its launch ad is
+     * asked for and answered within its first frames. The clock moves a millisecond a step until the
+     * answer is delivered (the app's requests all answered), however slow the machine.
+     */
+    private static Activity startWithTheAdAnswered() throws InterruptedException {
+        long asked = adRequests();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        long deadline = System.currentTimeMillis() + Wait.DEFAULT_TIMEOUT_MS;
+        while (adRequests() == asked || Wait.requestsInFlight() > 0) {
+            assertTrue("timed out waiting for the ad's answer", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            Thread.sleep(10);
+        }
+        return next();
+    }
+
+    private static long adRequests() {
+        return TestServer.requests().stream().filter(seen -> seen.path.equals("v6/advertise/list")).count();
+    }
+
     private static Activity next() {
         final Activity[] next = new Activity[1];
         Device.until("the next screen", false, () -> (next[0] = Device.openNextActivity()) != null);
@@ -51,7 +77,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void firstStartWelcomesAndLaterOnesShowTheLaunchAd() {
+    public void firstStartWelcomesAndLaterOnesShowTheLaunchAd() throws InterruptedException {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Activity welcome = next();
         assertTrue(welcome instanceof WelcomeActivity);
@@ -60,16 +86,14 @@ public class LaunchTest {
         welcome.findViewById(R.id.welcome_start_button).performClick();
         assertTrue(next() instanceof HomeContainer);
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Activity ad = next();
+        Activity ad = startWithTheAdAnswered();
         assertTrue(ad.getClass().getName() + TestServer.requests(), ad instanceof AdLoadingActivity);
         assertEquals("1001", TestServer.last("v6/advertise/list").params.get("page"));
         TextView countdown = (TextView) ad.findViewById(R.id.adloading_timer_tv);
         assertTrue(countdown.getText().toString().matches("[1-4]"));
         assertTrue(next() instanceof HomeContainer);
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ad = next();
+        ad = startWithTheAdAnswered();
         assertTrue(ad.getClass().getName(), ad instanceof AdLoadingActivity);
         ad.findViewById(R.id.adloading_image_iv).performClick();
         Activity page = next();

@@ -151,10 +151,11 @@ public final class Device {
     /**
      * Waits out the app's tap guard: SingleTapUtil takes a tap only this long, in wall-clock time,
      * after the last tap it took, on any screen of the test (Settle forgets the taps of earlier tests).
+     * It sleeps a little longer: the guard reads the wall clock, which may be slewed against the sleep's.
      */
     public static void pastTapGuard(long millis) {
         try {
-            Thread.sleep(millis);
+            Thread.sleep(millis + 50);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

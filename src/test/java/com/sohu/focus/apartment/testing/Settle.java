@@ -34,16 +34,11 @@ public final class Settle extends ExternalResource {
         ChatAgent.stop();
         RequestQueue queue = RequestLoader.getInstance().getRequestQueue();
         queue.cancelAll(request -> true);
-        // a cancelled request finishes once its network call is over and its delivery (on the main looper) has run
-        Wait.poll(() -> inFlight(queue) == 0, Wait.DEFAULT_TIMEOUT_MS);
-    }
-
-    private static int inFlight(RequestQueue queue) {
-        int[] count = {0};
-        queue.cancelAll(request -> {
-            count[0]++;
-            return true;
-        });
-        return count[0];
+        // a cancelled request finishes once its network call is over and its delivery (on the main
+        // looper) has run; what the looper's posts request meanwhile is cancelled in turn
+        Wait.poll(() -> {
+            queue.cancelAll(request -> true);
+            return Wait.requestsInFlight() == 0;
+        }, Wait.DEFAULT_TIMEOUT_MS);
     }
 }

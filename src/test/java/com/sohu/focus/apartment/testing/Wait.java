@@ -1,5 +1,7 @@
 package com.sohu.focus.apartment.testing;
 
+import com.sohu.focus.framework.loader.RequestLoader;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -50,5 +52,18 @@ public final class Wait {
                 return false;
             }
         }
+    }
+
+    /**
+     * The app's requests (RequestLoader's queue) not answered yet: queued, on the network, or with
+     * their answer not yet delivered on the main looper.
+     */
+    public static int requestsInFlight() {
+        int[] count = {0};
+        RequestLoader.getInstance().getRequestQueue().cancelAll(request -> {
+            count[0]++;
+            return false;
+        });
+        return count[0];
     }
 }
