@@ -41,6 +41,8 @@ public class LaunchTest {
     @Rule
     public final Settle settle = new Settle();
 
+    private static final String AD = "v6/advertise/list";
+
     @Before
     public void setUp() {
         // the splash's animation takes its time, as on a device, instead of ending at the first idle
@@ -52,13 +54,13 @@ public class LaunchTest {
     /**
      * A later start on a quick network: the splash's animation (2 s) begins, and its launch ad is
      * asked for and answered within its first frames. The clock moves a millisecond a step until the
-     * answer is delivered (the app's requests all answered), however slow the machine.
+     * answer is delivered, however slow the machine.
      */
     private static Activity startWithTheAdAnswered() throws InterruptedException {
         long asked = adRequests();
         Robolectric.buildActivity(SplashActivity.class).setup();
         long deadline = System.currentTimeMillis() + Wait.DEFAULT_TIMEOUT_MS;
-        while (adRequests() == asked || Wait.requestsInFlight() > 0) {
+        while (adRequests() == asked || Wait.requestsInFlight(AD) > 0) {
             assertTrue("timed out waiting for the ad's answer", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             Thread.sleep(10);
@@ -67,7 +69,7 @@ public class LaunchTest {
     }
 
     private static long adRequests() {
-        return TestServer.requests().stream().filter(seen -> seen.path.equals("v6/advertise/list")).count();
+        return TestServer.requests().stream().filter(seen -> seen.path.equals(AD)).count();
     }
 
     private static Activity next() {
@@ -88,7 +90,7 @@ public class LaunchTest {
 
         Activity ad = startWithTheAdAnswered();
         assertTrue(ad.getClass().getName() + TestServer.requests(), ad instanceof AdLoadingActivity);
-        assertEquals("1001", TestServer.last("v6/advertise/list").params.get("page"));
+        assertEquals("1001", TestServer.last(AD).params.get("page"));
         TextView countdown = (TextView) ad.findViewById(R.id.adloading_timer_tv);
         assertTrue(countdown.getText().toString().matches("[1-4]"));
         assertTrue(next() instanceof HomeContainer);

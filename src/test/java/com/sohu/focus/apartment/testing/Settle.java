@@ -38,7 +38,7 @@ public final class Settle extends ExternalResource {
         // looper) has run; what the looper's posts request meanwhile is cancelled in turn
         Wait.poll(() -> {
             queue.cancelAll(request -> true);
-            return Wait.requestsInFlight() == 0;
+            return Wait.requestsInFlight("") == 0;
         }, Wait.DEFAULT_TIMEOUT_MS);
     }
 }

@@ -55,13 +55,13 @@ public final class Wait {
     }
 
     /**
-     * The app's requests (RequestLoader's queue) not answered yet: queued, on the network, or with
-     * their answer not yet delivered on the main looper.
+     * The app's requests (RequestLoader's queue) to a path ("v6/advertise/list"; "" for all) not
+     * answered yet: queued, on the network, or with their answer not yet delivered on the main looper.
      */
-    public static int requestsInFlight() {
+    public static int requestsInFlight(String path) {
         int[] count = {0};
         RequestLoader.getInstance().getRequestQueue().cancelAll(request -> {
-            count[0]++;
+            count[0] += request.getUrl().contains(path) ? 1 : 0;
             return false;
         });
         return count[0];
