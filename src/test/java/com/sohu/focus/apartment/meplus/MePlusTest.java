@@ -213,10 +213,10 @@ public class MePlusTest {
 
         MePlusPushBoxListInfoActivity list = Robolectric.buildActivity(MePlusPushBoxListInfoActivity.class, listIntent)
                 .setup().get();
-        assertEquals("12", TestServer.last("v5/push/news/list").params.get("type"));
         ListView rows = ((ListStateSwitcher) list.findViewById(R.id.mepluse_liststateswitcher)).getSuccessView()
                 .getRefreshableView();
         Wait.until("the building news", () -> position(rows, "望京星园加推128平三居") >= 0);
+        assertEquals("12", TestServer.last("v5/push/news/list").params.get("type"));
 
         int position = position(rows, "望京星园加推128平三居");
         rows.performItemClick(null, position, rows.getAdapter().getItemId(position));
@@ -233,7 +233,9 @@ public class MePlusTest {
         MePlusPushBoxActivity box = Robolectric.buildActivity(MePlusPushBoxActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MePlusPushBoxActivity.class)).setup().get();
         View unread = box.findViewById(R.id.meplus_pushbox_buildtrend).findViewById(R.id.pushbox_item_newnum_rl);
-        Wait.until("the unread building news", () -> unread.getVisibility() == View.VISIBLE);
+        // the badge's frame shows from the start: wait for the box's summary itself
+        Wait.until("the unread building news", () -> Screens.texts(box.findViewById(R.id.meplus_pushbox_buildtrend))
+                .contains("通州运河湾三月开盘") && unread.getVisibility() == View.VISIBLE);
         box.findViewById(R.id.right_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_btn).performClick();
         Wait.until("all read", () -> unread.getVisibility() != View.VISIBLE);
