@@ -339,8 +339,9 @@ public class MePlusTest {
         cacheRow.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
 
-        Wait.until("the cleared cache", () -> Screens.texts(cacheRow).contains("0KB"));
-        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        // the reply is under 1 KB, so the row shows 0KB before the clear too: wait for its message
+        Wait.until("the cleared cache", () -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast())
+                && Screens.texts(cacheRow).contains("0KB"));
         assertEquals(0, RequestLoader.getInstance().getDiskCacheSize());
     }
 
