@@ -53,7 +53,9 @@ public class CityServicesTest {
     public void cityListAndConditionsComeFromTheServerWithTheToken() {
         Intent list = new Intent(app.getString(R.string.action_getcitylist)).setPackage(app.getPackageName());
         Device.run(list);
-        assertFalse("no request without a token", Wait.poll(() -> TestServer.last("v6/city/list") != null, 500));
+        // waits for no city list request in flight: one the service queued without a token has reached the server by then
+        Wait.until("the city list requests to finish", () -> Wait.requestsInFlight("v6/city/list") == 0);
+        assertFalse("no request without a token", TestServer.last("v6/city/list") != null);
 
         guestToken();
         Device.until("the server's cities", true, () -> ApartmentApplication.HAVE_CITY_LIST,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,10 @@ public class HomeTabTest {
         assertEquals(8, menu.getAdapter().getCount());
         assertEquals("买新房", ((HomeFunctionModel.HomeFunctionData) menu.getAdapter().getItem(0)).getName());
         assertEquals("更多", Screens.texts(menu.getChildAt(7)).get(0));
+        // the app's default menu (taken when the reply fails) fills the main grid alike: only the server's menu ends with 购房宝
+        GridView more = (GridView) tab.findViewById(R.id.home_newsta_more_function_grid_gv);
+        assertEquals("购房宝",
+                ((HomeFunctionModel.HomeFunctionData) more.getAdapter().getItem(more.getAdapter().getCount() - 1)).getName());
     }
 
     @Test
@@ -102,20 +107,30 @@ public class HomeTabTest {
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新春购房节"));
 
         openHomeTab();
-        Device.until("the second check", false, () -> count("v6/event/check") == 2);
-        // its answer comes at once; a second pop-up would record itself within the second
-        assertFalse("shown once", Wait.poll(() -> count("v6/event/replace/record") > 1, 1000));
+        // waits for the second check's answer and the record it would send, not a second that a slow answer outlasts
+        Device.until("the second check's answer", false,
+                () -> count("v6/event/check") == 2 && Wait.requestsInFlight("v6/event/") == 0);
+        assertFalse("shown once", count("v6/event/replace/record") > 1);
     }
 
     @Test
     public void citysPopUpAdShowsOverTheHomeTab() {
         HomeMainActivity tab = openHomeTab();
         Device.run(new Intent(tab.getString(R.string.action_advertisement)).setPackage(tab.getPackageName()));
-        Device.until("the pop-up ad", false, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.home_advertisement_webview) != null);
-        WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.home_advertisement_webview);
+        // waits for the ad's own dialog among those shown: the city's event pop-up may come after it as the latest
+        Device.until("the pop-up ad", false, () -> adPage() != null);
+        WebView page = adPage();
         assertTrue(shadowOf(page).getLastLoadedUrl(),
                 shadowOf(page).getLastLoadedUrl().startsWith("http://m.homesite.example/activity/newyear.html?token="));
+    }
+
+    private static WebView adPage() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.home_advertisement_webview) != null) {
+                return (WebView) dialog.findViewById(R.id.home_advertisement_webview);
+            }
+        }
+        return null;
     }
 
     private static int count(String path) {

@@ -96,6 +96,8 @@ public class ReferServiceTest {
                 .putExtra(ReferService.INTENT_REFER_SERVICE_TYPE, ReferService.EXTRA_QUERY_ALL_REFER_BY_ALARM);
         Robolectric.buildIntentService(ReferService.class, fired).create().handleIntent();
         assertFalse(PreferenceManger.getInstance().getDefaultBoolData("referalarm_Is_Run", true));
+        // waits for no log request in flight: one the service queued with nothing to send has reached the server by then
+        Wait.until("the log requests to finish", () -> Wait.requestsInFlight("server/log") == 0);
         assertNull(log());
     }
 
