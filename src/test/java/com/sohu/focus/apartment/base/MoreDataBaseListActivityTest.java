@@ -73,6 +73,8 @@ public class MoreDataBaseListActivityTest {
 
         pull(pullList, -600);
         assertEquals(activity.getString(R.string.no_more_new_data), ShadowToast.getTextOfLatestToast());
+        // a page asked for on the pull would still be in the app's queue: the server may not have seen it yet
+        assertEquals(0, Wait.requestsInFlight(LIST));
         assertEquals(loaded, requests());
 
         pull(pullList, 600);

@@ -89,6 +89,8 @@ public class HomeCardTest {
 
         activity.findViewById(R.id.submit_order).performClick();
         assertEquals("请先阅读优惠说明！", ShadowToast.getTextOfLatestToast());
+        // an order sent on the tap would still be in the app's queue: the server may not have seen it yet
+        assertEquals(0, Wait.requestsInFlight("v6/homecard/order/commit"));
         assertNull(TestServer.last("v6/homecard/order/commit"));
 
         activity.findViewById(R.id.read_tip).performClick();

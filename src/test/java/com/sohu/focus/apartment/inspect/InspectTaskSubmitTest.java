@@ -25,6 +25,7 @@ import com.sohu.focus.apartment.inspect.view.InspectBuildsPropertyTaskActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.lib.upload.camera.CameraActivity;
 import com.sohu.focus.lib.upload.db.IBUploadDbController;
@@ -192,7 +193,9 @@ public class InspectTaskSubmitTest {
 
         AccountManger.getInstance().setAccessToken("expired-token", 1);
         Inspect.tap(mapView, 39.921, 116.443);
-        Device.until("the answer", false, () -> TestServer.last("v6/caipan/map/district_tasks") != null && slot.getVisibility() == View.GONE);
+        // the district's answer handled, not only sent: it empties the slots and the markers together
+        Device.until("the answer", false, () -> TestServer.last("v6/caipan/map/district_tasks") != null
+                && Wait.requestsInFlight("v6/caipan/map/district_tasks") == 0 && slot.getVisibility() == View.GONE);
         assertEquals("expired-token", TestServer.last("v6/caipan/map/district_tasks").params.get("access_token"));
         assertTrue(Inspect.markers(mapView).isEmpty());
     }

@@ -296,6 +296,8 @@ public class HouseNoteTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         assertTrue(detail.isFinishing());
         assertEquals(kept - 1, NoteDataBaseController.getInstance(writer).queryLocalNote(uid).size());
+        // a delete sent on the tap would still be in the app's queue: the server may not have seen it yet
+        assertEquals(0, Wait.requestsInFlight("v6/note/delete"));
         assertNull(TestServer.last("v6/note/delete"));
     }
 
@@ -304,6 +306,8 @@ public class HouseNoteTest {
         WriteBuildNoteInfoActivity writer = openWriter();
         writer.findViewById(R.id.guide_topview_right).performClick();
         assertEquals("笔记内同为空,请填写！", ShadowToast.getTextOfLatestToast());
+        // a save sent on the tap would still be in the app's queue: the server may not have seen it yet
+        assertEquals(0, Wait.requestsInFlight("v6/note/save"));
         assertNull(TestServer.last("v6/note/save"));
         assertTrue(!writer.isFinishing());
     }

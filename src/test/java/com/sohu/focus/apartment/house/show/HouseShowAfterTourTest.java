@@ -83,6 +83,8 @@ public class HouseShowAfterTourTest {
         overall.setRating(0);
         rate.findViewById(R.id.right_view).performClick();
         assertEquals("看房团整体满意度评分不能为0分~", ShadowToast.getTextOfLatestToast());
+        // a rating sent on the tap would still be in the app's queue: the server may not have seen it yet
+        assertEquals(0, Wait.requestsInFlight("v6/houselooking/line/comment/save"));
         assertNull(TestServer.last("v6/houselooking/line/comment/save"));
 
         overall.setRating(5);
@@ -138,6 +140,8 @@ public class HouseShowAfterTourTest {
         HouseShowPurposeActivity purpose = open(detail, HouseShowPurposeActivity.class);
         purpose.findViewById(R.id.right_view).performClick();
         assertEquals("请选择您的购房意向", ShadowToast.getTextOfLatestToast());
+        // an intention sent on the tap would still be in the app's queue: the server may not have seen it yet
+        assertEquals(0, Wait.requestsInFlight("v6/houselooking/intention/save"));
         assertNull(TestServer.last("v6/houselooking/intention/save"));
 
         // the second building's row (after the list's pull row and header): two and three rooms

@@ -98,6 +98,8 @@ public class HouseShowSignUpTest {
 
         activity.findViewById(R.id.houseshow_signup_button).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        // a sign-up sent on the tap would still be in the app's queue: the server may not have seen it yet
+        assertEquals(0, Wait.requestsInFlight("v6/houselooking/apply"));
         assertNull(TestServer.last("v6/houselooking/apply"));
 
         ((EditText) activity.findViewById(R.id.houseshow_signup_name)).setText("李四");

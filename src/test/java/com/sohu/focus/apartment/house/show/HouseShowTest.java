@@ -88,6 +88,8 @@ public class HouseShowTest {
         HouseShowTips again = Robolectric.buildActivity(HouseShowTips.class, next).setup().get();
         assertEquals(responsibility.getText().toString(), ((TextView) again.findViewById(R.id.res_text)).getText().toString());
         assertEquals(3, ((ListView) again.findViewById(R.id.tips_list)).getAdapter().getCount());
+        // a request of the visit would still be in the app's queue: the server may not have seen it yet
+        assertEquals(0, Wait.requestsInFlight(""));
         assertEquals("[]", TestServer.requests().toString());
     }
 

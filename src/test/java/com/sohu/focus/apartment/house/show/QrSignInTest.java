@@ -103,7 +103,9 @@ public class QrSignInTest {
         String phone = logIn("13800138035");
         HouseShowSignInActivity activity = signInScreen(true);
         assertEquals(phone, PreferenceManger.getInstance().getDefaultStringData("signin_phone", ""));
-        Wait.until("user state", () -> TestServer.last("v6/houselooking/user/line") != null);
+        // the user state answered, not only sent: its answer fills the form that the test types in next
+        Wait.until("user state", () -> TestServer.last("v6/houselooking/user/line") != null
+                && Wait.requestsInFlight("v6/houselooking/user/line") == 0);
 
         ((EditText) activity.findViewById(R.id.signin_person_num)).setText("2");
         activity.findViewById(R.id.signin_confirm_bt).performClick();
