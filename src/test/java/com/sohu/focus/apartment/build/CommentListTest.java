@@ -97,6 +97,8 @@ public class CommentListTest {
 
         firstRow().findViewById(R.id.praise_num_layout).performClick();
         assertEquals("您已点过赞，不能重复点赞", ShadowToast.getTextOfLatestToast());
+        // a second praise sent anyway reaches the server only later: wait until none is on its way
+        Wait.until("no praise on its way", () -> Wait.requestsInFlight("v5/dp/like") == 0);
         assertEquals(1, TestServer.requests().stream().filter(r -> r.path.equals("v5/dp/like")).count());
     }
 

@@ -52,6 +52,8 @@ public class CommentReplyAndNicknameTest {
         nick.setText("abc");
         activity.findViewById(R.id.nickname_commit).performClick();
         assertEquals("昵称名长度为4~20个字符", ShadowToast.getTextOfLatestToast());
+        // a request sent anyway reaches the server only later: wait until none is on its way
+        Wait.until("no nickname on its way", () -> Wait.requestsInFlight("v5/meplus/saveNick") == 0);
         assertNull(TestServer.last("v5/meplus/saveNick"));
 
         nick.setText("望京买房人");
@@ -73,6 +75,8 @@ public class CommentReplyAndNicknameTest {
         reply.setText("谢谢关注");
         activity.findViewById(R.id.right_view).performClick();
         assertEquals("回应内容需要大于10字", ShadowToast.getTextOfLatestToast());
+        // a request sent anyway reaches the server only later: wait until none is on its way
+        Wait.until("no reply on its way", () -> Wait.requestsInFlight("v5/dp/saveKfsReply") == 0);
         assertNull(TestServer.last("v5/dp/saveKfsReply"));
 
         reply.setText("感谢您的点评，周末售楼处有样板间开放，欢迎来看房。");

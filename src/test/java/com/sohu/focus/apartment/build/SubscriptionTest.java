@@ -61,11 +61,14 @@ public class SubscriptionTest {
         ((EditText) activity.findViewById(R.id.subscription_name)).setText("张三");
         ((EditText) activity.findViewById(R.id.subscription_phonenum)).setText(phone);
         activity.findViewById(R.id.subscription_getcode).performClick();
-        Wait.until("code sent", () -> TestServer.code(phone) != null);
+        // the screen's answer to the code request (the server keeps codes across resets, so one may be there before)
+        Wait.until("code sent", () -> "验证码已下发，请耐心等待！".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) activity.findViewById(R.id.subscription_code)).setText(TestServer.code(phone));
 
         activity.findViewById(R.id.subscription_btn).performClick();
         assertEquals("请勾选所需的订阅服务", ShadowToast.getTextOfLatestToast());
+        // a request sent anyway reaches the server only later: wait until none is on its way
+        Wait.until("no login on its way", () -> Wait.requestsInFlight("v4/user/submit") == 0);
         assertNull(TestServer.last("v4/user/submit"));
 
         activity.findViewById(R.id.price_change).performClick();
@@ -100,11 +103,14 @@ public class SubscriptionTest {
         String phone = "13800138032";
         phoneNum.setText(phone);
         activity.findViewById(R.id.subscription_getcode).performClick();
-        Wait.until("code sent", () -> TestServer.code(phone) != null);
+        // the screen's answer to the code request (the server keeps codes across resets, so one may be there before)
+        Wait.until("code sent", () -> "验证码已下发，请耐心等待！".equals(ShadowToast.getTextOfLatestToast()));
         String code = TestServer.code(phone);
         ((EditText) activity.findViewById(R.id.subscription_code)).setText(code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
         activity.findViewById(R.id.subscription_btn).performClick();
         Wait.until("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        // a subscription sent anyway reaches the server only later: wait until none is on its way
+        Wait.until("no subscription on its way", () -> Wait.requestsInFlight("v6/subscribe/save") == 0);
         assertNull(TestServer.last("v6/subscribe/save"));
         assertFalse(AccountManger.getInstance().isLoginState());
     }

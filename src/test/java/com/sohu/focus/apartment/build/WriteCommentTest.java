@@ -51,6 +51,8 @@ public class WriteCommentTest {
         text.setText("售楼处电话13912345678，欢迎咨询看房");
         activity.findViewById(R.id.comment_submit_bt).performClick();
         assertEquals("请不要包含手机号或网址", ShadowToast.getTextOfLatestToast());
+        // a request sent anyway reaches the server only later: wait until none is on its way
+        Wait.until("no comment on its way", () -> Wait.requestsInFlight("v5/dp/commit") == 0);
         assertNull(TestServer.last("v5/dp/commit"));
 
         text.setText("户型方正，采光好，小区环境安静，值得考虑。");

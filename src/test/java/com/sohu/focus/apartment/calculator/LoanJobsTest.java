@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.calculator.model.CalculatorRates;
 import com.sohu.focus.apartment.calculator.model.LoanResult;
 import com.sohu.focus.apartment.calculator.util.LoanUtil;
 import com.sohu.focus.apartment.calculator.view.LoanCalculateResultActivity;
@@ -74,10 +75,13 @@ public class LoanJobsTest {
     public void rateHistoryComesFromTheServerAndSwitchesToTheProvidentList() {
         TestServer.start();
         TestServer.reset();
+        CalculatorRates.Rates before = LoanUtil.getInstance().getDefaultHistoryRate();
         Robolectric.buildService(GetLoanHistoryRatesService.class).create().get()
                 .onStartCommand(new Intent(), 0, 1);
         Wait.until("rate history request", () -> TestServer.last("v7/loan_calculate/rate_history") != null);
-        Wait.until("the server's rates kept", () -> "20151024".equals(LoanUtil.getInstance().getDefaultHistoryRate().getRateVersion()));
+        // new rates from this reply: the app-wide LoanUtil keeps the server's rates of any earlier start of the service
+        Wait.until("the server's rates kept", () -> LoanUtil.getInstance().getDefaultHistoryRate() != before
+                && "20151024".equals(LoanUtil.getInstance().getDefaultHistoryRate().getRateVersion()));
         assertEquals(3, LoanUtil.getInstance().getDefaultHistoryRate().getBusinessList().size());
 
         LoanHistoryInterestActivity activity = Robolectric.buildActivity(LoanHistoryInterestActivity.class).setup().get();
