@@ -178,6 +178,7 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.first_btn).performClick();
         assertFalse(AccountManger.getInstance().isLoginState());
         Wait.until("the push binding", () -> TestServer.last("v4/push/info/android") != null);
+        assertEquals("false", TestServer.last("v4/push/info/android").params.get("login"));
         Device.pass(300);
         assertTrue(settings.isFinishing());
         assertFalse(Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.login_out_bt)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
@@ -17,6 +18,7 @@ import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
+import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -51,7 +53,11 @@ public class MapAndListSearchJobsTest {
         tab.findViewById(R.id.red_packet_select_layout).performClick();
         Device.until("the red-packet list", false, () -> TestServer.last("v6/building/search/v620").params.containsKey("redPacket"));
         assertEquals("1", TestServer.last("v6/building/search/v620").params.get("redPacket"));
-        Device.until("the red-packet building", false, () -> total.getText().toString().contains("共计1个楼盘"));
+        ListView rows = ((ListStateSwitcher) tab.findViewById(R.id.list_group)).getSuccessView().getRefreshableView();
+        // the city's list showed 望京星园 too: wait for the list to hold and show the red-packet building alone
+        Device.until("the red-packet building", false, () -> total.getText().toString().contains("共计1个楼盘")
+                && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1
+                && Screens.texts(rows).contains("望京星园") && !Screens.texts(rows).contains("中关村府"));
         assertTrue(Screens.texts(tab.findViewById(android.R.id.content)).contains("望京星园"));
     }
 
