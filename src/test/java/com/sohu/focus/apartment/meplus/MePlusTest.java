@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
-import com.sohu.focus.apartment.city.model.CitiesUnit;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.http.Request;
 import com.sohu.focus.apartment.http.ResponseListener;
@@ -31,6 +30,7 @@ import com.sohu.focus.apartment.meplus.model.PushUnit;
 import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
 import com.sohu.focus.apartment.meplus.view.SettingActivity;
 import com.sohu.focus.apartment.news.view.BuildDetailNewsActivity;
+import com.sohu.focus.apartment.search.model.BuildSearchModel;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
@@ -315,22 +315,23 @@ public class MePlusTest {
     public void settingsClearTheRequestCache() {
         UrlUtils.init();
         boolean[] cached = {false};
-        new Request<CitiesUnit>(RuntimeEnvironment.getApplication()).url(UrlUtils.buildCityListUrl()).cache(true)
-                .clazz(CitiesUnit.class).listener(new ResponseListener<CitiesUnit>() {
+        new Request<BuildSearchModel>(RuntimeEnvironment.getApplication()).url(UrlUtils.getUrlSearchBuilds(1)).cache(true)
+                .clazz(BuildSearchModel.class).listener(new ResponseListener<BuildSearchModel>() {
                     @Override
-                    public void loadFinish(CitiesUnit result, long length) {
+                    public void loadFinish(BuildSearchModel result, long length) {
                         cached[0] = true;
                     }
 
                     @Override
-                    public void loadFromCache(CitiesUnit result, long length) {
+                    public void loadFromCache(BuildSearchModel result, long length) {
                     }
 
                     @Override
                     public void loadError(FocusResponseError.CODE errorCode) {
                     }
                 }).exec();
-        Wait.until("a stored reply", () -> cached[0] && RequestLoader.getInstance().getDiskCacheSize() > 0);
+        // a stored reply of 1 KB or more, so that the cache row reads other than 0KB before the clear
+        Wait.until("a stored reply", () -> cached[0] && RequestLoader.getInstance().getDiskCacheSize() >= 1024);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
@@ -339,7 +340,7 @@ public class MePlusTest {
         cacheRow.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
 
-        // the reply is under 1 KB, so the row shows 0KB before the clear too: wait for its message
+        // the clear's own message and the row read again: before the clear it showed the stored size in KB
         Wait.until("the cleared cache", () -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast())
                 && Screens.texts(cacheRow).contains("0KB"));
         assertEquals(0, RequestLoader.getInstance().getDiskCacheSize());
