@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.sohu.focus.apartment.utils.LocationManager;
 import com.sohu.focus.framework.loader.RequestLoader;
 import com.sohu.focus.lib.chat.ChatAgent;
 import com.sohu.focus.lib.upload.utils.SingleTapUtil;
@@ -29,7 +30,8 @@ import java.util.List;
  * still ticks lays nothing out in a later test (nor while Robolectric sets the next one up). What it
  * left running is stopped: the list animations of its screens, the chat's poll, and the requests of the app's queue (RequestLoader), which are cancelled and waited for
  * until each has finished, so that no reply reaches a later test's screens and the server takes no
- * request of this test after the next one has reset it.
+ * request of this test after the next one has reset it. The location manager goes too, so that the
+ * next test's start begins its own, as a new process does.
  */
 public final class Settle extends ExternalResource {
 
@@ -81,6 +83,7 @@ public final class Settle extends ExternalResource {
         }
         ValueAnimator.clearAllAnimations();
         ChatAgent.stop();
+        ReflectionHelpers.setStaticField(LocationManager.class, "mLocationManager", null);
         RequestQueue queue = RequestLoader.getInstance().getRequestQueue();
         queue.cancelAll(request -> true);
         // a cancelled request finishes once its network call is over and its delivery (on the main
