@@ -104,7 +104,12 @@ public class CommentListTest {
 
     @Test
     public void writingACommentAsksForANicknameFirst() {
-        mDetail.findViewById(R.id.front_write_comment_iv).performClick();
+        // the list head's write button: this building has red packets, which hide the floating one
+        View writeButton = null;
+        for (int i = 0; writeButton == null && i < mList.getHeaderViewsCount(); i++) {
+            writeButton = mList.getAdapter().getView(i, null, mList).findViewById(R.id.build_detail_page_write_comment);
+        }
+        writeButton.performClick();
         Intent nickIntent = shadowOf(mDetail).getNextStartedActivityForResult().intent;
         assertEquals(ActivateNicknameActivity.class.getName(), nickIntent.getComponent().getClassName());
         ActivateNicknameActivity nick = Robolectric.buildActivity(ActivateNicknameActivity.class, nickIntent).setup().get();
