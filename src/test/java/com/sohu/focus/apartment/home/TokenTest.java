@@ -54,8 +54,9 @@ public class TokenTest {
     @Test
     public void guestTokenIsFetchedOnceAndSentWithTheRequests() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        assertTrue(started(Device.runStartedServices(app.getString(R.string.action_token_service)),
-                R.string.action_token_service));
+        // the token's answer, when it comes while the token service runs, starts the city list's at once
+        assertTrue(started(Device.runStartedServices(app.getString(R.string.action_token_service),
+                app.getString(R.string.action_getcitylist)), R.string.action_token_service));
         Device.until("the guest token", false, () -> CommonUtils.notEmpty(AccountManger.getInstance().getAccessToken()));
         String token = AccountManger.getInstance().getAccessToken();
         assertNotNull(TestServer.last("v4/commons/access_token"));
