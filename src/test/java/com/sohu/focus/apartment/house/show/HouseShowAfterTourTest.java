@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -144,11 +145,12 @@ public class HouseShowAfterTourTest {
         assertEquals(0, Wait.requestsInFlight("v6/houselooking/intention/save"));
         assertNull(TestServer.last("v6/houselooking/intention/save"));
 
-        // the second building's row (after the list's pull row and header): two and three rooms
+        // the second building's row (after the list's pull row and header), as the list binds it (the
+        // screen does not always lay out that far: under load it held three rows): two and three rooms
         ListView list = (ListView) purpose.findViewById(android.R.id.list);
-        Wait.until("rows", () -> list.getChildCount() >= 4);
-        list.getChildAt(3).findViewById(R.id.two_home).performClick();
-        list.getChildAt(3).findViewById(R.id.three_home).performClick();
+        View row = list.getAdapter().getView(3, null, list);
+        row.findViewById(R.id.two_home).performClick();
+        row.findViewById(R.id.three_home).performClick();
         purpose.findViewById(R.id.right_view).performClick();
         Wait.until("registered", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.Seen saved = TestServer.last("v6/houselooking/intention/save");
