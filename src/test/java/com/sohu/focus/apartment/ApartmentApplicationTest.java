@@ -94,7 +94,6 @@ public class ApartmentApplicationTest {
         assertTrue(ApartmentApplication.HAVE_CITY_LIST);
         assertEquals(2, handedOut.size());
         assertEquals("sorted by initial", "北京", handedOut.get(0).getName());
-        ApartmentApplication.HAVE_CITY_LIST = false;
     }
 
     @Test

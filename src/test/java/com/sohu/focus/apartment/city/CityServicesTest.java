@@ -38,8 +38,6 @@ public class CityServicesTest {
         TestServer.start();
         TestServer.reset();
         app = (ApartmentApplication) RuntimeEnvironment.getApplication();
-        // a process-wide flag: an earlier test's city list may have set it
-        ApartmentApplication.HAVE_CITY_LIST = false;
     }
 
     private void guestToken() {
@@ -60,7 +58,6 @@ public class CityServicesTest {
         guestToken();
         Device.until("the server's cities", true, () -> ApartmentApplication.HAVE_CITY_LIST,
                 app.getString(R.string.action_getcitylist));
-        ApartmentApplication.HAVE_CITY_LIST = false;
         List<String> names = new ArrayList<>();
         for (City city : app.getCitiesUnit().getData()) {
             names.add(city.getName());

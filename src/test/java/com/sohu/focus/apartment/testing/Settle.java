@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.utils.LocationManager;
 import com.sohu.focus.framework.loader.RequestLoader;
 import com.sohu.focus.lib.chat.ChatAgent;
@@ -28,10 +29,11 @@ import java.util.List;
  * Before a test, the tap guard (SingleTapUtil, wall-clock time) holds no tap of an earlier test.
  * After it, the windows of the screens it left open are taken away, so that a timer of theirs that
  * still ticks lays nothing out in a later test (nor while Robolectric sets the next one up). What it
- * left running is stopped: the list animations of its screens, the chat's poll, and the requests of the app's queue (RequestLoader), which are cancelled and waited for
- * until each has finished, so that no reply reaches a later test's screens and the server takes no
- * request of this test after the next one has reset it. The location manager goes too, so that the
- * next test's start begins its own, as a new process does.
+ * left running is stopped: the list animations of its screens, the chat's poll, and the requests of
+ * the app's queue (RequestLoader), which are cancelled and waited for until each has finished, so
+ * that no reply reaches a later test's screens and the server takes no request of this test after
+ * the next one has reset it. The location manager goes too, so that the
+ * next test's start begins its own, and the flag of a city list fetched is down, as in a new process.
  */
 public final class Settle extends ExternalResource {
 
@@ -84,6 +86,7 @@ public final class Settle extends ExternalResource {
         ValueAnimator.clearAllAnimations();
         ChatAgent.stop();
         ReflectionHelpers.setStaticField(LocationManager.class, "mLocationManager", null);
+        ApartmentApplication.HAVE_CITY_LIST = false;
         RequestQueue queue = RequestLoader.getInstance().getRequestQueue();
         queue.cancelAll(request -> true);
         // a cancelled request finishes once its network call is over and its delivery (on the main
