@@ -4,9 +4,11 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.sohu.focus.apartment.base.model.BaseModel;
+import com.sohu.focus.apartment.base.model.BasePageRequestModel;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class HouseShowUnit extends BaseResponse {
+public class HouseShowUnit extends BaseModel {
 
     private static final long serialVersionUID = 1517626165161217252L;
 
@@ -21,11 +23,11 @@ public class HouseShowUnit extends BaseResponse {
     }
 
     /**
-     * Extends BasePageRequst, so that class's paging fields sit beside the list. The inner list is
+     * Extends BasePageRequestModel, so that class's paging fields sit beside the list. The inner list is
      * also named data, so the entries sit at data.data.
      */
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class HouseShowData extends BasePageRequst {
+    public static class HouseShowData extends BasePageRequestModel {
 
         private static final long serialVersionUID = 4015561113909462092L;
 
