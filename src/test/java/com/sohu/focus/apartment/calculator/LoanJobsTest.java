@@ -32,12 +32,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 the mortgage calculator (by area, to the result and refund screens) and J27 the rate history. */
+/**
+ * J26 the mortgage calculator (by building, which asks for the building first; by area, to the result and refund
+ * screens) and J27 the rate history.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoanJobsTest {
 
     @Rule
     public final Settle settle = new Settle();
+
+    @Test
+    public void calculateByBuildingWithoutABuildingAsksForOne() {
+        TestServer.start();
+        LoanCalculatorActivity activity = Robolectric.buildActivity(LoanCalculatorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.calculate).performClick();
+        assertEquals("请选择楼盘", ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void calculateByAreaShowsTheResultAndTheRefundDetail() {

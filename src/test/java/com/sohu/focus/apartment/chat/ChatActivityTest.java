@@ -9,7 +9,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,8 +51,8 @@ import org.robolectric.shadows.ShadowToast;
  * Consultant chat: a logged-in user opens a session with a building's consultant, sends a message
  * that reaches the IM host and reads it back from there (one the host refuses is marked failed), and gets the consultant's reply by the chat
  * library's poll; an offline consultant gets the leave-a-message greeting; a new message from the chat
- * library notifies the user. My consultants (J45): the sessions from the IM host, each opening its
- * chat, the host's notices opening the notice list.
+ * library notifies the user. My consultants (J45): the sessions from the IM host, each row showing the
+ * consultant's name, time and last message and opening its chat, the host's notices opening the notice list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -98,6 +101,12 @@ public class ChatActivityTest {
             }
         }
         return -1;
+    }
+
+    /** Whether the view is drawn whole within its row, whose height the list fixes. */
+    private static boolean wholeInRow(View view) {
+        Rect seen = new Rect();
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight();
     }
 
     private static String title(ChatActivity activity) {
@@ -162,6 +171,11 @@ public class ChatActivityTest {
                 && Screens.texts(list).contains("李娜"));
         assertTrue(Screens.texts(list).contains("[在线] 您好，我是李娜"));
         assertTrue(Screens.texts(list).contains("收到一条公告"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View consultantRow = list.getChildAt(row(list, "您好，我是李娜") - list.getFirstVisiblePosition());
+        for (int text : new int[] {R.id.user_name, R.id.talk_date, R.id.talk_content}) {
+            assertTrue(wholeInRow(consultantRow.findViewById(text)));
+        }
 
         list.performItemClick(null, row(list, "您好，我是李娜"), 0);
         Intent chat = shadowOf(advisory).getNextStartedActivity();

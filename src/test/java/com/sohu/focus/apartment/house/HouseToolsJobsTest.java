@@ -1,11 +1,13 @@
 package com.sohu.focus.apartment.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,6 +20,7 @@ import com.sohu.focus.apartment.house.buyprocess.view.HouseBuyProcessList;
 import com.sohu.focus.apartment.house.purpose.view.HousePurposeLoginActivity;
 import com.sohu.focus.apartment.house.purpose.view.HousePurposeRegisterActivity;
 import com.sohu.focus.apartment.house.recommend.view.IntelligentRecommendationActivity;
+import com.sohu.focus.apartment.testing.BuildingPicker;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
@@ -126,5 +129,20 @@ public class HouseToolsJobsTest {
         tap(activity.findViewById(R.id.confirm));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().equals(HousePurposeLoginActivity.class.getName()));
+    }
+
+    @Test
+    public void theSwitchShowsTheBuildingRowWhereABuildingIsPicked() {
+        TestServer.start();
+        HousePurposeRegisterActivity activity = Robolectric.buildActivity(HousePurposeRegisterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View buildingRow = activity.findViewById(R.id.build_click_select_layout);
+        assertFalse(buildingRow.isShown());
+        activity.findViewById(R.id.build_select_switcher).performClick();
+        assertTrue(buildingRow.isShown());
+
+        tap(buildingRow);
+        BuildingPicker.pick(activity, "望京", "望京星园");
+        assertEquals("望京星园", ((TextView) activity.findViewById(R.id.build_select)).getText().toString());
     }
 }

@@ -155,11 +155,12 @@ public class SettingsTest {
         PreferenceManger.getInstance().saveDefaultData("is_receive_push", true);
         SettingActivity settings = settings();
         CompoundButton push = (CompoundButton) settings.findViewById(R.id.setting_ispush_switchbutton);
+        TextView note = (TextView) settings.findViewById(R.id.push_tip2);
         assertTrue(push.isChecked());
+        assertEquals("已开启消息推送", note.getText().toString());
         push.setChecked(false);
         assertFalse(PreferenceManger.getInstance().getDefaultBoolData("is_receive_push", true));
-        assertEquals(settings.getString(R.string.opened_push_opened),
-                ((TextView) settings.findViewById(R.id.push_tip2)).getText().toString());
+        assertEquals("已关闭消息推送", note.getText().toString());
         PreferenceManger.getInstance().saveDefaultData("is_receive_push", true);
 
         settings.findViewById(R.id.nv_checkversion_setting).performClick();

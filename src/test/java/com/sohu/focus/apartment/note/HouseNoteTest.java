@@ -25,8 +25,8 @@ import com.sohu.focus.apartment.note.view.NoteDetailActivity;
 import com.sohu.focus.apartment.note.view.NoteIntentHouseActivity;
 import com.sohu.focus.apartment.note.view.NoteUploadPicActivity;
 import com.sohu.focus.apartment.note.view.WriteBuildNoteInfoActivity;
-import com.sohu.focus.apartment.search.view.RelationSearchActivity;
 import com.sohu.focus.apartment.service.UploadLocalNoteService;
+import com.sohu.focus.apartment.testing.BuildingPicker;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.MediaProvider;
 import com.sohu.focus.apartment.testing.Screens;
@@ -238,17 +238,7 @@ public class HouseNoteTest {
         NoteDetailActivity detail = openFirstNote(list, "52000元/㎡");
 
         detail.findViewById(R.id.bind_build).performClick();
-        Intent search = shadowOf(detail).getNextStartedActivity();
-        RelationSearchActivity finder = Robolectric.buildActivity(RelationSearchActivity.class, search).setup().get();
-        EditText keyword = (EditText) finder.findViewById(R.id.edit_search);
-        keyword.requestFocus();
-        keyword.setText("望京");
-        ListView found = (ListView) finder.findViewById(R.id.list_associating);
-        Wait.until("the buildings found", () -> Screens.texts(found).contains("望京星园"));
-        found.performItemClick(null, Screens.texts(found).indexOf("望京星园"), 0);
-        Device.pass(400);
-        shadowOf(detail).receiveResult(search, shadowOf(finder).getResultCode(),
-                Device.delivered(shadowOf(finder).getResultIntent()));
+        BuildingPicker.pick(detail, "望京", "望京星园");
         Wait.until("note bound", detail::isFinishing);
         TestServer.Seen bound = TestServer.last("v6/note/update");
         assertEquals(detail.getIntent().getStringExtra("note_id"), bound.params.get("noteId"));
