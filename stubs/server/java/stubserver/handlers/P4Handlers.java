@@ -720,8 +720,9 @@ public class P4Handlers implements StubServer.Part {
         data.put("huxing_pic", type == null ? "" : type.path("picUrl").asText());
         data.put("unit_info", house.path("unit_name").asText());
         data.put("serial_number", house.path("house_id").asText());
+        // totals are in 10k yuan (the screen appends 万); the down payment is shown as it comes
         long total = house.path("discount_total_price").asLong();
-        data.put("initial_payment", Math.round(total * DOWN_RATIO));
+        data.put("initial_payment", Math.round(total * DOWN_RATIO) + "万");
         data.put("sharedUrl", "http://m.homesite.example/fangyuan/" + house.path("house_id").asText() + "/");
         data.put("sharedDesc", b.path("name").asText() + " " + house.path("house_name").asText());
         data.putObject("phone400").put("phone", b.path("phone").asText()).put("phonrPrefix", b.path("phonrPrefix").asText());

@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J22: a housing source shows its name in the title and page, and the building's other sources in
- * their tab.
+ * J22: a housing source shows its name in the title and page, its prices in 万 as its building's
+ * layout (2室1厅1卫, 约578万/套), and the building's other sources in their tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HousingSourceTest {
@@ -30,7 +30,7 @@ public class HousingSourceTest {
     public final Settle settle = new Settle();
 
     @Test
-    public void housingSourceShowsWithOtherSources() {
+    public void housingSourceShowsItsPricesInWanAndOtherSources() {
         TestServer.start();
         TestServer.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HousingSourceDetailActivity.class)
@@ -41,6 +41,10 @@ public class HousingSourceTest {
         assertEquals("910001", TestServer.last("v7/house/item/detail").params.get("houseId"));
         assertEquals("1-2-1201", name.getText().toString());
         assertEquals("1-2-1201", ((TextView) activity.findViewById(R.id.center_view)).getText().toString());
+        assertEquals("550万/套", ((TextView) activity.findViewById(R.id.housing_price)).getText().toString());
+        assertEquals("578万", ((TextView) activity.findViewById(R.id.housing_old_price)).getText().toString());
+        assertEquals("立减28万", ((TextView) activity.findViewById(R.id.housing_privilege)).getText().toString());
+        assertEquals("165万", ((TextView) activity.findViewById(R.id.housing_down_payment)).getText().toString());
         AutoHeightViewPager others = (AutoHeightViewPager) activity.findViewById(R.id.other_housing_source_viewpager);
         assertEquals(1, others.getAdapter().getCount());
     }
