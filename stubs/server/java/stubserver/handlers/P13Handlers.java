@@ -1,8 +1,9 @@
 /*
  * Part of the replacement API server (stubs/server): P13's endpoints, the two multipart image uploads
  * of the photo library's UploadService (comment and note pictures). Each received file is kept in
- * the Store (kinds comment_image, note_image) with its size and a picture URL; the reply text says
- * 成功 only when a file came with the id it belongs to.
+ * the Store (kinds comment_image, note_image) with its size and a picture URL; a comment's photo also
+ * joins the photos of its saved comment. The reply text says 成功 only when a file came with the id
+ * it belongs to.
  */
 package stubserver.handlers;
 
@@ -22,6 +23,11 @@ public class P13Handlers implements StubServer.Part {
             ObjectNode image = save(call, "comment_image", "commentId");
             image.put("cityId", cityId);
             image.put("groupId", groupId);
+            // the photo joins its comment, as the comment lists show it (HouseCommentItemPhotoMode {s, b})
+            ObjectNode comment = call.store().find("comment", "commentId", image.path("commentId").asText());
+            if (comment != null) {
+                comment.withArray("photos").addObject().put("s", image.path("url").asText()).put("b", image.path("url").asText());
+            }
             return Reply.envelope(0, "上传成功", image);
         });
         server.handle("v6/note/uploadImg", call -> Reply.envelope(0, "上传成功", save(call, "note_image", "noteId")));

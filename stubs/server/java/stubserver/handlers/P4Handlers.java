@@ -375,7 +375,7 @@ public class P4Handlers implements StubServer.Part {
         List<ObjectNode> all = new ArrayList<>();
         List<ObjectNode> saved = call.store().list("comment", r -> r.path("groupId").asText().equals(groupId));
         for (int i = saved.size() - 1; i >= 0; i--) {
-            all.add(saved.get(i));
+            all.add(saved.get(i).deepCopy());
         }
         for (JsonNode given : Data.list(detailOf(groupId).path("comments"))) {
             ObjectNode copy = given.deepCopy();

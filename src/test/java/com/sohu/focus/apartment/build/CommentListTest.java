@@ -1,15 +1,20 @@
 package com.sohu.focus.apartment.build;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
@@ -17,10 +22,16 @@ import com.sohu.focus.apartment.build.view.ActivateNicknameActivity;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.build.view.HouseCommentListFragment;
 import com.sohu.focus.apartment.build.view.WriteBuildCommentActivity;
+import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.MediaProvider;
+import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.utils.AccountManger;
+import com.sohu.focus.lib.upload.PhotoEventUtils;
+import com.sohu.focus.lib.upload.album.ui.activity.AlbumActivity;
+import com.sohu.focus.lib.upload.db.UploadDbController;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,9 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * J18, the building's comment tab: the comments by type, one praise a comment, and writing one only
- * after a nickname is set.
+ * J18, the building's comment tab: the comments by type, one praise a comment, writing one only
+ * after a nickname is set, and a comment written with photos (J56) showing them, under 有图 too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
@@ -100,6 +117,53 @@ public class CommentListTest {
         // a second praise sent anyway reaches the server only later: wait until none is on its way
         Wait.until("no praise on its way", () -> Wait.requestsInFlight("v5/dp/like") == 0);
         assertEquals(1, TestServer.requests().stream().filter(r -> r.path.equals("v5/dp/like")).count());
+    }
+
+    @Test
+    public void commentWrittenWithTwoPhotosShowsThemUnderWithPictures() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        List<File> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File file = new File(app.getFilesDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos.add(file);
+        }
+        MediaProvider.install(photos);
+        Intent intent = new Intent(app, WriteBuildCommentActivity.class)
+                .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("build_id", "210001");
+        WriteBuildCommentActivity write = Robolectric.buildActivity(WriteBuildCommentActivity.class, intent).setup().get();
+        // the photo grid's add tile, 从相册选择, both photos of the album
+        GridView grid = (GridView) write.findViewById(R.id.photo_group);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.select_photo).performClick();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(write).getNextStartedActivity()).setup().get();
+        Wait.until("album scanned", () -> ((TextView) album.findViewById(R.id.tv_dir_title)).getText().length() > 0);
+        GridView pictures = (GridView) album.findViewById(R.id.gv_album);
+        for (int i = 0; i < 2; i++) {
+            pictures.getAdapter().getView(i, null, pictures).findViewById(R.id.select_layout).performClick();
+        }
+        album.findViewById(R.id.tv_selected_ok).performClick();
+
+        for (int id : new int[]{R.id.comment_comprehensive_rb, R.id.comment_layout_rb, R.id.comment_traffic_rb,
+                R.id.comment_complement_rb}) {
+            ((RatingBar) write.findViewById(id)).setRating(5);
+        }
+        ((EditText) write.findViewById(R.id.comment_text_info)).setText("样板间很漂亮，拍了两张照片给大家看看。");
+        write.findViewById(R.id.comment_submit_bt).performClick();
+        Wait.until("comment saved", () -> shadowOf(write).getResultCode() == Activity.RESULT_OK);
+        Device.runStartedServices(PhotoEventUtils.SERVICE_NAME);
+        Wait.until("both photos sent", () -> UploadDbController.getInstance(app).queryLocalImg("1_110001").isEmpty());
+
+        mDetail.findViewById(R.id.comment_img).performClick();
+        Wait.until("comments with pictures", () -> rows() == 2);
+        assertEquals("2", TestServer.last("v6/building/commentListByType").params.get("type"));
+        View row = firstRow();
+        assertTrue(Screens.texts(row).contains("样板间很漂亮，拍了两张照片给大家看看。"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.comment_img_one).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.comment_img_two).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.comment_img_three).getVisibility());
     }
 
     @Test
