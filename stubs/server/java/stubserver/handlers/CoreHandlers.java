@@ -565,14 +565,11 @@ public class CoreHandlers implements StubServer.Part {
 
     // ---- loans ----
 
-    private static JsonNode latest(JsonNode history) {
-        JsonNode latest = null;
-        for (JsonNode rate : history) {
-            if (latest == null || rate.path("sendTime").asLong() > latest.path("sendTime").asLong()) {
-                latest = rate;
-            }
-        }
-        return latest;
+    /** A rate history newest first, as the app reads it: its first entry is the current rate. */
+    private static ArrayNode newestFirst(JsonNode history) {
+        List<JsonNode> rates = Data.list(history);
+        rates.sort(Comparator.comparingLong((JsonNode rate) -> rate.path("sendTime").asLong()).reversed());
+        return Data.array(rates);
     }
 
     /**
@@ -584,10 +581,12 @@ public class CoreHandlers implements StubServer.Part {
         ObjectNode data = StubServer.JSON.createObjectNode();
         data.put("rateVersion", rates.path("rateVersion").asText());
         if (!rates.path("rateVersion").asText().equals(call.param("rateVersion"))) {
-            data.set("business", latest(rates.path("business")));
-            data.set("businessList", rates.path("business"));
-            data.set("provide", latest(rates.path("provide")));
-            data.set("provideList", rates.path("provide"));
+            ArrayNode business = newestFirst(rates.path("business"));
+            ArrayNode provide = newestFirst(rates.path("provide"));
+            data.set("business", business.get(0));
+            data.set("businessList", business);
+            data.set("provide", provide.get(0));
+            data.set("provideList", provide);
         }
         return data;
     }

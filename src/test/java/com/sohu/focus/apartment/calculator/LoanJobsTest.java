@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.build.view.HousingSourceDetailActivity;
 import com.sohu.focus.apartment.calculator.model.CalculatorRates;
 import com.sohu.focus.apartment.calculator.model.LoanResult;
 import com.sohu.focus.apartment.calculator.util.LoanUtil;
@@ -21,6 +25,7 @@ import com.sohu.focus.apartment.calculator.view.LoanCalculatorActivity;
 import com.sohu.focus.apartment.calculator.view.LoanHistoryInterestActivity;
 import com.sohu.focus.apartment.calculator.view.LoanRefundDetailActivity;
 import com.sohu.focus.apartment.service.GetLoanHistoryRatesService;
+import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
@@ -30,9 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 the mortgage calculator (by area, to the result and refund screens) and J27 the rate history. */
+/**
+ * J26 the mortgage calculator (by area, to the result and refund screens; by building, area and limit on
+ * the city's prefilled discount at the newest rate) and J27 the rate history.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoanJobsTest {
 
@@ -69,6 +78,66 @@ public class LoanJobsTest {
         Intent detail = shadowOf(resultScreen).getNextStartedActivity();
         LoanRefundDetailActivity refund = Robolectric.buildActivity(LoanRefundDetailActivity.class, detail).setup().get();
         assertEquals(240, ((ListView) refund.findViewById(R.id.refund_list)).getAdapter().getCount());
+    }
+
+    /** The calculator's page on show. */
+    private static View page(LoanCalculatorActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Calculates on the page's prefilled discount and rate: the equal instalments come at 4.9% a year, the newest rate. */
+    private static LoanResult calculateAtTheNewestRate(LoanCalculatorActivity activity) {
+        assertEquals("100", ((TextView) page(activity).findViewById(R.id.business_discount_edit)).getText().toString());
+        assertEquals("基准利率(4.90%)", ((TextView) page(activity).findViewById(R.id.business_rate)).getText().toString());
+        activity.findViewById(R.id.calculate).performClick();
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), result);
+        LoanResult instalments = (LoanResult) result.getSerializableExtra("averageCapitalPlusInterest");
+        double rate = 0.049 / 12;
+        double factor = Math.pow(1 + rate, result.getIntExtra("loanYear", 0));
+        assertEquals(instalments.getLoanAmount() * 10000 * rate * factor / (factor - 1), instalments.getMonthlyRepayments(), 1.0);
+        return instalments;
+    }
+
+    @Test
+    public void eachWayCalculatesOnThePrefilledDiscountAtTheNewestRate() {
+        TestServer.start();
+        TestServer.reset();
+        // the rates and the city's rules, as the home screen's services fetch them
+        Application app = RuntimeEnvironment.getApplication();
+        Device.run(new Intent(app.getString(R.string.action_get_history_rates_service)).setPackage(app.getPackageName()));
+        Device.run(new Intent(app.getString(R.string.action_get_city_calculator_rules_service)).setPackage(app.getPackageName()));
+        Wait.until("rates and rules", () -> LoanUtil.getInstance().getRules() != null
+                && "20151024".equals(LoanUtil.getInstance().getDefaultHistoryRate().getRateVersion()));
+
+        // by building: the housing source's 算房贷
+        HousingSourceDetailActivity source = Robolectric.buildActivity(HousingSourceDetailActivity.class,
+                new Intent(app, HousingSourceDetailActivity.class).putExtra("city_id", "1").putExtra("group_id", "110001")
+                        .putExtra("house_id", "910001")).setup().get();
+        Wait.until("housing source", () -> source.findViewById(R.id.housing_source_calculate_mortgage).isShown());
+        source.findViewById(R.id.housing_source_calculate_mortgage).performClick();
+        LoanCalculatorActivity activity = Robolectric.buildActivity(LoanCalculatorActivity.class,
+                shadowOf(source).getNextStartedActivity()).setup().get();
+        Wait.until("the building's banks", () -> TestServer.last("v7/loan_calculate/project_info") != null
+                && Wait.requestsInFlight("v7/loan_calculate/project_info") == 0);
+        calculateAtTheNewestRate(activity);
+
+        ((RadioGroup) activity.findViewById(R.id.calculate_types)).check(R.id.cal_by_area);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.price_per_meter_edit)).setText("20000");
+        ((EditText) activity.findViewById(R.id.house_area_edit)).setText("100");
+        LoanResult area = calculateAtTheNewestRate(activity);
+        assertEquals(2000000.0, area.getDownpayment() + area.getLoanAmount() * 10000, 1.0);
+
+        ((RadioGroup) activity.findViewById(R.id.calculate_types)).check(R.id.cal_by_limit);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.business_loan_edit)).setText("100");
+        assertEquals(100.0, calculateAtTheNewestRate(activity).getLoanAmount(), 0.01);
     }
 
     @Test
