@@ -246,12 +246,13 @@ public class CoreHandlers implements StubServer.Part {
         for (JsonNode line : city.path("subways")) {
             if (key == null || matching.stream().anyMatch(b -> contains(b.path("subwayIds"), line.path("id").asText()))) {
                 ObjectNode node = condition(line.path("id").asText(), line.path("name").asText(), "subwayId");
-                node.set("subConditions", conditions(line.path("stations"), "stationId", true));
+                node.set("station", conditions(line.path("stations"), "stationId", true));
                 subway.add(node);
             }
         }
-        data.set("subway", subway);
-        data.set("loopLines", conditions(city.path("loopLines"), "loopLineId", false));
+        // the app reads loopLines as the subway lines (each with its station list) and subway as the ring roads
+        data.set("loopLines", subway);
+        data.set("subway", conditions(city.path("loopLines"), "loopLineId", false));
         data.set("prices", conditions(city.has("prices") ? city.get("prices") : vocabulary.path("prices"), "price", true));
         data.set("houseTypes", conditions(vocabulary.path("houseTypes"), "houseTypeId", true));
         data.set("huXingTypes", conditions(vocabulary.path("huXingTypes"), "huXingId", false));

@@ -3,14 +3,19 @@ package com.sohu.focus.apartment.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.home.view.HomeContainer;
+import com.sohu.focus.apartment.search.model.SearchCondition;
 import com.sohu.focus.apartment.search.view.HomeSearchNewActivity;
 import com.sohu.focus.apartment.search.view.MapSearchNewActivity;
 import com.sohu.focus.apartment.search.view.RadarSearActivity;
@@ -28,7 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 the filter list (tab 2), J14 map search and J15 radar search, on the server's buildings. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J12 the filter list (tab 2), J14 map search and J15 radar search, on the server's buildings: the
+ * promoted building listed once, subway lines under 地铁 and ring roads under 环线.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapAndListSearchJobsTest {
 
@@ -61,8 +72,52 @@ public class MapAndListSearchJobsTest {
         assertTrue(Screens.texts(tab.findViewById(android.R.id.content)).contains("望京星园"));
     }
 
+    /** The names a list of the filter pop-up shows. */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((SearchCondition) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
     @Test
-    public void mapShowsTheDistrictsOfTheCity() {
+    public void tabTwoListsThePromotedBuildingOnceAndSubwayLinesUnderSubway() {
+        TestServer.start();
+        TestServer.reset();
+        // the promoted building (望京星园), as the home screen's ad service fetches it
+        Application app = RuntimeEnvironment.getApplication();
+        Device.run(new Intent(app.getString(R.string.action_ad)).setPackage(app.getPackageName()));
+        Device.until("the promoted building", false, () -> ApartmentApplication.getInstance().getAdBuildingListData() != null);
+        Intent intent = new Intent(app, HomeContainer.class).putExtra("jumpToTab", 1);
+        HomeSearchNewActivity tab = (HomeSearchNewActivity) Robolectric.buildActivity(HomeContainer.class, intent)
+                .setup().get().getCurrentActivity();
+        ListView rows = ((ListStateSwitcher) tab.findViewById(R.id.list_group)).getSuccessView().getRefreshableView();
+        Device.until("the list", false, () -> ((TextView) tab.findViewById(R.id.total)).getText().toString().contains("共计4个楼盘")
+                && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            names.addAll(Screens.texts(rows.getAdapter().getView(i, null, rows)));
+        }
+        assertEquals(4, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(1, names.stream().filter("望京星园"::equals).count());
+
+        tab.findViewById(R.id.filter_areas).performClick();
+        Device.until("the area pop-up", false, () -> shadowOf(app).getLatestPopupWindow() != null);
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        ListView groups = (ListView) pop.findViewById(R.id.search_condition);
+        ListView items = (ListView) pop.findViewById(R.id.search_sub_condition);
+        assertEquals(List.of("区域", "地铁", "环线"), names(groups));
+        groups.performItemClick(null, 1, 0);
+        assertEquals(List.of("1号线", "10号线", "14号线", "八通线"), names(items));
+        items.performItemClick(null, 2, 0);
+        assertTrue(names((ListView) pop.findViewById(R.id.search_low_sub_condition)).contains("望京"));
+        groups.performItemClick(null, 2, 0);
+        assertEquals("二环以内", names(items).get(0));
+    }
+
+    @Test
+    public void mapShowsTheDistrictsAndSubwayLinesOfTheCity() {
         TestServer.start();
         TestServer.reset();
         MapSearchNewActivity map = Robolectric.buildActivity(MapSearchNewActivity.class).setup().get();
@@ -70,6 +125,12 @@ public class MapAndListSearchJobsTest {
         Device.until("district counts", false, () -> count.getText().toString().startsWith("共"));
         assertEquals("共4个在售待售楼盘", count.getText().toString());
         assertEquals("1", TestServer.last("v6/building/polemical/v620").params.get("cityId"));
+
+        // 地铁: the first subway line, taken whole
+        map.findViewById(R.id.filter_subway).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.guide_topview_right).performClick();
+        assertEquals("1号线", ((TextView) map.findViewById(R.id.filter_subway)).getText().toString());
     }
 
     @Test

@@ -80,7 +80,13 @@ public class SearchSelectContent implements Serializable {
 		this.stationLon = stationLon;
 	}
 
+	/**
+	 * 未选下一级时为空条件（不为 null）：SearchSelectModel.toString 与地图页直接读它的名称
+	 */
 	public SearchSelectContent getSubContent() {
+		if (subContent == null) {
+			subContent = new SearchSelectContent();
+		}
 		return subContent;
 	}
 

@@ -1068,7 +1068,8 @@ public class HomeSearchNewActivity extends BaseFragmentActivity implements View.
         String tempCityId = String.valueOf(ApartmentApplication.getInstance().getAdBuildingListData().getCityId());
         int k = -1;
         for (int i = 0; i < cityData.size(); i++) {
-            if (tempGroupId.equals(cityData.get(i).getBuildId()) && tempCityId.equals(cityData.get(i).getCityId())) {
+            if (tempGroupId.equals(String.valueOf(cityData.get(i).getBuildId()))
+                    && tempCityId.equals(String.valueOf(cityData.get(i).getCityId()))) {
                 k = i;
                 break;
             }
