@@ -19,6 +19,7 @@ import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.PreferenceManger;
+import com.sohu.focus.apartment.widget.publish.AutoHeightGridView;
 import com.sohu.focus.apartment.widget.publish.pinedheaderlistview.PinnedHeaderListView;
 
 import org.junit.Before;
@@ -28,8 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** J9 city choice: the home title's city opens the city list; a city picked there becomes the app's city. */
+/**
+ * J9 city choice: the home title's city opens the city list; a city picked there, or in the hot
+ * cities' grid, becomes the app's city.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCityTest {
 
@@ -40,10 +45,16 @@ public class ChooseCityTest {
     public void setUp() {
         TestServer.start();
         TestServer.reset();
+        // the server's city list, as the app fetches it at its start (with the guest token)
+        ApartmentApplication app = ApartmentApplication.getInstance();
+        Device.run(new Intent(app.getString(R.string.action_token_service)).setPackage(app.getPackageName())
+                .putExtra("token_request_type", "get_token"));
+        Device.until("the server's cities", true, () -> ApartmentApplication.HAVE_CITY_LIST,
+                app.getString(R.string.action_getcitylist));
     }
 
     @Test
-    public void cityPickedInTheListSwitchesTheHomeScreen() {
+    public void cityPickedInTheListOrTheHotGridSwitchesTheHomeScreen() {
         HomeContainer home = Robolectric.buildActivity(HomeContainer.class).setup().get();
         HomeMainActivity tab = (HomeMainActivity) home.getCurrentActivity();
         tab.findViewById(R.id.home_city_text_area).performClick();
@@ -71,5 +82,17 @@ public class ChooseCityTest {
         Device.until("Shanghai's home data", false, () -> TestServer.last("v7/homepage/operation_location") != null
                 && "2".equals(TestServer.last("v7/homepage/operation_location").params.get("cityId")));
         assertEquals("上海", ((TextView) tab.findViewById(R.id.home_city_text)).getText().toString());
+
+        // 天津, third of the hot cities
+        tab.findViewById(R.id.home_city_text_area).performClick();
+        request = shadowOf((Activity) home).getNextStartedActivityForResult();
+        choose = Robolectric.buildActivity(ChooseCityActivity.class, request.intent).setup().get();
+        ((AutoHeightGridView) choose.findViewById(R.id.choose_hot_city_grid)).performItemClick(null, 2, 0);
+        shadowOf((Activity) home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        Device.until("Tianjin's home data", false, () -> TestServer.last("v7/homepage/operation_location") != null
+                && "9".equals(TestServer.last("v7/homepage/operation_location").params.get("cityId")));
+        assertEquals("9", ApartmentApplication.getInstance().getCurrentCityId());
+        assertEquals("已切换至天津", ShadowToast.getTextOfLatestToast());
+        assertEquals("天津", ((TextView) tab.findViewById(R.id.home_city_text)).getText().toString());
     }
 }

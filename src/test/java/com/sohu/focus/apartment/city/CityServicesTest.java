@@ -62,7 +62,7 @@ public class CityServicesTest {
         for (City city : app.getCitiesUnit().getData()) {
             names.add(city.getName());
         }
-        assertEquals("[北京, 上海, 唐山]", names.toString());
+        assertEquals("[北京, 成都, 重庆, 广州, 南京, 上海, 深圳, 唐山, 天津, 西安]", names.toString());
 
         Device.run(new Intent(app.getString(R.string.action_getcityrelated)).setPackage(app.getPackageName())
                 .putExtra("city_id", "20"));
