@@ -246,12 +246,13 @@ public class CoreHandlers implements StubServer.Part {
         for (JsonNode line : city.path("subways")) {
             if (key == null || matching.stream().anyMatch(b -> contains(b.path("subwayIds"), line.path("id").asText()))) {
                 ObjectNode node = condition(line.path("id").asText(), line.path("name").asText(), "subwayId");
-                node.set("subConditions", conditions(line.path("stations"), "stationId", true));
+                node.set("station", conditions(line.path("stations"), "stationId", true));
                 subway.add(node);
             }
         }
-        data.set("subway", subway);
-        data.set("loopLines", conditions(city.path("loopLines"), "loopLineId", false));
+        // the app reads loopLines as the subway lines (each with its station list) and subway as the ring roads
+        data.set("loopLines", subway);
+        data.set("subway", conditions(city.path("loopLines"), "loopLineId", false));
         data.set("prices", conditions(city.has("prices") ? city.get("prices") : vocabulary.path("prices"), "price", true));
         data.set("houseTypes", conditions(vocabulary.path("houseTypes"), "houseTypeId", true));
         data.set("huXingTypes", conditions(vocabulary.path("huXingTypes"), "huXingId", false));
@@ -565,14 +566,11 @@ public class CoreHandlers implements StubServer.Part {
 
     // ---- loans ----
 
-    private static JsonNode latest(JsonNode history) {
-        JsonNode latest = null;
-        for (JsonNode rate : history) {
-            if (latest == null || rate.path("sendTime").asLong() > latest.path("sendTime").asLong()) {
-                latest = rate;
-            }
-        }
-        return latest;
+    /** A rate history newest first, as the app reads it: its first entry is the current rate. */
+    private static ArrayNode newestFirst(JsonNode history) {
+        List<JsonNode> rates = Data.list(history);
+        rates.sort(Comparator.comparingLong((JsonNode rate) -> rate.path("sendTime").asLong()).reversed());
+        return Data.array(rates);
     }
 
     /**
@@ -584,10 +582,12 @@ public class CoreHandlers implements StubServer.Part {
         ObjectNode data = StubServer.JSON.createObjectNode();
         data.put("rateVersion", rates.path("rateVersion").asText());
         if (!rates.path("rateVersion").asText().equals(call.param("rateVersion"))) {
-            data.set("business", latest(rates.path("business")));
-            data.set("businessList", rates.path("business"));
-            data.set("provide", latest(rates.path("provide")));
-            data.set("provideList", rates.path("provide"));
+            ArrayNode business = newestFirst(rates.path("business"));
+            ArrayNode provide = newestFirst(rates.path("provide"));
+            data.set("business", business.get(0));
+            data.set("businessList", business);
+            data.set("provide", provide.get(0));
+            data.set("provideList", provide);
         }
         return data;
     }
