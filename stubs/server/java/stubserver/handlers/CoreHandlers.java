@@ -247,11 +247,14 @@ public class CoreHandlers implements StubServer.Part {
             if (key == null || matching.stream().anyMatch(b -> contains(b.path("subwayIds"), line.path("id").asText()))) {
                 ObjectNode node = condition(line.path("id").asText(), line.path("name").asText(), "subwayId");
                 node.set("subConditions", conditions(line.path("stations"), "stationId", true));
+                node.set("station", node.get("subConditions"));
                 subway.add(node);
             }
         }
-        data.set("subway", subway);
-        data.set("loopLines", conditions(city.path("loopLines"), "loopLineId", false));
+        // the app keeps its subway lines (with their stations, which the map reads as "station")
+        // under "loopLines" and the ring roads under "subway"
+        data.set("loopLines", subway);
+        data.set("subway", conditions(city.path("loopLines"), "loopLineId", false));
         data.set("prices", conditions(city.has("prices") ? city.get("prices") : vocabulary.path("prices"), "price", true));
         data.set("houseTypes", conditions(vocabulary.path("houseTypes"), "houseTypeId", true));
         data.set("huXingTypes", conditions(vocabulary.path("huXingTypes"), "huXingId", false));

@@ -2,6 +2,7 @@ package com.sohu.focus.apartment.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.search.view.HomeSearchNewActivity;
@@ -19,6 +22,7 @@ import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
+import com.sohu.focus.apartment.widget.publish.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** J12 the filter list (tab 2), J14 map search and J15 radar search, on the server's buildings. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +77,43 @@ public class MapAndListSearchJobsTest {
         Device.until("district counts", false, () -> count.getText().toString().startsWith("共"));
         assertEquals("共4个在售待售楼盘", count.getText().toString());
         assertEquals("1", TestServer.last("v6/building/polemical/v620").params.get("cityId"));
+    }
+
+    @Test
+    public void aDistrictAndASubwayLineChosenOnTheMapBringTheirMarkers() {
+        TestServer.start();
+        TestServer.reset();
+        MapSearchNewActivity map = Robolectric.buildActivity(MapSearchNewActivity.class).setup().get();
+        TextView count = (TextView) map.findViewById(R.id.tv_map_page_count);
+        Device.until("district counts", false, () -> count.getText().toString().startsWith("共"));
+
+        // 区域: 海淀 (the wheel's third row: 不限 and the districts, without 附近), its block 中关村
+        choose(map, R.id.filter_areas, 2, 1);
+        Device.until("海淀's building", false, () -> hasMarkerAt(map, 39.984, 116.318));
+        assertEquals("中关村", ((TextView) map.findViewById(R.id.filter_areas)).getText().toString());
+        assertEquals("10201", TestServer.last("v6/building/map/search/blevel/v620").params.get("blockId"));
+
+        // 地铁: 八通线 (the fourth line), all of it: its station 梨园 with the line's one building
+        choose(map, R.id.filter_subway, 3, 0);
+        Device.until("八通线's station", false, () -> hasMarkerAt(map, 39.884, 116.668));
+        assertEquals("八通线", ((TextView) map.findViewById(R.id.filter_subway)).getText().toString());
+        assertEquals("为你找到1个楼盘", count.getText().toString());
+    }
+
+    /** Taps the filter, turns the popup's wheels to these rows and confirms. */
+    private static void choose(MapSearchNewActivity map, int filter, int first, int second) {
+        map.findViewById(filter).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) popup.findViewById(R.id.first)).setCurrentItem(first);
+        ((WheelView) popup.findViewById(R.id.second)).setCurrentItem(second);
+        popup.findViewById(R.id.guide_topview_right).performClick();
+    }
+
+    /** A marker of the map (the stand-in keeps them) stands at this place. */
+    private static boolean hasMarkerAt(MapSearchNewActivity map, double latitude, double longitude) {
+        List<Marker> markers = ReflectionHelpers.callInstanceMethod(((MapView) map.findViewById(R.id.map_view)).getMap(), "markers");
+        return markers.stream().anyMatch(m -> Math.abs(m.getPosition().latitude - latitude) < 1e-6
+                && Math.abs(m.getPosition().longitude - longitude) < 1e-6);
     }
 
     @Test

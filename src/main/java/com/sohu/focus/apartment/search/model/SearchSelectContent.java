@@ -80,7 +80,13 @@ public class SearchSelectContent implements Serializable {
 		this.stationLon = stationLon;
 	}
 
+	/**
+	 * 下一级条件；未选时为一个空条件（isValid 为 false），调用方直接读取其名称
+	 */
 	public SearchSelectContent getSubContent() {
+		if (subContent == null) {
+			subContent = new SearchSelectContent();
+		}
 		return subContent;
 	}
 

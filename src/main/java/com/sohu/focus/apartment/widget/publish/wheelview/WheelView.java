@@ -135,12 +135,11 @@ public class WheelView extends View {
 
     /**
      * The items are built again from the adapter; a current item past the new end moves to the
-     * last one.
+     * last one. The count is read only then: an adapter may be handed over before it has data.
      */
     private void invalidateWheel() {
-        int count = getItemsCount();
-        if (currentItem >= count) {
-            currentItem = Math.max(0, count - 1);
+        if (currentItem > 0 && currentItem >= getItemsCount()) {
+            currentItem = Math.max(0, getItemsCount() - 1);
         }
         scrollingOffset = 0;
         itemsDirty = true;
