@@ -3,10 +3,15 @@ package com.sohu.focus.apartment.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -21,6 +26,8 @@ import com.sohu.focus.apartment.calculator.view.LoanCalculatorActivity;
 import com.sohu.focus.apartment.calculator.view.LoanHistoryInterestActivity;
 import com.sohu.focus.apartment.calculator.view.LoanRefundDetailActivity;
 import com.sohu.focus.apartment.service.GetLoanHistoryRatesService;
+import com.sohu.focus.apartment.widget.publish.linegraph.GraphView;
+import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
@@ -31,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J26 the mortgage calculator (by area, to the result and refund screens) and J27 the rate history. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +82,7 @@ public class LoanJobsTest {
     }
 
     @Test
-    public void rateHistoryComesFromTheServerAndSwitchesToTheProvidentList() {
+    public void rateHistoryShowsTheServersRatesWithTheirDatesAndSwitchesToTheProvidentList() {
         TestServer.start();
         TestServer.reset();
         CalculatorRates.Rates before = LoanUtil.getInstance().getDefaultHistoryRate();
@@ -90,9 +100,39 @@ public class LoanJobsTest {
         assertNotNull(list);
         int business = LoanUtil.getInstance().getDefaultHistoryRate().getBusinessList().size();
         assertEquals(business, list.getAdapter().getCount());
+        // the rates' own dates (sendTime in seconds): the list's 2015/10/24, the graph's 2015-10
+        assertTrue(Screens.texts(list).contains("2015/10/24"));
+        activity.findViewById(R.id.right_view_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawnTexts(graphIn(activity.findViewById(R.id.history_layout))).contains("2015-10"));
+        activity.findViewById(R.id.right_view_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.fund_loan_rate).performClick();
         assertEquals(LoanUtil.getInstance().getDefaultHistoryRate().getProvideList().size(), list.getAdapter().getCount());
         assertFalse(activity.findViewById(R.id.three_text).isShown());
+    }
+
+    private static GraphView graphIn(View view) {
+        if (view instanceof GraphView) {
+            return (GraphView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GraphView graph = graphIn(((ViewGroup) view).getChildAt(i));
+            if (graph != null) {
+                return graph;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> drawnTexts(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts;
     }
 }

@@ -125,7 +125,7 @@ public class LoanHistoryListFragment extends BaseFragment {
             TextView threeToFive = (TextView) get(convertView, R.id.three_five);
             TextView fiveMore = (TextView) get(convertView, R.id.five_more);
 
-            time.setText(DateUtil.msStampToCustomDate(LoanUtil.getInstance().stringToLong(listData.get(position).getSendTime()), "yyyy/MM/dd"));
+            time.setText(DateUtil.msStampToCustomDate(LoanUtil.getInstance().stringToLong(listData.get(position).getSendTime()) * 1000, "yyyy/MM/dd"));
             if(isShowThree) {
                 oneToThree.setVisibility(View.VISIBLE);
                 oneToThree.setText(listData.get(position).getThreeYearRate() + "%");

@@ -223,7 +223,7 @@ public class GraphView extends View {
         for (int i = mHistoryRateList.size() - 1; i >= 0; i--) {
             RateCoordinateUnit unit = new RateCoordinateUnit();
             // Axis labels show only year and month; the popup box shows the full date.
-            unit.setTime(DateUtil.msStampToCustomDate(LoanUtil.getInstance().stringToLong(mHistoryRateList.get(i).getSendTime()), "yyyy-MM"));
+            unit.setTime(DateUtil.msStampToCustomDate(LoanUtil.getInstance().stringToLong(mHistoryRateList.get(i).getSendTime()) * 1000, "yyyy-MM"));
             unit.setRate(LoanUtil.getInstance().stringToDouble(mHistoryRateList.get(i).getMoreYearRate()));
             mFiveHistoryList.add(unit);
         }
@@ -356,7 +356,7 @@ public class GraphView extends View {
         //绘制时间
         paint.setColor(getResources().getColor(R.color.new_text_light_black));
         // The position is converted back to the original list order reversed by dealData.
-        canvas.drawText(DateUtil.msStampToCustomDate(LoanUtil.getInstance().stringToLong(mHistoryRateList.get(mHistoryRateList.size() - 1 - position).getSendTime()), "yyyy-MM-dd"), rectFill.left + margin * 2, rectFill.top + margin + mBaseLine, paint);
+        canvas.drawText(DateUtil.msStampToCustomDate(LoanUtil.getInstance().stringToLong(mHistoryRateList.get(mHistoryRateList.size() - 1 - position).getSendTime()) * 1000, "yyyy-MM-dd"), rectFill.left + margin * 2, rectFill.top + margin + mBaseLine, paint);
         String threeYearText;
         if (mRateType == 2) {//1-5年利率
             threeYearText = "1-5年：";
