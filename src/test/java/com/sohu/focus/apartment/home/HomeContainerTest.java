@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J5 the tab host (tabs, jumpToTab, back key, version check, push routing) and J7 the tools tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,19 @@ public class HomeContainerTest {
         Device.until("the version check", false, () -> TestServer.last("commons/versions/check") != null
                 && PreferenceManger.getInstance().containsDefaultValue("new_check_version"));
         assertFalse("this version is the latest", PreferenceManger.getInstance().getDefaultBoolData("new_check_version", true));
+    }
+
+    @Test
+    public void theSecondBackOnTheHomeTabStopsTheCityServicesAndCloses() {
+        HomeContainer home = home(0);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(home.getString(R.string.finish_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(home.getString(R.string.action_getcitylist), shadowOf((Activity) home).getNextStoppedService().getAction());
+        assertEquals(home.getString(R.string.action_getcityrelated), shadowOf((Activity) home).getNextStoppedService().getAction());
+        assertTrue(home.isFinishing());
     }
 
     @Test

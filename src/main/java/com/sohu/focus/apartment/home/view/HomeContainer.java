@@ -341,8 +341,8 @@ public class HomeContainer extends TabActivity implements View.OnClickListener {
                     singleBackPressed = true;
                     handler.sendEmptyMessageDelayed(MSG_QUIT, 2000);
                 } else {
-                    stopService(new Intent(getString(R.string.action_getcitylist)));
-                    stopService(new Intent(getString(R.string.action_getcityrelated)));
+                    stopService(new Intent(getString(R.string.action_getcitylist)).setPackage(getPackageName()));
+                    stopService(new Intent(getString(R.string.action_getcityrelated)).setPackage(getPackageName()));
                     this.finish();
                     android.os.Process.killProcess(android.os.Process
                             .myPid());

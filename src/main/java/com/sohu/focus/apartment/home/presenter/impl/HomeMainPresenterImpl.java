@@ -87,8 +87,8 @@ public class HomeMainPresenterImpl implements IHomeMainPresenter {
         } else {
             // Services are stopped and the activity finished before killProcess, since nothing
             // after that call runs.
-            mContext.stopService(new Intent(mContext.getString(R.string.action_getcitylist)));
-            mContext.stopService(new Intent(mContext.getString(R.string.action_getcityrelated)));
+            mContext.stopService(new Intent(mContext.getString(R.string.action_getcitylist)).setPackage(mContext.getPackageName()));
+            mContext.stopService(new Intent(mContext.getString(R.string.action_getcityrelated)).setPackage(mContext.getPackageName()));
 
             mHomeMainView.finishHomeMainActivity();
             android.os.Process.killProcess(android.os.Process.myPid());
