@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,7 +62,9 @@ public class QrSignInTest {
         System.setProperty("camera.frame", file.getPath());
     }
 
+    /** Under native graphics, as the app starts (StartApp): the camera's frame is read from its file. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lineCodeOpensSignInAndOtherCodesTheResult() throws Exception {
         frame("http://m.homesite.example/kanfangtuan/signin?lineId=610001");
         Intent home = new Intent(RuntimeEnvironment.getApplication(), MipcaActivityCapture.class).putExtra("from_home", true);
