@@ -1,7 +1,14 @@
 // Stand-in for Tencent's street view SDK (com.tencent.tencentmap.streetviewsdk): the panorama of a
-// position. Panoramas come from Tencent's service, which this host cannot reach, so no position has
-// one: the listeners are kept and never told of a panorama.
+// position. Panoramas come from Tencent's service, which this host cannot reach: here a position has
+// one when a road crossing of the local map data (the AMap search stand-in's map-data.txt) is within
+// 500 m, the crossing's id being the panorama's id. The change listener is told of it, as the service
+// would answer, after the position and the listener are both given; the view then shows it plainly.
 package com.tencent.tencentmap.streetviewsdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.LocalMapData;
 
 public class StreetViewPanorama {
 
@@ -17,7 +24,12 @@ public class StreetViewPanorama {
         void OnStreetViewPanoramaFinish(boolean finished);
     }
 
-    private double mLatitude;
+    /** How far from a road crossing of the map data a panorama is found, in metres. */
+    private static final double PANORAMA_DISTANCE = 500;
+
+    private final StreetViewPanoramaView mView;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Double mLatitude;
     private double mLongitude;
     private boolean mStreetGalleryEnabled = true;
     private boolean mIndoorGuidanceEnabled = true;
@@ -26,9 +38,14 @@ public class StreetViewPanorama {
     private OnStreetViewPanoramaCameraChangeListener mCameraChangeListener;
     private OnStreetViewPanoramaFinishListner mFinishListener;
 
+    StreetViewPanorama(StreetViewPanoramaView view) {
+        mView = view;
+    }
+
     public void setPosition(double latitude, double longitude) {
         mLatitude = latitude;
         mLongitude = longitude;
+        lookUp();
     }
 
     public void setStreetGalleryEnabled(boolean enabled) {
@@ -45,6 +62,7 @@ public class StreetViewPanorama {
 
     public void setOnStreetViewPanoramaChangeListener(OnStreetViewPanoramaChangeListener listener) {
         mChangeListener = listener;
+        lookUp();
     }
 
     public void setOnStreetViewPanoramaCameraChangeListener(OnStreetViewPanoramaCameraChangeListener listener) {
@@ -56,5 +74,24 @@ public class StreetViewPanorama {
     }
 
     public void clearAllMarker() {
+    }
+
+    /** With a position and a listener, the panorama there (if any) is shown and told, as an answer comes. */
+    private void lookUp() {
+        if (mLatitude == null || mChangeListener == null) {
+            return;
+        }
+        final LocalMapData.Node crossing = LocalMapData.get().nearestNode(mLatitude, mLongitude, PANORAMA_DISTANCE);
+        if (crossing == null) {
+            return;
+        }
+        final OnStreetViewPanoramaChangeListener listener = mChangeListener;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mView.show(crossing.edges.isEmpty() ? crossing.id : crossing.edges.get(0).road);
+                listener.onStreetViewPanoramaChange(crossing.id);
+            }
+        });
     }
 }

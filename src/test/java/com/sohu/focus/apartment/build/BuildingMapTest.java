@@ -3,8 +3,11 @@ package com.sohu.focus.apartment.build;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,6 +21,7 @@ import com.sohu.focus.apartment.build.model.BuildDetailUnit;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.build.view.DetailMapActivity;
 import com.sohu.focus.apartment.build.view.MapNavigationActivity;
+import com.sohu.focus.apartment.tencent.streetview.PanoramaActivity;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
@@ -28,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J23: the building page counts the places around the building; a category opens the building's
- * map with those places marked, the building's own window (no street view entry: the stand-in has no
- * panoramas) and navigation to the building. A category with nothing near says so.
+ * map with those places marked, the building's own window with its street view entry, and navigation
+ * to the building. A category with nothing near says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingMapTest {
@@ -64,7 +71,17 @@ public class BuildingMapTest {
         MapView mapView = (MapView) map.findViewById(R.id.map);
         Wait.until("the building's window", () -> mapView.findViewById(R.id.info_window_build_name) != null);
         assertEquals("中关村府", ((TextView) mapView.findViewById(R.id.info_window_build_name)).getText().toString());
-        assertEquals(View.GONE, mapView.findViewById(R.id.panorama_layout).getVisibility());
+        // a panorama stands by the building: the window's street view entry opens it (asking first on a mobile network)
+        Wait.until("the street view entry", () -> mapView.findViewById(R.id.panorama_layout).getVisibility() == View.VISIBLE);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf((ConnectivityManager) map.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+        mapView.findViewById(R.id.panorama_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        Intent street = shadowOf(map).getNextStartedActivity();
+        assertEquals(PanoramaActivity.class.getName(), street.getComponent().getClassName());
+        assertEquals(39.984, street.getDoubleExtra("latitude", 0), 1e-9);
 
         // the school's marker, 1 km south of the building
         Point school = mapView.getMap().getProjection().toScreenLocation(new LatLng(39.9750, 116.3150));

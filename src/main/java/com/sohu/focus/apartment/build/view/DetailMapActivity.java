@@ -88,10 +88,11 @@ public class DetailMapActivity extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
             case 1:
                 if (loadFinishMap) {
-                    // Clearing removes every marker, including any nearby-category markers already
-                    // drawn. Only the building marker is put back, and its info window is rebuilt
-                    // with the current showPanoramaLayout.
-                    aMap.clear();
+                    // Only the building marker is drawn again, its info window rebuilt with the
+                    // current showPanoramaLayout; the markers of a category already shown stay.
+                    if (currentMarker != null) {
+                        currentMarker.destroy();
+                    }
                     addCurrentMarker();
                 } else {
                     handler.sendEmptyMessage(1);
