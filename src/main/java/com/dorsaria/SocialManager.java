@@ -1,6 +1,3 @@
-// Stand-in for the share module's SocialManager (com.dorsaria), which is missing from the tree: it
-// hands each action to the platform's adapter. Only the WeChat adapters are in the tree, so the
-// other platforms report every action as failed.
 package com.dorsaria;
 
 import android.app.Activity;
@@ -13,6 +10,10 @@ import com.dorsaria.adapter.WeichatCircleAdapter;
 import java.util.EnumMap;
 import java.util.Map;
 
+/**
+ * The share module's entry: hands each action to the platform's adapter. Only the WeChat adapters
+ * are in the module, so the other platforms report every action as failed.
+ */
 public class SocialManager {
 
     public enum Platform {
