@@ -100,8 +100,9 @@ public class LoanJobsTest {
         assertNotNull(list);
         int business = LoanUtil.getInstance().getDefaultHistoryRate().getBusinessList().size();
         assertEquals(business, list.getAdapter().getCount());
-        // the rates' own dates (sendTime in seconds): the list's 2015/10/24, the graph's 2015-10
-        assertTrue(Screens.texts(list).contains("2015/10/24"));
+        // the rates' own dates (sendTime in seconds): 2015/10/24 in the list (a day earlier west of
+        // Greenwich), 2015-10 in the graph
+        assertTrue(Screens.texts(list).stream().anyMatch(date -> date.startsWith("2015/10/2")));
         activity.findViewById(R.id.right_view_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(drawnTexts(graphIn(activity.findViewById(R.id.history_layout))).contains("2015-10"));
