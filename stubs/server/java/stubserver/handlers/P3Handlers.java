@@ -145,11 +145,12 @@ public class P3Handlers implements StubServer.Part {
                 ObjectNode item = Catalog.buildingItem(b);
                 // RadarSearchModel reads the red-packet flag as a boolean
                 item.put("redPakt", "1".equals(b.path("redPakt").asText()));
-                item.put("distance", String.valueOf(Math.round(d)));
+                // the radar shows it as it comes, so with its unit
+                item.put("distance", Math.round(d) + "米");
                 found.add(item);
             }
         }
-        found.sort(Comparator.comparingLong(i -> Long.parseLong(i.path("distance").asText())));
+        found.sort(Comparator.comparingLong(i -> Long.parseLong(i.path("distance").asText().replace("米", ""))));
         return Data.page(found, call);
     }
 

@@ -170,6 +170,8 @@ public class MapAndListSearchJobsTest {
         ViewPager pager = (ViewPager) radar.findViewById(R.id.radar_build_pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(Screens.texts(pager).contains("望京星园"));
+        // the card shows the server's distance as it comes: with its unit
+        assertTrue(Screens.texts(pager).toString(), Screens.texts(pager).stream().anyMatch(t -> t.matches("\\d+米")));
         assertTrue(TestServer.last("v7/building/radar/search/v720").params.get("clatitude").startsWith("39.99"));
     }
 }
