@@ -19,13 +19,16 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.calculator.view.LoanCalculatorActivity;
 import com.sohu.focus.apartment.home.model.HomeFunctionModel;
+import com.sohu.focus.apartment.home.model.MainHomeModel;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.home.view.HomeMainActivity;
+import com.sohu.focus.apartment.web.HomeOperateWebActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.web.HomeOperateWebActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -142,7 +145,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void menuEntryOpensItsScreen() {
+    public void menuEntryAndOperationSlotOpenTheirScreens() {
         HomeMainActivity tab = openHomeTab();
         GridView menu = (GridView) tab.findViewById(R.id.home_newsta_function_grid_gv);
         for (int i = 0; i < 7; i++) {
@@ -153,5 +156,12 @@ public class HomeTabTest {
         }
         assertEquals(LoanCalculatorActivity.class.getName(),
                 shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+
+        // an operation slot opens its page
+        GridView slots = (GridView) tab.findViewById(R.id.home_newsta_operation_grid_gv);
+        slots.getOnItemClickListener().onItemClick(slots, slots.getChildAt(0), 0, 0);
+        Intent page = shadowOf(tab).getNextStartedActivity();
+        assertEquals(HomeOperateWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(((MainHomeModel.HomeAcitiveOperatingData) slots.getAdapter().getItem(0)).getUrl(), page.getStringExtra("url"));
     }
 }
