@@ -101,7 +101,9 @@ public class P4Handlers implements StubServer.Part {
         house.put("cityId", b.path("cityId").asInt());
         house.put("name", b.path("name").asText());
         house.put("priceDesc", b.path("priceDesc").asText());
-        house.put("refPrice", b.path("refPrice").asText());
+        // the page and the map's window show the price as it is, with its unit; its type picks the label (均价)
+        house.put("refPrice", b.path("priceDesc").asText());
+        house.put("type", b.path("priceType").asInt());
         house.put("latitude", b.path("latitude").asText());
         house.put("longitude", b.path("longitude").asText());
         house.put("phone", b.path("phone").asText());
@@ -186,7 +188,7 @@ public class P4Handlers implements StubServer.Part {
         return data;
     }
 
-    /** BuildDetailPic: the building's pictures grouped by type, each group with its index in the whole list. */
+    /** BuildDetailPic: the building's pictures grouped by type, each group with the place of its first picture in the whole list. */
     private Object pictures(Call call) {
         JsonNode b = building(call);
         Map<String, ObjectNode> groups = new LinkedHashMap<>();
@@ -197,7 +199,8 @@ public class P4Handlers implements StubServer.Part {
                 group = StubServer.JSON.createObjectNode();
                 group.put("type", pic.path("typeId").asInt());
                 group.put("typeName", pic.path("typeName").asText());
-                group.put("index", index);
+                // the group's first picture, counted from 1 (the app's pages count from 0)
+                group.put("index", index + 1);
                 group.put("picCount", 0);
                 group.putArray("picInfos");
                 groups.put(pic.path("typeId").asText(), group);
@@ -594,7 +597,7 @@ public class P4Handlers implements StubServer.Part {
         data.put("phonePrefix", b.path("phonrPrefix").asText());
         data.put("loanYears", LOAN_YEARS);
         data.put("monthlyPaymentDesc", Math.round(monthly) + "元/月");
-        data.put("downPaymentDescUp", "首付" + Math.round(DOWN_RATIO * 100) + "%");
+        data.put("downPaymentDescUp", Math.round(DOWN_RATIO * 100) + "%");
         data.put("downPaymentDescDown", down / 10000 + "万");
         data.put("loanDesc", loan / 10000 + "万");
         data.put("interestPaymentDesc", interest / 10000 + "万");
@@ -782,11 +785,18 @@ public class P4Handlers implements StubServer.Part {
         for (JsonNode building : Data.list(louzuo.path("buildings"))) {
             ObjectNode mark = building.deepCopy();
             mark.remove("layoutIds");
+            putDates(mark, building);
             mark.put("hasDetail", "1");
             mark.put("isSelected", false);
             list.add(mark);
         }
         return data;
+    }
+
+    /** A building's opening and move-in dates as the block screens show them, each with its label. */
+    private static void putDates(ObjectNode into, JsonNode building) {
+        into.put("saleDateStr", "开盘时间：" + building.path("saleDateStr").asText());
+        into.put("moveinDateStr", "入住时间：" + building.path("moveinDateStr").asText());
     }
 
     /** BuildLouZuoDetailModel: one building of the block diagram and its layouts. */
@@ -803,8 +813,7 @@ public class P4Handlers implements StubServer.Part {
         data.put("priceDesc", b.path("priceDesc").asText());
         data.put("unitTotal", building.path("unitTotal").asText());
         data.put("totalResident", building.path("totalResident").asText());
-        data.put("saleDateStr", building.path("saleDateStr").asText());
-        data.put("moveinDateStr", building.path("moveinDateStr").asText());
+        putDates(data, building);
         ArrayNode layouts = data.putArray("buildingLayouts");
         for (JsonNode id : Data.list(building.path("layoutIds"))) {
             JsonNode type = Data.find(b.path("layOutTypes"), "typeId", id.asText());

@@ -52,6 +52,8 @@ public class BlockDiagramTest {
                 first = pager.getChildAt(i);
             }
         }
+        assertEquals("开盘时间：2024-06-18,入住时间：2025-12-30",
+                ((TextView) first.findViewById(R.id.bd_pager_item_check_date)).getText().toString());
         first.performClick();
         Intent block = shadowOf(diagram).getNextStartedActivity();
         assertEquals(BuildLouZuoDetailActivity.class.getName(), block.getComponent().getClassName());

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
@@ -25,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17: the building detail page loads the building, follows and unfollows it; a building with red
- * packets opens them on its own.
+ * J17: the building detail page loads the building, follows and unfollows it; its pictures open by
+ * type; a building with red packets opens them on its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuildDetailTest {
@@ -54,6 +57,9 @@ public class BuildDetailTest {
         BuildNewDetailActivity activity = open("110002", "210002");
         assertEquals("中关村府", ((TextView) activity.findViewById(R.id.center_view)).getText().toString());
         assertEquals("110002", TestServer.last("v6/building/detail").params.get("groupId"));
+        // the price with its unit, under its type's label, and the calculator it offers
+        assertEquals("98000元/平米", ((TextView) activity.findViewById(R.id.new_detail_price)).getText().toString());
+        assertTrue(activity.findViewById(R.id.new_detail_calculator).isShown());
 
         activity.findViewById(R.id.right_view_follow).performClick();
         Wait.until("followed", () -> "关注成功，动态和优惠信息会推送给您".equals(ShadowToast.getTextOfLatestToast()));
@@ -64,6 +70,23 @@ public class BuildDetailTest {
         activity.findViewById(R.id.right_view_follow).performClick();
         Wait.until("unfollowed", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestServer.last("v4/house/fav/delete").params.get("params").contains("210002"));
+    }
+
+    @Test
+    public void tappedPictureOpensWithItsTypesAndATypeShowsItsFirstPicture() {
+        BuildNewDetailActivity activity = open("110002", "210002");
+        LinearLayout types = (LinearLayout) activity.findViewById(R.id.layoutSelector);
+        Wait.until("picture types", () -> types.getChildCount() == 3);
+        ViewPager pictures = (ViewPager) activity.findViewById(R.id.pic_pager);
+        pictures.getChildAt(0).performClick();
+        // once the header has opened, the picture's description and types show, its own type chosen
+        Device.pass(500);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_desc).getVisibility());
+        assertTrue(types.getChildAt(0).isSelected());
+
+        types.getChildAt(2).performClick();
+        assertEquals(2, pictures.getCurrentItem());
+        assertEquals("中关村府样板间", ((TextView) activity.findViewById(R.id.pic_desc)).getText().toString());
     }
 
     @Test

@@ -42,6 +42,9 @@ public class LayoutDetailTest {
         Wait.until("layout detail", () -> name.getText().length() > 0);
         assertEquals("2居-2室1厅1卫 望京星园", name.getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.monthpayment_desc)).getText().toString().contains("21473元/月"));
+        // the tour's closing date, a date whatever the zone
+        assertTrue(((TextView) activity.findViewById(R.id.house_show_sign_up_date)).getText().toString()
+                .matches("报名截止日期：\\d{4}年\\d{2}月\\d{2}日"));
 
         activity.findViewById(R.id.right_view_image2).performClick();
         Wait.until("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -188,7 +188,11 @@ public class LoanJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.fund_loan_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoanUtil.getInstance().getDefaultHistoryRate().getProvideList().size(), list.getAdapter().getCount());
+        // the rows show the provident rates, not the business ones they showed before
+        assertTrue(Screens.texts(list).contains(
+                LoanUtil.getInstance().getDefaultHistoryRate().getProvideList().get(0).getFiveYearRate() + "%"));
         assertFalse(activity.findViewById(R.id.three_text).isShown());
     }
 

@@ -25,8 +25,10 @@ public abstract class CommonListBaseAdapter<T> extends BaseAdapter {
         this.mContext = context;
     }
 
+    /** Takes the list and shows it (a list handed over again, e.g. another rate type's, shows at once). */
     public void setData(List<T> data) {
         this.listData = data;
+        notifyDataSetChanged();
     }
 
     /**

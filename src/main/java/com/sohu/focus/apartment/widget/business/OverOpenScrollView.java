@@ -1,5 +1,7 @@
 package com.sohu.focus.apartment.widget.business;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -94,17 +96,11 @@ public class OverOpenScrollView extends ScrollView {
         isOpen = true;
         scrollTo(0, 0);
         animateHeadTo(getHeight() > 0 ? getHeight() : mHeadHeight);
-        if (mListener != null) {
-            mListener.headOpen();
-        }
     }
 
     private void close() {
         isOpen = false;
         animateHeadTo(mHeadHeight);
-        if (mListener != null) {
-            mListener.headClosed();
-        }
     }
 
     private void setHeadHeight(int height) {
@@ -122,6 +118,19 @@ public class OverOpenScrollView extends ScrollView {
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (mHeadView != null) {
                     setHeadHeight((Integer) animation.getAnimatedValue());
+                }
+            }
+        });
+        // 动画结束（头部已展开或收起）时回调
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (mListener != null) {
+                    if (isOpen) {
+                        mListener.headOpen();
+                    } else {
+                        mListener.headClosed();
+                    }
                 }
             }
         });
