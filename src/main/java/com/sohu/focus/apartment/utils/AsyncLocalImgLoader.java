@@ -27,9 +27,9 @@ public class AsyncLocalImgLoader {
 		mContext = context;
 		// The cache budget is in bytes, matching sizeOf's getByteCount. Example: a 64 MB heap
 		// (67108864 bytes) gives a budget of 6710886 bytes.
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();
+		long maxMemory = Runtime.getRuntime().maxMemory();
 		// 避免超过最大内存的1/10
-		int mCacheSize = maxMemory / 10;
+		int mCacheSize = (int) (maxMemory / 10);
 		mMemoryCache = new LruCache<String, Bitmap>(mCacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {

@@ -53,7 +53,8 @@ import java.util.ArrayList;
 
 /**
  * House notes: a note written for a building is saved on the server and listed; a note for a building
- * chosen nearby keeps the layout of interest and the photo taken for it; opened from the list a note
+ * chosen nearby keeps the layout of interest and the photo taken for it, and is listed with the photo before it
+ * is uploaded; opened from the list a note
  * shows its data, is edited or deleted, and one written without a building is bound to one found; a
  * note the server refused is kept on the phone and sent later by the upload service, and until then it
  * is listed and deleted on the phone; an empty note is refused with the screen's own message.
@@ -173,6 +174,10 @@ public class HouseNoteTest {
         Wait.until("note saved", writer::isFinishing);
         TestServer.Seen save = TestServer.last("v6/note/save");
         assertTrue(save.params.get("data"), save.params.get("data").contains(rooms));
+        // listed while its photo is still on the phone (the list shows the photo from there)
+        HouseNoteListActivity notes = Robolectric.buildActivity(HouseNoteListActivity.class,
+                shadowOf(writer).getNextStartedActivity()).setup().get();
+        Wait.until("note listed", () -> shows(notes, "望京星园"));
         Device.runStartedServices(PhotoEventUtils.SERVICE_NAME);
         Wait.until("the photo uploaded", () -> TestServer.last("v6/note/uploadImg") != null);
         assertEquals(1, TestServer.last("v6/note/uploadImg").uploads.size());
