@@ -129,7 +129,7 @@ public class P9Handlers implements StubServer.Part {
                     item.put("layoutId", layout.path("typeId").asText());
                     item.put("layoutName", layout.path("typeName").asText());
                     item.put("layoutPic", layout.path("picUrl").asText());
-                    item.put("layoutClass", layout.path("typeClassId").asText());
+                    item.put("layoutClass", layout.path("typeClassId").asText() + "居");
                     item.put("area", layout.path("buildArea").asText() + "平米");
                     item.put("totalPriceDesc", layout.path("showAllPriceDesc").asText());
                     item.put("saleStat", layout.path("saleStatus").asText());
