@@ -22,7 +22,6 @@ import com.sohu.focus.apartment.home.model.HomeFunctionModel;
 import com.sohu.focus.apartment.home.model.MainHomeModel;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.home.view.HomeMainActivity;
-import com.sohu.focus.apartment.web.HomeOperateWebActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
