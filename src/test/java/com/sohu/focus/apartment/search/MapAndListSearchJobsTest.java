@@ -135,10 +135,10 @@ public class MapAndListSearchJobsTest {
         assertEquals("中关村", ((TextView) map.findViewById(R.id.filter_areas)).getText().toString());
         assertEquals("10201", TestServer.last("v6/building/map/search/blevel/v620").params.get("blockId"));
 
-        // 地铁: 八通线 (the fourth line), all of it: its station 梨园 with the line's one building
-        choose(map, R.id.filter_subway, 3, 0);
-        Device.until("八通线's station", false, () -> hasMarkerAt(map, 39.884, 116.668));
-        assertEquals("八通线", ((TextView) map.findViewById(R.id.filter_subway)).getText().toString());
+        // 地铁: 14号线 (the third line), all of it: its station 望京 with the line's one building
+        choose(map, R.id.filter_subway, 2, 0);
+        Device.until("14号线's station", false, () -> hasMarkerAt(map, 39.998, 116.469));
+        assertEquals("14号线", ((TextView) map.findViewById(R.id.filter_subway)).getText().toString());
         assertEquals("为你找到1个楼盘", count.getText().toString());
     }
 
