@@ -14,6 +14,7 @@ import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.build.view.RedPacketActivity;
 import com.sohu.focus.apartment.testing.Device;
+import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
@@ -60,6 +61,8 @@ public class BuildDetailTest {
         // the price with its unit, under its type's label, and the calculator it offers
         assertEquals("98000元/平米", ((TextView) activity.findViewById(R.id.new_detail_price)).getText().toString());
         assertTrue(activity.findViewById(R.id.new_detail_calculator).isShown());
+        // the address, as the comparison and the lists give it
+        assertTrue(Screens.texts(activity.findViewById(R.id.new_detail_house_info)).contains("海淀区中关村大街66号"));
 
         activity.findViewById(R.id.right_view_follow).performClick();
         Wait.until("followed", () -> "关注成功，动态和优惠信息会推送给您".equals(ShadowToast.getTextOfLatestToast()));
