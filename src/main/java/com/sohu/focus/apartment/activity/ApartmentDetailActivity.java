@@ -151,8 +151,11 @@ public class ApartmentDetailActivity extends ApartmentFragmentActivity
       apartmentDetailInfoFragment.setArguments(bundle);
       this.fragments.add(apartmentDetailInfoFragment);
 
-      ApartmentDetailPicFragment apartmentDetailPicFragment = new ApartmentDetailPicFragment();
-      apartmentDetailPicFragment.setArguments(bundle);
+      ApartmentDetailPicFragment apartmentDetailPicFragment = (ApartmentDetailPicFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+      if (apartmentDetailPicFragment == null) {
+        apartmentDetailPicFragment = new ApartmentDetailPicFragment();
+        apartmentDetailPicFragment.setArguments(bundle);
+      }
       this.fragments.add(apartmentDetailPicFragment);
     }
   }
