@@ -171,6 +171,9 @@ public class ApartmentListActivity extends ApartmentFragmentActivity {
         // onStart runs on every return to the activity. The fragment is created and added only the
         // first time, and later calls only show it.
         if (listFragment == null) {
+            listFragment = (ApartmentListFragment) getSupportFragmentManager().findFragmentByTag(String.valueOf(index));
+        }
+        if (listFragment == null) {
             listFragment = new ApartmentListFragment();
             listFragment.setArguments(bundle);
             ft.add(R.id.list_content, listFragment, String.valueOf(index));
