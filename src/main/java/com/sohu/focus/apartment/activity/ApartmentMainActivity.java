@@ -114,6 +114,14 @@ public class ApartmentMainActivity extends ApartmentFragmentActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 重新启动在onStop中关闭的加载器
+        updateData(((ApartmentApplication) getApplication()).getCurrentCityId());
+        updateUserRelatedData();
+    }
+
+    @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back from choose-city returns to the main fragment instead of counting toward exit.
         // Returning true consumes the key in both cases.
@@ -208,8 +216,8 @@ public class ApartmentMainActivity extends ApartmentFragmentActivity {
             }
         }
 
-        // Decides between adding and showing. Showing inFragment relies on the cached field being
-        // the instance registered under this tag.
+        // Decides between adding and showing. When a fragment is already registered under this tag,
+        // that instance is shown and the cached field is pointed at it.
         Fragment targetFragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (targetFragment == null) {
             // The splash fragment is not retained across configuration changes; every other
@@ -223,6 +231,12 @@ public class ApartmentMainActivity extends ApartmentFragmentActivity {
             ftx.add(R.id.content, inFragment, fragmentTag);
             ftx.attach(inFragment);
         } else {
+            inFragment = targetFragment;
+            if (inFragment instanceof ApartmentMainFragment) {
+                apartmentMainFragment = (ApartmentMainFragment) inFragment;
+            } else if (inFragment instanceof ChooseCityFragment) {
+                chooseCityFragment = (ChooseCityFragment) inFragment;
+            }
             ftx.show(inFragment);
         }
 
