@@ -22,6 +22,8 @@ public class ApartmentSearchActivity extends FragmentActivity implements View.On
 	//SearchFragment
 	private ApartmentSearchFragment apartmentSearchFragment;
 
+	private static final String SEARCH_FRAGMENT_TAG = "apartment_search_fragment";
+
 
 	private Button mBtnReturn ;
 	private Button mBtnReset ;
@@ -40,9 +42,12 @@ public class ApartmentSearchActivity extends FragmentActivity implements View.On
 		// Only the first call creates and adds the fragment. Later calls just show the existing
 		// one.
 		if (this.apartmentSearchFragment == null) {
+			this.apartmentSearchFragment = (ApartmentSearchFragment) this.mFragmentManager.findFragmentByTag(SEARCH_FRAGMENT_TAG);
+		}
+		if (this.apartmentSearchFragment == null) {
 			this.apartmentSearchFragment = new ApartmentSearchFragment();
 			fragmentTransaction.attach(this.apartmentSearchFragment);
-			fragmentTransaction.add(R.id.searchcontent, this.apartmentSearchFragment);
+			fragmentTransaction.add(R.id.searchcontent, this.apartmentSearchFragment, SEARCH_FRAGMENT_TAG);
 		}
 		fragmentTransaction.show(this.apartmentSearchFragment);
 		fragmentTransaction.commit();
