@@ -55,18 +55,18 @@ public class EditorRecommendationActivity extends ApartmentFragmentActivity impl
             }
         });
 
+        options = new DisplayImageOptions.Builder().
+                showImageOnFail(R.drawable.default_small).cacheInMemory().cacheOnDisc().
+                        build();
         adapter = new EditorRecommendationAdapter(this, imageLoader, options);
         switcher = (ListStateSwitcher) findViewById(R.id.switcher);
         pullToRefreshListView = switcher.getSuccessView();
-        // Pull-to-refresh is off, so the list is loaded only from onCreate.
+        // Pull-to-refresh is off, so the list is loaded only from onCreate and onRestart.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         pullToRefreshListView.setAdapter(adapter);
         pullToRefreshListView.setOnItemClickListener(this);
 
         pullToRefreshListView.getRefreshableView().setSelector(R.drawable.grid_view_item_selector);
-        options = new DisplayImageOptions.Builder().
-                showImageOnFail(R.drawable.default_small).cacheInMemory().cacheOnDisc().
-                        build();
         // Same reset of the ImageLoader singleton as in the picture pager: torn down, then
         // re-initialised with the default configuration for this activity.
         imageLoader.destroy();
@@ -88,6 +88,12 @@ public class EditorRecommendationActivity extends ApartmentFragmentActivity impl
         // Same id 0 as in onCreate. A pending request stops once the screen is hidden.
         getSupportLoaderManager().destroyLoader(0);
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
 
