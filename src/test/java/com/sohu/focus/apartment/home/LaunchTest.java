@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.sohu.focus.apartment.R;
+import com.sohu.focus.apartment.advertisement.model.AdLoadingModel;
 import com.sohu.focus.apartment.advertisement.view.AdLoadingActivity;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.home.view.SplashActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -101,6 +104,21 @@ public class LaunchTest {
         Activity page = next();
         assertTrue(page instanceof AdvertisementLoadWebActivity);
         assertEquals("a page from the launch ad goes home when closed", 1001, page.getIntent().getIntExtra("type", 0));
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void aTapOnALaunchAdWithoutAPageGoesHome() {
+        AdLoadingModel.AdLoadingData data = new AdLoadingModel.AdLoadingData();
+        data.setPicUrl(new String[] {"http://img.example/ad/1.jpg"});
+        data.setUrl(new String[] {""});
+        data.setTitle(new String[] {""});
+        data.setAd_pv(new String[] {""});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdLoadingActivity.class)
+                .putExtra("AdLoadingData", data);
+        Activity ad = Robolectric.buildActivity(AdLoadingActivity.class, intent).setup().get();
+        ad.findViewById(R.id.adloading_image_iv).performClick();
+        assertEquals(HomeContainer.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ad.isFinishing());
     }
 }

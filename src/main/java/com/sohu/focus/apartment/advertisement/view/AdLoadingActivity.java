@@ -162,12 +162,16 @@ public class AdLoadingActivity extends BaseActivity {
     }
 
     private void jumpToWeb() {
+        if (!CommonUtils.notEmpty(data.getUrl()[position])) {
+            jumpToHome();
+            return;
+        }
         isNeedJumpToBrowser(data.getUrl()[position],data.getTitle()[position]);
         finishActivity();
     }
 
     private void isNeedJumpToBrowser(String url,String title){
-        // With an empty url nothing is started, yet jumpToWeb still finishes this screen.
+        // With an empty url nothing is started; jumpToWeb sends such clicks home instead.
         if(CommonUtils.notEmpty(url)){
             // Live-download links open in the external browser; all others open in the in-app web
             // screen.
