@@ -198,6 +198,7 @@ public class TitleHelper {
 	}
 	public void setRightView(int resource,View.OnClickListener listener) {
 		setRightViewImageShow();
+		((ImageView) mRightImageView).setImageResource(resource);
 		setRightViewOnClickListener(listener);
 	}
 	public void setRightImageView(Drawable img,View.OnClickListener listener) {
