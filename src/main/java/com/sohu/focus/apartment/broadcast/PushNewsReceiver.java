@@ -29,8 +29,10 @@ public class PushNewsReceiver extends BroadcastReceiver {
             // 网络变化时
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
+            NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
             // Either Wi-Fi or mobile being connected is enough.
             if (wifi == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTED) {
                 showOnlyOneNotification(context);
