@@ -99,6 +99,7 @@ public class ApartmentHouseAdapter extends BaseAdapter {
 
         // The discount price fills the main price slot, and the expected price, when present, is
         // shown struck through.
+        ((TextView)view.findViewById(R.id.apartdetail_house_huxing_old_price)).setText("");
         if (CommonUtils.notEmpty(houseResource.getDiscount_total_price())) {
             //有优惠价就把价格填上去
             ((TextView)view.findViewById(R.id.apartdetail_house_huxing_price)).setText("¥"+houseResource.getDiscount_total_price()+"万/套");
