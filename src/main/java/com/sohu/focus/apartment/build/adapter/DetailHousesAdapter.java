@@ -24,8 +24,7 @@ import com.sohu.focus.framework.loader.RequestLoader;
 import java.util.ArrayList;
 
 /**
- * Lists related buildings. When the footer flag is on, at most three data rows are counted, plus
- * one footer row.
+ * Lists related buildings. When the footer flag is on, at most three data rows are counted.
  */
 public class DetailHousesAdapter extends CircleListAdapter {
     private Context mContext;
@@ -51,8 +50,8 @@ public class DetailHousesAdapter extends CircleListAdapter {
 
     @Override
     public int getCount() {
-        // The footer takes one extra slot after the data rows.
-        return isFooterVisible() ? getCountSize() + 1 : getCountSize();
+        // Only data rows are counted; the footer flag caps how many are shown.
+        return getCountSize();
     }
 
     @Override
@@ -280,7 +279,7 @@ public class DetailHousesAdapter extends CircleListAdapter {
 
     private int getCountSize() {
         // Rows are capped at MAX_DATA_SIZE only while the footer is on. Example: 5 houses give 3
-        // rows with the footer (count 4) and 5 without; 2 houses give 2 rows either way.
+        // rows with the footer and 5 without; 2 houses give 2 rows either way.
         return houses.size() <= MAX_DATA_SIZE ? houses.size() : (isFooterActivating ? MAX_DATA_SIZE : houses.size());
     }
 
