@@ -35,8 +35,7 @@ public class DetailSizeAdapter extends CircleListAdapter {
     private boolean isFooterActivating; // "加载更多"功能唯一开关
     private Context context;
     /**
-     * Holds one flag per row of sizeList. Only setData sizes it, and only in checkbox mode, so
-     * set(position) needs that call first.
+     * Holds one flag per row of sizeList. setData and addData size it, only in checkbox mode.
      */
     private ArrayList<Boolean> isHuxingCheckList;  //进入推荐房源的时候最多勾选3涨户型
     /**
@@ -84,6 +83,11 @@ public class DetailSizeAdapter extends CircleListAdapter {
 
     public void addData(final ArrayList<BuildHuxingModel.Huxing> list) {
         this.sizeList.addAll(list);
+        if (isHasCheckBox) {
+            while (isHuxingCheckList.size() < sizeList.size()) {
+                isHuxingCheckList.add(false);
+            }
+        }
     }
 
     /**
@@ -148,7 +152,9 @@ public class DetailSizeAdapter extends CircleListAdapter {
             });
             // The checked state comes from checkedIdList by layoutId, because a recycled view
             // still carries the previous row's state.
-            if (checkedIdList.contains(sizeList.get(position).getLayoutId())) {
+            if (position >= sizeList.size()) {
+                // The footer row has no plan, so there is no state to restore.
+            } else if (checkedIdList.contains(sizeList.get(position).getLayoutId())) {
                 huxingBox.setChecked(true);
                 isHuxingCheckList.set(position, true);
             } else {
@@ -157,7 +163,7 @@ public class DetailSizeAdapter extends CircleListAdapter {
             }
         } else {
             ((CheckBox) convertView.findViewById(R.id.comment_choose_layout_cb)).setVisibility(View.GONE);
-            boolean hasDetail = sizeList.get(position).isHasDetail();
+            boolean hasDetail = position < sizeList.size() && sizeList.get(position).isHasDetail();
             // Both branches set the drawable, so a recycled view never keeps the previous row's
             // arrow.
             if (hasDetail) {
