@@ -312,7 +312,7 @@ public class HouseCommentListAdapter extends CommonListBaseAdapter<HouseCommentI
 		if (houseComment.getPhotos().size()>0) {
 			commentImgLayout.setVisibility(View.VISIBLE);
 			//按照片数量显示照片
-			switch (houseComment.getPhotos().size()) {
+			switch (Math.min(houseComment.getPhotos().size(), 4)) {
 			case 1:{
 				requestLoadImage(houseComment.getPhotos().get(0).getS(), image1);
 				image2.setVisibility(View.INVISIBLE);
