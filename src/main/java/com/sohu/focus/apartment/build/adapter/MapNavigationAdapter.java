@@ -116,6 +116,7 @@ public class MapNavigationAdapter extends CircleListAdapter {
 		stationNumImg.setImageResource(R.drawable.huxing_arrow_down_red);
 		stationNum.setVisibility(View.GONE);
 		stationNumImg.setVisibility(View.GONE);
+		stepContent.setVisibility(View.GONE);
 
 		if(showMap.get(position) != null)
 		{
@@ -132,7 +133,12 @@ public class MapNavigationAdapter extends CircleListAdapter {
 			List<TextView> listTextView = showMap.get(position);
 			for(int i=0;i<listTextView.size();i++)
 			{
-				stationNumLayout.addView(listTextView.get(i),i);
+				TextView stationView = listTextView.get(i);
+				if(stationView.getParent() != null)
+				{
+					((ViewGroup) stationView.getParent()).removeView(stationView);
+				}
+				stationNumLayout.addView(stationView,i);
 			}
 		}
 		else
