@@ -271,7 +271,9 @@ public class ApartmentDetailActivity extends BaseShareActivity implements
 		// Reads the loaded detail data, so sharing only works once a load has succeeded.
 		shareContent = mApartmentDetailData.getSharedDesc();
 		shareTitle = getApartShareTitle(mApartmentDetailData.getBuildName(), mApartmentDetailData.getLayoutClass());
-		shareImgUrl = mApartmentDetailData.getPicUrls().get(0);
+		if (CommonUtils.notEmpty(mApartmentDetailData.getPicUrls())) {
+			shareImgUrl = mApartmentDetailData.getPicUrls().get(0);
+		}
 		shareUrl = mApartmentDetailData.getSharedUrl();
 		return 0;
 	}
