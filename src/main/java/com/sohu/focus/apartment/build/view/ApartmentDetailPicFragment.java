@@ -151,7 +151,7 @@ public class ApartmentDetailPicFragment extends BaseFragment {
             // placeholder and failure image.
             if(isShowDefaultPic) {
                 img.setImageResource(R.drawable.logo_image_detailpic_default);
-            } else if (CommonUtils.notEmpty(mList.get(position))) {
+            } else if (CommonUtils.notEmpty(mList) && CommonUtils.notEmpty(mList.get(position))) {
                 RequestLoader.getInstance().displayImage(mList.get(position), img, ImageView.ScaleType.FIT_CENTER, R.drawable.logo_image_browser_default, R.drawable.logo_image_browser_default, "", null);
             } else {
                 img.setImageResource(R.drawable.logo_image_detailpic_default);
