@@ -304,7 +304,7 @@ public class BlockDiagramDetailActivity extends BaseShareActivity implements Sha
                         mViewPager.setCurrentItem(tempPosition, false);
                     }
                 }
-                if (mDragContainer != null) {
+                if (mDragContainer != null && CommonUtils.notEmpty(mDiagramData.getLouzuoList())) {
                     // isMarkTap tells the container whether this selection came from tapping a
                     // mark or from swiping the pager. It is cleared right after, so only the
                     // selection that follows a tap carries true.
