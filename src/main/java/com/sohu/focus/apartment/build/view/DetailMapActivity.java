@@ -143,8 +143,8 @@ public class DetailMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setData(String tag) {
-        // A recognised category tag starts that category's search straight away. Any other tag, or
-        // none, only queues the building-marker redraw.
+        // A recognised category tag starts that category's search straight away. The
+        // building-marker redraw is queued in every case.
         if (CommonUtils.notEmpty(tag) && tag.equals("near_school")) {
             resetAndClickAction("near_school");
         } else if (CommonUtils.notEmpty(tag) && tag.equals("near_bus")) {
@@ -155,9 +155,8 @@ public class DetailMapActivity extends BaseActivity implements View.OnClickListe
             resetAndClickAction("near_shopping");
         } else if (CommonUtils.notEmpty(tag) && tag.equals("near_repast")) {
             resetAndClickAction("near_repast");
-        } else {
-            handler.sendEmptyMessage(1);
         }
+        handler.sendEmptyMessage(1);
     }
 
     @Override
@@ -696,10 +695,11 @@ public class DetailMapActivity extends BaseActivity implements View.OnClickListe
                 aMap.addMarker(markerOptions);
             }
         } else if (getImgFromTag(tag) != 0 && tag.equals("near_build")) {
-            // An empty or missing list shows the "no nearby build" toast and returns straight
-            // away.
+            // An empty or missing list shows the "no nearby build" toast, re-adds the building
+            // marker and returns.
             if (CommonUtils.isEmpty(list)) {
                 showErrorMessage("near_build");
+                addCurrentMarker();
                 return;
             }
             for (int n = 0; n < list.size(); n++) {
