@@ -178,14 +178,19 @@ public class HouseCommentListActivity extends BaseFragmentActivity implements Vi
                     @Override
                     public void loadFinish(HouseCommentUnit response, long dataTime) {
                         // Three outcomes: a non-empty list is shown; a successful response with no
-                        // items shows the no-comment layout; a non-zero error code changes nothing
-                        // on screen.
+                        // items shows the no-comment layout; a non-zero error code only ends the
+                        // loading state.
                         if (response.getErrorCode() == 0 && response.getData() != null && response.getData().getList() != null && response.getData().getList().getData().size() > 0) {
                             loadFinishAndSetData(response.getData());
                         } else if(response.getErrorCode() == 0 && response.getData() != null) {
                             mNoCommentLayout.setVisibility(View.VISIBLE);
                             // Brought to the front so it draws over the list area.
                             mNoCommentLayout.bringToFront();
+                            listArea.onSuccess();
+                            listArea.getSuccessView().onRefreshComplete();
+                        } else {
+                            listArea.onSuccess();
+                            listArea.getSuccessView().onRefreshComplete();
                         }
                     }
 
@@ -194,6 +199,7 @@ public class HouseCommentListActivity extends BaseFragmentActivity implements Vi
                         listArea.onNetWorkError(new ILoadingState.onReloadListener() {
                             @Override
                             public void onReload() {
+                                listData.clear();
                                 mPageNo = 1;
                                 listArea.onRefresh();
                                 loadHouseCommentList(mCityId, mGroupId, mPageNo, mPageSize);
