@@ -167,6 +167,36 @@ public class CommentListTest {
     }
 
     @Test
+    public void commentWrittenWhereThereWereNoneShowsInTheList() {
+        AccountManger.getInstance().setNickName("张江买房人", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildNewDetailActivity.class)
+                .putExtra("city_id", "2").putExtra("group_id", "120002").putExtra("build_id", "220002");
+        mDetail = Robolectric.buildActivity(BuildNewDetailActivity.class, intent).setup().get();
+        ViewPager pages = (ViewPager) mDetail.findViewById(R.id.my_jazzy_pager);
+        Wait.until("building detail", () -> pages.getAdapter().getCount() == 4);
+        pages.setCurrentItem(1);
+        Wait.until("comment tab", () -> comments() != null);
+        mList = (ListView) comments().getView().findViewById(android.R.id.list);
+        View none = comments().getView().findViewById(R.id.no_comment_layout);
+        Wait.until("no comments yet", () -> none.getVisibility() == View.VISIBLE);
+
+        none.findViewById(R.id.write_comment_btn).performClick();
+        Intent writeIntent = shadowOf(mDetail).getNextStartedActivityForResult().intent;
+        WriteBuildCommentActivity write = Robolectric.buildActivity(WriteBuildCommentActivity.class, writeIntent).setup().get();
+        for (int id : new int[]{R.id.comment_comprehensive_rb, R.id.comment_layout_rb, R.id.comment_traffic_rb,
+                R.id.comment_complement_rb}) {
+            ((RatingBar) write.findViewById(id)).setRating(4);
+        }
+        ((EditText) write.findViewById(R.id.comment_text_info)).setText("小户型精装，离地铁不远，适合刚工作的人。");
+        write.findViewById(R.id.comment_submit_bt).performClick();
+        Wait.until("comment saved", () -> shadowOf(write).getResultCode() == Activity.RESULT_OK);
+        shadowOf(mDetail).receiveResult(writeIntent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+
+        Wait.until("the new comment", () -> rows() == 1);
+        assertTrue(Screens.texts(firstRow()).contains("小户型精装，离地铁不远，适合刚工作的人。"));
+    }
+
+    @Test
     public void writingACommentAsksForANicknameFirst() {
         // the list head's write button: this building has red packets, which hide the floating one
         View writeButton = null;

@@ -330,7 +330,7 @@ public class HouseCommentListFragment extends BaseFragment implements
 						} else if (response.getErrorCode() == 0
 								&& response.getData() != null) {
 							showEmptyView(true);
-							mListAdapter.setData(null);
+							mListAdapter.setData(listData);
 							mListAdapter.notifyDataSetChanged();
 							mContentView.findViewById(
 									R.id.front_write_comment_iv).setVisibility(
