@@ -67,6 +67,7 @@ import com.sohu.focus.lib.chat.ChatAgent;
 import com.sohu.focus.lib.chat.ChatAgent.SessionIdListener;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -439,26 +440,26 @@ public class HousingSourceDetailActivity extends BaseShareActivity implements On
     private void setHousingSourceDetailInfoData(HouseSourceDataModel.HouseSourceData houseSourceData) {
         ((TextView) findViewById(R.id.housing_source_name)).setText(houseSourceData.getHouse_name());
         ((TextView) findViewById(R.id.housing_id)).setText(houseSourceData.getSerial_number());
-        int disTotalPrice = 0;
-        int totalPrice = 0;
+        BigDecimal disTotalPrice = BigDecimal.ZERO;
+        BigDecimal totalPrice = null;
         // Prices arrive as strings in units of 10,000 yuan. The discounted total is preferred,
         // then the expected total, then the "price to be decided" text.
         if (CommonUtils.notEmpty(houseSourceData.getDiscount_total_price())) {
             ((TextView) findViewById(R.id.housing_price)).setText(houseSourceData.getDiscount_total_price() + "万/套");
-            // Both totals must be whole-number strings; Integer.parseInt throws
-            // NumberFormatException on anything else, a decimal included.
-            disTotalPrice = Integer.parseInt(houseSourceData.getDiscount_total_price());
+            // Both totals must be numeric strings; new BigDecimal throws
+            // NumberFormatException on anything else.
+            disTotalPrice = new BigDecimal(houseSourceData.getDiscount_total_price());
             if (CommonUtils.notEmpty(houseSourceData.getExpected_total_price())) {
                 ((TextView) findViewById(R.id.housing_old_price)).setText(houseSourceData.getExpected_total_price() + "万");
-                totalPrice = Integer.parseInt(houseSourceData.getExpected_total_price());
+                totalPrice = new BigDecimal(houseSourceData.getExpected_total_price());
                 ((TextView) findViewById(R.id.housing_old_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             }
             // Example: expected 300 and discounted 280 give "立减20万". With equal totals the badge
             // is hidden.
-            int discount = totalPrice - disTotalPrice;
-            if (discount != 0) {
+            BigDecimal discount = totalPrice == null ? BigDecimal.ZERO : totalPrice.subtract(disTotalPrice);
+            if (discount.signum() != 0) {
                 findViewById(R.id.housing_privilege).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.housing_privilege)).setText("立减" + discount + "万");
+                ((TextView) findViewById(R.id.housing_privilege)).setText("立减" + discount.stripTrailingZeros().toPlainString() + "万");
             } else {
                 findViewById(R.id.housing_privilege).setVisibility(View.GONE);
             }
