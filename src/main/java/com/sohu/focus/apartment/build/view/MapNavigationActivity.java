@@ -160,6 +160,9 @@ public class MapNavigationActivity extends BaseFragmentActivity implements
 	private void checkNetAndLoadPage(final Bundle savedInstanceState){
 		if (CommonUtils.isNetworkAvailable(MapNavigationActivity.this)){
 			onSucceed();
+			mByDrive.setOnClickListener(this);
+			mByBus.setOnClickListener(this);
+			mByWalk.setOnClickListener(this);
 			initData();
 		}else{
 			// Offline, the detail panel is hidden and the mode buttons are unhooked, because
@@ -667,6 +670,10 @@ public class MapNavigationActivity extends BaseFragmentActivity implements
 
 				// Only the bus result is read at the chosen scheme index; the drive and walk
 				// callbacks always use path 0, so the scheme choice affects bus routes only.
+				if (mCurrentScheme >= listBusPath.size()) {
+					mCurrentScheme = 0;
+					setSchemeClickAction(R.id.scheme_one);
+				}
 				BusPath busPath = busRouteResult.getPaths().get(mCurrentScheme);
 				mDistance.setText(CommonUtils.meterToKilometre(busPath
 						.getDistance()));
@@ -848,7 +855,10 @@ public class MapNavigationActivity extends BaseFragmentActivity implements
 			if (busStep.getBusLine() != null) {
 				String lineName = busStep.getBusLine().getBusLineName();
 				// The line name is cut at the first "(", so "12路(东站-西站)" becomes "12路".
-				lineName = lineName.substring(0, lineName.indexOf("("));
+				int cut = lineName.indexOf("(");
+				if (cut >= 0) {
+					lineName = lineName.substring(0, cut);
+				}
 				title.append(lineName);
 				begin = i;
 				break;
@@ -859,7 +869,10 @@ public class MapNavigationActivity extends BaseFragmentActivity implements
 			BusStep busStep = listBusStep.get(i);
 			if (busStep.getBusLine() != null) {
 				String lineName = busStep.getBusLine().getBusLineName();
-				lineName = lineName.substring(0, lineName.indexOf("("));
+				int cut = lineName.indexOf("(");
+				if (cut >= 0) {
+					lineName = lineName.substring(0, cut);
+				}
 				title.append("——" + lineName);
 				break;
 			}
