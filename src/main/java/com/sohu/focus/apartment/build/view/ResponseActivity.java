@@ -65,6 +65,7 @@ public class ResponseActivity extends BaseFragmentActivity {
                     if(mResponseEdit.length() > 10){
                         mProgressDialog = new ProgressDialog(ResponseActivity.this);
                         mProgressDialog.setMessage(getString(R.string.uploading));
+                        mProgressDialog.show();
                         sendResponse();
                     }else {
                         CommonUtils.makeToast("回应内容需要大于10字");
