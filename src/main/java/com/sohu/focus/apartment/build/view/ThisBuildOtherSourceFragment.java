@@ -140,6 +140,9 @@ public class ThisBuildOtherSourceFragment extends BaseFragment implements View.O
 
         @Override
         public int getCount() {
+            if (null == otherHouses) {
+                return 0;
+            }
             if (isCheckMoreData) {
                 return otherHouses.size()>13 ? 13: otherHouses.size();
             }
