@@ -479,7 +479,7 @@ public class WriteBuildCommentActivity extends BaseFragmentActivity implements
                             Intent intent = new Intent();
                             intent.putExtra("IsSucceed", true);
                             mCommentId = response.getData().getCommentId();
-                            if (PhotoEventUtils.isNeedToStartUpload(
+                            if (uploadPicFragment != null && PhotoEventUtils.isNeedToStartUpload(
                             		WriteBuildCommentActivity.this,
                                     ((PhotoShowFragment) uploadPicFragment)
                                             .getInterimKey())) {
