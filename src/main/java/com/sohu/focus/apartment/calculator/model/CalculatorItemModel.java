@@ -99,6 +99,9 @@ public class CalculatorItemModel implements Serializable {
         }
 
         // This point is reached only when item is null.
+        if (other.getItem() != null) {
+            return false;
+        }
         if (!CommonUtils.isSameString(this.getName(), other.getName())) {
             return false;
         }
@@ -119,7 +122,7 @@ public class CalculatorItemModel implements Serializable {
         int result = getName().hashCode();
 
         if (item != null) {
-            result = result + getItem().hashCode() * 29;
+            result = getItem().hashCode() * 29;
         } else {
             result = (int) (result + getValue() * 17);
         }
