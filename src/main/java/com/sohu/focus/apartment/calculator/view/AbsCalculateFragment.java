@@ -166,6 +166,9 @@ public abstract class AbsCalculateFragment extends BaseFragment implements View.
 		calculator = new LoanCalculator(getCalcStrategy());
 		manager = new CalcAttributeSelectionManager(curLoanWay);
 		loanUtil = LoanUtil.getInstance();
+		dpSelListner = new DownpaymentSelectListner();
+		busiSelListner = new BusinessSelectListner();
+		provSelListner = new ProvidentSelectListner();
 		((LoanCalculatorActivity) getActivity()).registerMyTouchListener(mTouchListener);
 		// initView must run before the two calls below, which write into the bound widgets and
 		// read from manager.
@@ -536,9 +539,9 @@ public abstract class AbsCalculateFragment extends BaseFragment implements View.
 		intent.putExtra("averageCapital", averageCapitalresult);
 		intent.putExtra("averageCapitalPlusInterest", averageCapitalPlusInterestresult);
 		intent.putExtra("loanType", curLoanWay);
-		// Sent as a period count, progress × 12, e.g. 25 gives 300. Progress 0 sends 0 here,
-		// although the label shows one year.
-		intent.putExtra("loanYear", mYearSeekbar.getProgress() * 12);
+		// Sent as a period count, progress × 12, e.g. 25 gives 300. Progress 0 counts as one
+		// year, as the label shows.
+		intent.putExtra("loanYear", Math.max(1, mYearSeekbar.getProgress()) * 12);
 		
 		// These fields are filled after the results are put into the intent but before
 		// startActivity.
