@@ -353,9 +353,10 @@ public class CalculateByBuildFragment extends AbsCalculateFragment implements Vi
                     if (CommonUtils.isEmpty(discount.getText().toString())) {
                         mDiscount = 100;
                     } else {
-                        // Combined loans check only that the discount is numeric, so 0 passes
-                        // here.
-                        if (!CommonUtils.isNumberic(discount.getText().toString())) {
+                        // Combined loans, like commercial ones, reject a discount that is
+                        // non-numeric or 0.
+                        if (!CommonUtils.isNumberic(discount.getText().toString())
+                                || loanUtil.stringToInteger(discount.getText().toString()) == 0) {
                             //非法折扣数字
                             showToast("利率折扣错误");
                             discount.requestFocus();
@@ -577,6 +578,7 @@ public class CalculateByBuildFragment extends AbsCalculateFragment implements Vi
                     // When curHuxing is null, huxing is already set above, so the && stops before
                     // curHuxing is dereferenced; keep the null check first.
                     if (huxing == null && huxingInfo.getLayoutName().equals(curHuxing.getLayoutName())) {
+                        hx = huxingInfo;
                         huxing = new CalculatorItemModel(getHuxingName(huxingInfo.getLayoutName(), huxingInfo.getArea(), huxingInfo.getAreaType()),
                                 huxingInfo);
                     }
