@@ -218,7 +218,8 @@ public class CalculateByLimitFragment extends AbsCalculateFragment {
                     mDiscount = 100;
                 }
                 else {
-                    if (!CommonUtils.isNumberic(discount.getText().toString()))
+                    if (!CommonUtils.isNumberic(discount.getText().toString())
+                            || loanUtil.stringToInteger(discount.getText().toString()) == 0)
                     {
                         showToast("利率折扣错误");
                         discount.requestFocus();
