@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.city;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,16 @@ public class ChooseCityTest {
         assertEquals("9", ApartmentApplication.getInstance().getCurrentCityId());
         assertEquals("已切换至天津", ShadowToast.getTextOfLatestToast());
         assertEquals("天津", ((TextView) tab.findViewById(R.id.home_city_text)).getText().toString());
+    }
+
+    @Test
+    public void theCurrentCityButtonGivesTheCityBackToTheHomeScreen() {
+        String current = ApartmentApplication.getInstance().getCurrentCityId();
+        ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+        choose.findViewById(R.id.choose_current_city).performClick();
+        assertTrue(choose.isFinishing());
+        assertNull(shadowOf(choose).getNextStartedActivity());
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertEquals(current, shadowOf(choose).getResultIntent().getStringExtra("city_id"));
     }
 }

@@ -253,7 +253,9 @@ public class ChooseCityActivity extends BaseFragmentActivity implements
             @Override
             public void onClick(View v) {
                 // Position 0 is the header view, so this scrolls back to the hot cities.
-                mListView.setSelection(0);
+                if (mListView != null) {
+                    mListView.setSelection(0);
+                }
             }
         });
         navigationBar = new NavigationBar(this);
@@ -378,9 +380,17 @@ public class ChooseCityActivity extends BaseFragmentActivity implements
             case R.id.choose_current_city:
                 City city = ApartmentApplication.getInstance().getCurrentCity();
                 if (city != null) {
-                    // The stored city id must parse as an int.
-                    int cityId = Integer.parseInt(city.getId());
-                    updateCityRelatedData(cityId, true);
+                    if (isFirstLogin) {
+                        // The stored city id must parse as an int.
+                        int cityId = Integer.parseInt(city.getId());
+                        updateCityRelatedData(cityId, true);
+                    } else {
+                        Intent intent = new Intent();
+                        intent.putExtra("city_id", city.getId());
+                        setResult(RESULT_OK, intent);
+                        overridePendingTransition(R.anim.alpha_nochange, R.anim.alpha_dismiss);
+                        finish();
+                    }
                 } else {
                     CommonUtils.makeToast(getString(R.string.city_have_not_opened));
                 }
