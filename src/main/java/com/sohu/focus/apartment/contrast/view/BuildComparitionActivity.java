@@ -342,7 +342,9 @@ public class BuildComparitionActivity extends BaseFragmentActivity
             dismissPopwindowAndBg();
             return false;
         }
-        scrollToFinishActivity();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            scrollToFinishActivity();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
