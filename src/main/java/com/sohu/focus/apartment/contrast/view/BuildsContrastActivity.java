@@ -537,6 +537,7 @@ public class BuildsContrastActivity extends BaseFragmentActivity{
 			@Override
 			public void onClick(View v) {
 				currentShowState(!mCurrentIsEdit);
+				mAdapter.updata();
 			}
 		});
 		
