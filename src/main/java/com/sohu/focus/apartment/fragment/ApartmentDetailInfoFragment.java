@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.fragment;
 
 import android.content.Intent;
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -104,6 +105,11 @@ public class ApartmentDetailInfoFragment extends Fragment implements
         pullToRefreshListView.getRefreshableView().setSelector(
                 R.drawable.grid_view_item_selector);
         apartmentDetailInfoAdapter = new ApartmentDetailInfoAdapter();
+        if (buildInfoUnit != null) {
+            apartmentDetailInfoAdapter.setData(buildInfoUnit);
+            switcher.onSuccess();
+        }
+        widget = null;
         pullToRefreshListView.setAdapter(apartmentDetailInfoAdapter);
         return v;
     }
@@ -178,6 +184,7 @@ public class ApartmentDetailInfoFragment extends Fragment implements
                     // Appending in place changes the list the adapter already holds, because
                     // setData received this same object.
                     this.buildInfoUnit.getBuildinfo().addAll(buildInfoUnit.getBuildinfo());
+                    apartmentDetailInfoAdapter.notifyChanged();
                 }
                 pageIndex++;
                 } else if (pageIndex == 0){
@@ -242,13 +249,20 @@ public class ApartmentDetailInfoFragment extends Fragment implements
 
     /**
      * Reads entries straight from the unit passed to setData. With no unit it reports zero items,
-     * isEmpty true and every position disabled. Observer registration does nothing here.
+     * isEmpty true and every position disabled. Registered observers are told of data changes.
      */
     private class ApartmentDetailInfoAdapter implements ListAdapter {
         private BuildInfoUnit buildInfoUnit = null;
 
+        private final DataSetObservable observable = new DataSetObservable();
+
         public void setData(BuildInfoUnit buildInfoUnit) {
             this.buildInfoUnit = buildInfoUnit;
+            notifyChanged();
+        }
+
+        private void notifyChanged() {
+            observable.notifyChanged();
         }
 
         @Override
@@ -314,10 +328,12 @@ public class ApartmentDetailInfoFragment extends Fragment implements
 
         @Override
         public void registerDataSetObserver(DataSetObserver observer) {
+            observable.registerObserver(observer);
         }
 
         @Override
         public void unregisterDataSetObserver(DataSetObserver observer) {
+            observable.unregisterObserver(observer);
         }
 
         @Override
