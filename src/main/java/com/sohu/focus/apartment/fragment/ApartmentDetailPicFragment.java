@@ -74,6 +74,8 @@ public class ApartmentDetailPicFragment extends Fragment implements LoaderManage
     
     private ProgressDialog progressDialog = null;
 
+    private boolean reloadOnStart = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,11 +127,19 @@ public class ApartmentDetailPicFragment extends Fragment implements LoaderManage
     public void onStart() {
         super.onStart();
         MobclickAgent.onEvent(getActivity(), "楼盘图片");
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            updateContent(-1);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            reloadOnStart = true;
+        }
         getLoaderManager().destroyLoader(hashCode());
     }
 
