@@ -165,6 +165,7 @@ public class ApartmentKeyWordFragment extends Fragment implements
             }
             ((KeywordAdapter) mLlKeyWordList.getAdapter()).notifyDataSetChanged();
         } else {
+            ((KeywordAdapter) mLlKeyWordList.getAdapter()).notifyDataSetChanged();
             if (loader instanceof JsonLoader) {
                 Exception e = ((JsonLoader) loader).getLoadContext()
                         .getException();
