@@ -60,6 +60,7 @@ public class ApartmentListFragment extends Fragment implements
 	private PullToRefreshListView pullToRefreshListView = null;
 	private ApartmentListAdapter apartmentListAdapter = null;
 	private ProgressDialog progressDialog = null;
+	private boolean reloadOnStart = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -113,9 +114,22 @@ public class ApartmentListFragment extends Fragment implements
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (reloadOnStart) {
+			reloadOnStart = false;
+			startLoading(null);
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		getLoaderManager().destroyLoader(index);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			reloadOnStart = true;
+		}
 
 	}
 
