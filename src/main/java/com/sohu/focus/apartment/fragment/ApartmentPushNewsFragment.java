@@ -181,7 +181,7 @@ public class ApartmentPushNewsFragment extends Fragment implements
      */
 	private class ApartmentPushNewsAdapter implements ListAdapter {
 		private SimpleDateFormat format = new SimpleDateFormat(
-				"MM\u6708dd\u65e5 hh:mm");
+				"MM\u6708dd\u65e5 HH:mm");
 
 		private ImageLoader imageLoader = ImageLoader.getInstance();
 		private DisplayImageOptions options = new DisplayImageOptions.Builder()
