@@ -426,6 +426,7 @@ public class HomeNewDirectListAdapter extends ApartmentBaseAdapter<BuildSearchMo
         buildName.setText(homeProjectListItem.getProjName());
 
 		//楼盘出售状态
+		get(convertView, R.id.build_ad_state).setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(homeProjectListItem.getSaleStatus())){
 			if (homeProjectListItem.getSaleStatus().equals("43")){
                 //正在热销
