@@ -84,6 +84,7 @@ public class HomeNewStationPresenterImpl implements IHomeNewStationPresenter {
     private final int INDEX_REFRESH_SEARCH_HINT = 3;
     private int mTopLineCount = 0;
     private int mTopLinePosition = 0;
+    private Runnable mTopLineRunnable;
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -259,6 +260,10 @@ public class HomeNewStationPresenterImpl implements IHomeNewStationPresenter {
 
     @Override
     public void setOperationAndPicAdData() {
+        if (mTopLineRunnable != null) {
+            mHandler.removeCallbacks(mTopLineRunnable);
+            mTopLineRunnable = null;
+        }
         if (mMainHomeData != null) {
             boolean isPicAdEmpty = false;
             boolean isActivityEmpty = false;
@@ -288,12 +293,15 @@ public class HomeNewStationPresenterImpl implements IHomeNewStationPresenter {
                 // 1、设置自动轮播
                 if (mMainHomeData.getFocusFirst().size() > 1) {
                     // The Runnable re-posts itself every 3000 ms, so the headline keeps cycling
-                    // for as long as the handler runs. Example with 3 headlines: counts 0,1,2,3
-                    // show items 0,1,2,0.
-                    mHandler.postDelayed(new Runnable() {
+                    // until it is removed or the home data has no headlines. Example with 3
+                    // headlines: counts 0,1,2,3 show items 0,1,2,0.
+                    mTopLineRunnable = new Runnable() {
 
                         @Override
                         public void run() {
+                            if (mMainHomeData == null || !CommonUtils.notEmpty(mMainHomeData.getFocusFirst())) {
+                                return;
+                            }
                             // The shown index is stored before the count advances. This lets
                             // mTopLineClickListener open the same headline the user is looking at.
                             mTopLinePosition = mTopLineCount;
@@ -302,7 +310,8 @@ public class HomeNewStationPresenterImpl implements IHomeNewStationPresenter {
                                     mMainHomeData.getFocusFirst().get(mTopLinePosition % mMainHomeData.getFocusFirst().size()).getTitle());
                             mTopLineCount++;
                         }
-                    }, 0);
+                    };
+                    mHandler.postDelayed(mTopLineRunnable, 0);
                 } else {
                     // With exactly one headline there is no rotation, and item 0 is shown
                     // statically.
