@@ -38,6 +38,9 @@ public class CustomerDialogFragment extends DialogFragment {
     private Dialog mDialog;
     int w, h;
 
+    public CustomerDialogFragment() {
+    }
+
     private CustomerDialogFragment(DialogController controller) {
         mController = controller;
     }
@@ -84,8 +87,9 @@ public class CustomerDialogFragment extends DialogFragment {
                 dismissAllowingStateLoss();
             }
         });
-        // With an empty URL the WebView stays unconfigured and blank.
-        if (!TextUtils.isEmpty(mController.url)) {
+        // With an empty URL, or no controller after a process restore, the WebView stays
+        // unconfigured and blank.
+        if (mController != null && !TextUtils.isEmpty(mController.url)) {
             mWebView.getSettings().setJavaScriptEnabled(true);
 
             mWebView.getSettings().setUseWideViewPort(true);
