@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 the tab host (tabs, jumpToTab, back key, version check, push routing) and J7 the tools tab. */
@@ -110,5 +111,17 @@ public class HomeContainerTest {
         assertEquals(BuildNewDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("210001", detail.getStringExtra("build_id"));
         assertEquals("望京星园", detail.getStringExtra("title"));
+    }
+
+    @Test
+    public void aPushThatCannotBeReadStillOpensTheTabs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
+                .putExtra("push_message", "{\"type\":\"news\"}");
+        ActivityController<HomeContainer> controller = Robolectric.buildActivity(HomeContainer.class, intent).setup();
+        assertTrue(controller.get().getCurrentActivity() instanceof HomeMainActivity);
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class).putExtra("jumpToTab", 2));
+        assertTrue(controller.get().getCurrentActivity() instanceof ToolCaseActivity);
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().getCurrentActivity() instanceof HomeMainActivity);
     }
 }

@@ -149,6 +149,7 @@ public class HomeContainer extends TabActivity implements View.OnClickListener {
      * @param message
      */
     private void pushJumpActivity(String message) {
+        initTab();
         if (message != null) {
             ObjectMapper objectMapper = new ObjectMapper();
             PushContent pushContent = null;
@@ -159,7 +160,6 @@ public class HomeContainer extends TabActivity implements View.OnClickListener {
                 e.printStackTrace();
             }
             if (pushContent != null) {
-                initTab();
                 switch (pushContent.getType()) {
                     case 1:
                         mTabHost.setCurrentTab(3);
@@ -283,6 +283,7 @@ public class HomeContainer extends TabActivity implements View.OnClickListener {
                                     mSelectedCity.getId());
                     ApartmentApplication.getInstance()
                             .setCurrentCityByUser(mSelectedCity);
+                    mSwitchingCity = mSelectedCity;
                     onLoadAppStyleSucceed();
                     UrlUtils.initBaseParam();
                     MobclickAgent.onEvent(HomeContainer.this, "切换城市",
