@@ -134,6 +134,13 @@ public class HomeNewDirectStationFragment extends BaseFragment implements View.O
 		initView();
 	}
 	
+	@Override
+	public void onDestroyView() {
+		// The top line ticker reposts itself; it is started again by initView when the view is recreated.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+	
 	
 	private void initView(){
 		mContext = getActivity();
