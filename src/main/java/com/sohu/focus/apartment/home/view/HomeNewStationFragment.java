@@ -165,6 +165,7 @@ public class HomeNewStationFragment extends BaseFragment implements View.OnClick
     }
 
     private void initPresenter() {
+        mContext = getActivity();
         mNewStationPresenter = new HomeNewStationPresenterImpl(this, mContext);
     }
 
