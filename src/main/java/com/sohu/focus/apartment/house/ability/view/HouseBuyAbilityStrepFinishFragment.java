@@ -42,9 +42,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lint is suppressed because this fragment has a constructor with arguments. Only that constructor
- * sets activity. An instance made through the no-argument constructor has a null activity, and
- * init() then throws when it calls setCurrentFragmentType.
+ * Lint is suppressed because this fragment has a constructor with arguments. That constructor
+ * sets activity. An instance made through the no-argument constructor takes activity from
+ * getActivity() in init().
  */
 @SuppressLint("ValidFragment")
 public class HouseBuyAbilityStrepFinishFragment extends BaseFragment implements View.OnClickListener, OnSearchBuildClickListener {
@@ -96,6 +96,9 @@ public class HouseBuyAbilityStrepFinishFragment extends BaseFragment implements 
         mNoLayoutListRL = (RelativeLayout) LayoutInflater.from(ApartmentApplication.getInstance()).inflate(R.layout.layout_no_ability_data, null);
         initNoDataLayout();
         handler = new HHandler();
+        if (activity == null) {
+            activity = (HouseBuyAbilityEvaluationActivity) getActivity();
+        }
         activity.setCurrentFragmentType(3);
         initListViews();
         initData();
