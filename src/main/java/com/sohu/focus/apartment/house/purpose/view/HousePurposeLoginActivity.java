@@ -441,8 +441,8 @@ public class HousePurposeLoginActivity extends BaseFragmentActivity implements V
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(mPhoneNumET.getWindowToken(), 0);
 
-                            // The name and phone are saved and the screen closed only from this
-                            // request's loadFinish.
+                            // The name and phone are saved and the screen closed from this
+                            // request's loadFinish or loadError.
                             requestUidMerge();
                         } else {
                             proDialogDismiss();
@@ -478,6 +478,8 @@ public class HousePurposeLoginActivity extends BaseFragmentActivity implements V
 
                     @Override
                     public void loadError(FocusResponseError.CODE errorCode) {
+                        CommonUtils.netErrorTost(errorCode);
+                        saveUserNameAndPhone();
                     }
                 }).exec();
 
