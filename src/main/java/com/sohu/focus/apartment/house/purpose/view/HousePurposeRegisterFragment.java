@@ -95,6 +95,9 @@ public class HousePurposeRegisterFragment extends BaseFragment implements View.O
      */
     private ProgressDialog mProgressDialog;
 
+    public HousePurposeRegisterFragment() {
+    }
+
     public HousePurposeRegisterFragment(HousePurposeRegisterActivity activity) {
         this.activity = activity;
     }
@@ -114,6 +117,9 @@ public class HousePurposeRegisterFragment extends BaseFragment implements View.O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getActivity() instanceof HousePurposeRegisterActivity) {
+            activity = (HousePurposeRegisterActivity)getActivity();
+        }
         init();
     }
 
