@@ -168,9 +168,17 @@ public class HousePurposeResultActivity extends BaseFragmentActivity implements 
         /**
          * 填充列表数据
          */
-        mListPurposeDistrictType.addAll(mHousePurposeJsonModel.getByCondition());
-        mListPurposeHouses.addAll(mHousePurposeJsonModel.getByGroup());
-        mListRecommendHouse.addAll(mHousePurposeJsonModel.getLoupan());
+        if (mHousePurposeJsonModel != null) {
+            if (mHousePurposeJsonModel.getByCondition() != null) {
+                mListPurposeDistrictType.addAll(mHousePurposeJsonModel.getByCondition());
+            }
+            if (mHousePurposeJsonModel.getByGroup() != null) {
+                mListPurposeHouses.addAll(mHousePurposeJsonModel.getByGroup());
+            }
+            if (mHousePurposeJsonModel.getLoupan() != null) {
+                mListRecommendHouse.addAll(mHousePurposeJsonModel.getLoupan());
+            }
+        }
         // Each section is shown only when its list has items, and its adapter is notified only in
         // that case.
         if (CommonUtils.notEmpty(mListPurposeDistrictType)) {
