@@ -164,6 +164,8 @@ public class IntelligentRecommendationActivity extends BaseFragmentActivity
 							public void onReload() {
 								// A retry restarts from page 1 and shows the loading state again.
 								mPageNo = 1;
+								listData.clear();
+								mListAdapter.notifyDataSetChanged();
 								mListArea.onRefresh();
 								loadRecommendationListData(mPageNo, loadUrlParams());
 							}
