@@ -55,6 +55,12 @@ public class HouseShowCommentAdapter extends CommonListBaseAdapter<BuildSearchMo
         name.setText(listData.get(position).getProjName());
         RatingBar ratingBar = (RatingBar) get(convertView, R.id.rating_bar);
         final TextView ratingText = (TextView) get(convertView, R.id.rating_text);
+        ratingBar.setOnRatingBarChangeListener(null);
+        if (position < rateList.size()) {
+            int saved = (int) Float.parseFloat(rateList.get(position));
+            ratingBar.setRating(saved);
+            ratingText.setText(getRattingContent(saved));
+        }
         // A new listener is set on every bind, replacing the one from the row's previous position.
         // rateList must already hold this position, or set() throws.
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
