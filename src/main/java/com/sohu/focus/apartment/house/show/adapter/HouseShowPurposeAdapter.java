@@ -78,6 +78,12 @@ public class HouseShowPurposeAdapter extends CommonListBaseAdapter<BuildSearchMo
         twoHome.setOnClickListener(new TextClick(2, position, twoHome));
         threeHome.setOnClickListener(new TextClick(3, position, threeHome));
         otherHome.setOnClickListener(new TextClick(4, position, otherHome));
+        HouseShowBuyIntentionModel intent = intentData != null && position < intentData.size()
+                ? intentData.get(position) : null;
+        showSelected(oneHome, intent != null && intent.isOneSelected());
+        showSelected(twoHome, intent != null && intent.isTwoSelected());
+        showSelected(threeHome, intent != null && intent.isThreeSelected());
+        showSelected(otherHome, intent != null && intent.isOtherSelected());
 
         // 最后一项不显示分割线
         if(position == listData.size()
@@ -91,6 +97,15 @@ public class HouseShowPurposeAdapter extends CommonListBaseAdapter<BuildSearchMo
 
     public List<HouseShowBuyIntentionModel> getIntentData() {
         return intentData;
+    }
+
+    private void showSelected(TextView text, boolean selected) {
+        text.setTextColor(selected ? Color.WHITE
+                : mContext.getResources().getColor(R.color.standard_text_light_black));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            text.setAlpha(selected ? 0.8f : 1f);
+        }
+        text.setBackgroundResource(selected ? R.drawable.bg_text_v6_red : R.drawable.bg_text_gray);
     }
 
     /**
