@@ -417,11 +417,11 @@ public class GroupBuySignUpFragment extends BaseFragment implements View.OnClick
                     public void loadFinish(LoginCookieBean response, long dataTime) {
                         // Only errorCode 0 together with type 0 continues to the login. Any other
                         // combination ends the chain with the server's message.
-                        if (response.getErrorCode() == 0 && response.getType() == 0) {
+                        if (response != null && response.getErrorCode() == 0 && response.getType() == 0) {
                             requestLogin(response.getData());
                         } else {
                             proDialogDismiss();
-                            CommonUtils.makeToast(response.getErrorMessage());
+                            CommonUtils.makeToast(response == null ? "网络连接失败~请检查您的网络设置" : response.getErrorMessage());
                         }
                     }
 
@@ -482,10 +482,10 @@ public class GroupBuySignUpFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void loadFinish(LoginBean response, long dataTime) {
-                        if (response.getErrorCode() == 0) {
+                        if (response != null && response.getErrorCode() == 0) {
                             //登录成功应该初始化chatservice
                             ChatAgent.stop();
-                            ChatAgent.setContext(getActivity());
+                            ChatAgent.setContext(ApartmentApplication.getInstance());
                             ChatAgent.clearLibPreferenceData();
 
                             //保存用户信息
@@ -507,11 +507,14 @@ public class GroupBuySignUpFragment extends BaseFragment implements View.OnClick
                             // The merge result and its errors are ignored and do not hold up the
                             // sign-up or payment that follows.
                             requestUidMerge();//uid合并，目前只在这里调用
-                            JPushUtils.boundPush(getActivity(), ApartmentApplication.getInstance().getCurrentCityId(), true);
-                            ((ApartmentApplication) getActivity().getApplication()).setJpushAlias();//向极光推送设置alias
+                            JPushUtils.boundPush(ApartmentApplication.getInstance(), ApartmentApplication.getInstance().getCurrentCityId(), true);
+                            ApartmentApplication.getInstance().setJpushAlias();//向极光推送设置alias
 
                             UrlUtils.init();
                             ChatUtil.startChatService();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             InputMethodManager mInputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             mInputMethodManager.hideSoftInputFromWindow(mPhoneNumET.getWindowToken(), 0); //强制隐藏键盘
 
@@ -523,7 +526,7 @@ public class GroupBuySignUpFragment extends BaseFragment implements View.OnClick
                             }
                         } else {
                             proDialogDismiss();
-                            CommonUtils.makeToast(response.getErrorMessage());
+                            CommonUtils.makeToast(response == null ? "网络连接失败~请检查您的网络设置" : response.getErrorMessage());
                         }
                     }
 
@@ -539,7 +542,7 @@ public class GroupBuySignUpFragment extends BaseFragment implements View.OnClick
      * uid合并
      */
     private void requestUidMerge(){
-        new Request<BaseModel>(getActivity())
+        new Request<BaseModel>(ApartmentApplication.getInstance())
                 .url(UrlUtils.getMeplusUidMergeUrl())
                 .cache(false)
                 .method(1)
@@ -585,11 +588,11 @@ public class GroupBuySignUpFragment extends BaseFragment implements View.OnClick
 
                         // The countdown starts only after the server accepts the request. On
                         // failure the button stays clickable.
-                        if (response.getErrorCode() == 0 && response.getType() == 0) {
+                        if (response != null && response.getErrorCode() == 0 && response.getType() == 0) {
                             CommonUtils.makeToast("验证码已下发，请耐心等待！");
                             setCountDown();
                         } else {
-                            CommonUtils.makeToast(response.getErrorMessage());
+                            CommonUtils.makeToast(response == null ? "网络连接失败~请检查您的网络设置" : response.getErrorMessage());
                         }
                     }
 
