@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.house.show.view;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -321,7 +322,7 @@ public class HouseShowCommentActivity extends BaseFragmentActivity implements Vi
      */
     private String getPostContent(String proj, String name, String guide, String mobile, String whole, String cityId, String lineId, String line) {
         return "&project=" + proj
-                + "&realName=" + name
+                + "&realName=" + Uri.encode(name)
                 + "&guide=" + guide
                 + "&mobile=" + mobile
                 + "&whole=" + whole
@@ -360,8 +361,8 @@ public class HouseShowCommentActivity extends BaseFragmentActivity implements Vi
         new Request<BaseModel>(this).cache(false).clazz(BaseModel.class).url(UrlUtils.getHouseShowFeedBackUrl())
                 .postContent("&lineId=" + mLineId
                                 + "&mobile=" + phoneNum
-                                + "&realName=" + getPreferenceManager().getDefaultStringData("signin_name", "")
-                                + "&content=" + mEdit.getText().toString().trim()
+                                + "&realName=" + Uri.encode(getPreferenceManager().getDefaultStringData("signin_name", ""))
+                                + "&content=" + Uri.encode(mEdit.getText().toString().trim())
                                 + "&cityId=" + mCityId
                 ).method(1).listener(new ResponseListener<BaseModel>() {
             @Override
