@@ -551,9 +551,11 @@ public class HouseShowDetailActivity extends BaseShareActivity implements View.O
         // Each building's latitude and longitude strings are parsed as doubles to build the static
         // map points.
         ArrayList<LatLng> latLngs = new ArrayList<LatLng>();
-        for (BuildSearchModel.BuildSearchData houseShowBuild : mDetailData.getZebraProjectDetailList()) {
-            LatLng latLng = new LatLng(Double.valueOf(houseShowBuild.getLatitude()), Double.valueOf(houseShowBuild.getLongitude()));
-            latLngs.add(latLng);
+        if (mDetailData.getZebraProjectDetailList() != null) {
+            for (BuildSearchModel.BuildSearchData houseShowBuild : mDetailData.getZebraProjectDetailList()) {
+                LatLng latLng = new LatLng(Double.valueOf(houseShowBuild.getLatitude()), Double.valueOf(houseShowBuild.getLongitude()));
+                latLngs.add(latLng);
+            }
         }
 
         // The same URL is kept for sharing and loaded into the header image. Its size is the
