@@ -135,6 +135,18 @@ public class HouseShowAfterTourTest {
     }
 
     @Test
+    public void feedbackWithAnAmpersandIsSentWhole() {
+        HouseShowDetailActivity detail = detail();
+        detail.findViewById(R.id.bottom_fourth_view).performClick();
+        HouseShowFeedBackActivity feedback = open(detail, HouseShowFeedBackActivity.class);
+        ((EditText) feedback.findViewById(R.id.houseshow_feecback_et)).setText("车位&电梯要看");
+        feedback.findViewById(R.id.right_view).performClick();
+        Wait.until("sent", () -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.Seen sent = TestServer.last("v6/houselooking/feedBack");
+        assertEquals("车位&电梯要看", sent.params.get("content"));
+    }
+
+    @Test
     public void buyingIntentionIsRegistered() {
         HouseShowDetailActivity detail = detail();
         detail.findViewById(R.id.bottom_second_view).performClick();

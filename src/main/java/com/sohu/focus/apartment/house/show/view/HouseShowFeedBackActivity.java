@@ -8,6 +8,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.base.model.BaseModel;
 import com.sohu.focus.apartment.base.view.BaseFragmentActivity;
@@ -117,9 +120,9 @@ public class HouseShowFeedBackActivity extends BaseFragmentActivity {
         }
         new Request<BaseModel>(this).cache(false).clazz(BaseModel.class).url(UrlUtils.getHouseShowFeedBackUrl())
                 .postContent("&lineId=" + mLineId
-                                + "&mobile=" + getPhoneNum()
-                                + "&realName=" + getPreferenceManager().getDefaultStringData("signin_name", "")
-                                + "&content=" + mFeedBackET.getText().toString().trim()
+                                + "&mobile=" + encodeField(getPhoneNum())
+                                + "&realName=" + encodeField(getPreferenceManager().getDefaultStringData("signin_name", ""))
+                                + "&content=" + encodeField(mFeedBackET.getText().toString().trim())
                                 + "&cityId=" + mCityId
                 ).method(1).listener(new ResponseListener<BaseModel>() {
             @Override
@@ -150,6 +153,14 @@ public class HouseShowFeedBackActivity extends BaseFragmentActivity {
                 CommonUtils.netErrorTost(errorCode);
             }
         }).exec();
+    }
+
+    private static String encodeField(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /**
