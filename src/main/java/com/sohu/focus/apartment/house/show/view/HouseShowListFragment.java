@@ -160,8 +160,10 @@ public final class HouseShowListFragment extends BaseFragment
 
 			@Override
 			public void loadError(FocusResponseError.CODE errorCode) {
-				// The error state is shown only when no page data is held.
-				if (mCurrentPageListData == null && mStateSwitcher != null) {
+				// The error state is shown only when the list shows no rows.
+				if (mListView != null)
+					mListView.onRefreshComplete();
+				if (mAdapter != null && mAdapter.getCount() == 0 && mStateSwitcher != null) {
 					mStateSwitcher.onNetWorkError(new ILoadingState.onReloadListener() {
 						@Override
 						public void onReload() {
