@@ -145,11 +145,11 @@ public class HouseShowPurposeActivity extends BaseFragmentActivity implements Vi
 	}
 
 	/**
-	 * Builds the form body with values inserted as given. It starts with '&', e.g.
-	 * "&realName=A&intention=12:一居&source=1&mobile=...".
+	 * Builds the form body; the name is URL-encoded, the other values are inserted as given. It
+	 * starts with '&', e.g. "&realName=A&intention=12:一居&source=1&mobile=...".
 	 */
 	private String getPostContent(String realName, String intention, String source, String mobile, String cityId, String lineId) {
-		return "&realName=" + realName + "&intention=" + intention + "&source=" + source + "&mobile=" + mobile + "&cityId=" + cityId
+		return "&realName=" + CommonUtils.getUTF8String(realName) + "&intention=" + intention + "&source=" + source + "&mobile=" + mobile + "&cityId=" + cityId
 				+ "&lineId=" + lineId;
 	}
 
@@ -217,6 +217,7 @@ public class HouseShowPurposeActivity extends BaseFragmentActivity implements Vi
 							finish();
 							CommonUtils.makeToast(getString(R.string.submit_success));
 						} else {
+							mListArea.onSuccess();
 							CommonUtils.makeToast(getString(R.string.submit_failed));
 						}
 					}
