@@ -400,7 +400,7 @@ public class HouseShowSignInIsNeedLoginFragment extends BaseFragment implements 
 
                         // 登陆需要重新初始化chatSDK
                         ChatAgent.stop();
-                        ChatAgent.setContext(getActivity());
+                        ChatAgent.setContext(ApartmentApplication.getInstance());
                         ChatAgent.clearLibPreferenceData();
 
                         // 设置用户信息
@@ -426,15 +426,18 @@ public class HouseShowSignInIsNeedLoginFragment extends BaseFragment implements 
                         // uid合并
                         requestUidMerge();
 
-                        JPushUtils.boundPush(getActivity(), ApartmentApplication.getInstance().getCurrentCityId(), true);
+                        JPushUtils.boundPush(ApartmentApplication.getInstance(), ApartmentApplication.getInstance().getCurrentCityId(), true);
                         // 设置极光推送别名
 
-                        ((ApartmentApplication) getActivity().getApplication()).setJpushAlias();
+                        ApartmentApplication.getInstance().setJpushAlias();
 
                         // 重新刷新url
                         UrlUtils.init();
                         ChatUtil.startChatService();
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                         // The keyboard is hidden before the listener switches to the next
@@ -456,7 +459,7 @@ public class HouseShowSignInIsNeedLoginFragment extends BaseFragment implements 
     private void requestUidMerge() {
         // Tagged "UidMerge". All three callbacks are empty, so neither a failure nor a success
         // changes this screen.
-        new Request<BaseModel>(getActivity()).url(UrlUtils.getMeplusUidMergeUrl()).cache(false).method(1)
+        new Request<BaseModel>(ApartmentApplication.getInstance()).url(UrlUtils.getMeplusUidMergeUrl()).cache(false).method(1)
                 .postContent(UrlUtils.getMeplusUidMergeParam(oldUid)).clazz(BaseModel.class).tag("UidMerge")
                 .listener(new ResponseListener<BaseModel>() {
                     @Override
