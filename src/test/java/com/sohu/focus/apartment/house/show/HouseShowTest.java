@@ -18,6 +18,7 @@ import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
 
 import org.junit.Before;
@@ -91,6 +92,16 @@ public class HouseShowTest {
         // a request of the visit would still be in the app's queue: the server may not have seen it yet
         assertEquals(0, Wait.requestsInFlight(""));
         assertEquals("[]", TestServer.requests().toString());
+    }
+
+    @Test
+    public void aKeptResponsibilityCopyOfOneEntryIsFetchedAgain() {
+        // kept by an earlier version from an answer that held the procedure only
+        PreferenceManger.getInstance().saveDefaultData("house_show_responsibility",
+                "{\"errorCode\":0,\"data\":[{\"title\":\"看房流程\",\"content\":\"1. 在线报名\"}]}");
+        HouseShowTips tips = Robolectric.buildActivity(HouseShowTips.class).setup().get();
+        TextView responsibility = (TextView) tips.findViewById(R.id.res_text);
+        Wait.until("responsibility", () -> responsibility.getText().toString().startsWith("看房团为免费公益活动"));
     }
 
     @Test

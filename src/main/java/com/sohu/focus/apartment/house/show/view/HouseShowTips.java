@@ -189,6 +189,9 @@ public class HouseShowTips extends BaseFragmentActivity implements View.OnClickL
                 tipCache = mapper.readValue(tips, HouseShowTipsUnit.class);
             } catch (IOException e) {
                 e.printStackTrace();
+                PreferenceManger.getInstance().saveDefaultData(PREFERENCE_HOUSE_SHOW_TIPS, "");
+                loadTipsData();
+                return;
             }
             // tipData and the adapter must be set together, because the adapter binds rows from
             // tipData.
@@ -268,6 +271,12 @@ public class HouseShowTips extends BaseFragmentActivity implements View.OnClickL
                 resCache = mapper.readValue(res, HouseShowResponsibility.class);
             } catch (IOException e) {
                 e.printStackTrace();
+                resCache = null;
+            }
+            if (resCache == null || resCache.getData() == null || resCache.getData().size() < 2) {
+                PreferenceManger.getInstance().saveDefaultData(PREFERENCE_HOUSE_SHOW_RESPONSIBILITY, "");
+                loadProData();
+                return;
             }
             // An empty title or content leaves the layout's own text in place.
             if (CommonUtils.notEmpty(resCache.getData().get(0).getContent())) {
@@ -296,9 +305,10 @@ public class HouseShowTips extends BaseFragmentActivity implements View.OnClickL
                             if (mDialog != null && mDialog.isShowing()) {
                                 mDialog.dismiss();
                             }
-                            // Unlike the tips step, this stores any errorCode 0 response without
-                            // checking its data.
-                            if (response.getErrorCode() == 0) {
+                            // This stores an errorCode 0 response only when it holds at least
+                            // two entries.
+                            if (response.getErrorCode() == 0 && response.getData() != null
+                                    && response.getData().size() >= 2) {
                                 PreferenceManger.getInstance().saveDefaultData(PREFERENCE_HOUSE_SHOW_RESPONSIBILITY,
                                         jsonToString(response));
                                 if (CommonUtils.notEmpty((response.getData().get(0)).getContent())) {
