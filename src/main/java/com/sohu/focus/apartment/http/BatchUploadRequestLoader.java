@@ -161,6 +161,7 @@ public class BatchUploadRequestLoader<T extends BaseModel> {
             ur = new UploadRequest(param, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    boolean counted = false;
                     try {
                         ObjectMapper objectMapper = new ObjectMapper();
                         T result = objectMapper.readValue(response, clazz);
@@ -171,10 +172,12 @@ public class BatchUploadRequestLoader<T extends BaseModel> {
                             // inside onSuccess excludes this file.
                             listener.onSuccess(result, path);
                             successNum.getAndIncrement();
+                            counted = true;
                             LogUtils.i(BATCH_UPLOAD_TAG, getLog(true, path, response, new File(path)));
                         } else {
                             listener.onFailed(result, path);
                             failNum.getAndIncrement();
+                            counted = true;
                             LogUtils.i(BATCH_UPLOAD_TAG, getLog(false, path, response, new File(path)));
                         }
                         if (successNum.get() + failNum.get() == filesPath.size()) {
@@ -182,6 +185,13 @@ public class BatchUploadRequestLoader<T extends BaseModel> {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!counted) {
+                            failNum.getAndIncrement();
+                            listener.onFailed(null, path);
+                            if (successNum.get() + failNum.get() == filesPath.size()) {
+                                listener.onComplete();
+                            }
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
