@@ -276,7 +276,7 @@ public class IBUnitTaskModel extends BaseModel {
             result += getUnitId().hashCode();
             result += getUnitName().hashCode();
             result += getUid().hashCode();
-            result += getList().hashCode();
+            result += getList() == null ? 1 : getList().hashCode();
             return result;
         }
 
