@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The framework recreates fragments through a public no-argument constructor, and this class has
- * none.
+ * one.
  */
 @SuppressLint("ValidFragment")
 public class IBBuildFeedbackFragment extends IBFeedbackBaseFragment {
@@ -40,6 +40,9 @@ public class IBBuildFeedbackFragment extends IBFeedbackBaseFragment {
     private ArrayList<PhotoZoomImgModel> urlList = new ArrayList<PhotoZoomImgModel>(3);
     private InspectBuildsFeedbackActivity activity;
     private LinearLayout mScrollView;
+    public IBBuildFeedbackFragment() {
+    }
+
     public IBBuildFeedbackFragment(InspectBuildsFeedbackActivity activity) {
         this.activity = activity;
     }
@@ -72,8 +75,7 @@ public class IBBuildFeedbackFragment extends IBFeedbackBaseFragment {
     }
 
     /**
-     * Only the first entry is shown. Nothing is cleared first, so a second call appends another
-     * set of photos and urls.
+     * Only the first entry is shown. Photos and urls of an earlier call are cleared first.
      */
     private void initData() {
         if (!CommonUtils.isEmpty(dataList)) {
@@ -85,6 +87,8 @@ public class IBBuildFeedbackFragment extends IBFeedbackBaseFragment {
                 reason.setText("无");
             }
             date.setText("反馈于：" + DateUtil.msStampToDateOther(dataList.get(0).getApplyTime()));
+            urlList.clear();
+            mScrollView.removeAllViews();
             if (CommonUtils.notEmpty(dataList.get(0).getImages())) {
                 IBMeFeedbackUnit.IBMeFeedBackImg temp;
                 for (int i = 0; i < dataList.get(0).getImages().size(); i++) {
@@ -92,7 +96,7 @@ public class IBBuildFeedbackFragment extends IBFeedbackBaseFragment {
                     PhotoZoomImgModel photo = new PhotoZoomImgModel();
                     photo.setImgUrl(temp.getBigPic());
                     urlList.add(photo);
-                    // i matches the urlList index only while urlList started out empty.
+                    // i matches the urlList index.
                     addPhoto(temp.getSmallPic(), i);
                 }
             }
