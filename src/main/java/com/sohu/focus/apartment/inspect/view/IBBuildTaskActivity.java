@@ -196,10 +196,11 @@ public class IBBuildTaskActivity extends BaseFragmentActivity implements View.On
                                     e.printStackTrace();
                                 }
                             }
-                            if (maxLoudongNum > 0) {
+                            if (newDatas.size() < maxLoudongNum) {
                                 // This appends the add tile after whatever local buildings
-                                // getNewBuildsData already loaded.
+                                // getNewBuildsData already loaded, while they are below the cap.
                                 allDatas.add(holder);
+                                newAdapter.notifyDataSetChanged();
                             }
                             priceDesc.setText(response.getData().getPriceDesc());
                             price.setText(response.getData().getPrice());
