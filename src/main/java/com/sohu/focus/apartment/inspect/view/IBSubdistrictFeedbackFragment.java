@@ -38,8 +38,10 @@ public class IBSubdistrictFeedbackFragment extends IBFeedbackBaseFragment {
 	private ArrayList<PhotoZoomImgModel> urlList = new ArrayList<PhotoZoomImgModel>(1);
     private InspectBuildsFeedbackActivity mActivity;
 
+    public IBSubdistrictFeedbackFragment() {
+    }
+
     public IBSubdistrictFeedbackFragment(InspectBuildsFeedbackActivity activity) {
-        // Kept as the context for the adapter created in initView.
         mActivity = activity;
     }
 
@@ -60,7 +62,7 @@ public class IBSubdistrictFeedbackFragment extends IBFeedbackBaseFragment {
 
 	private void initView() {
 		mListView = (ListView) getView().findViewById(R.id.ib_subdistrict_invalid_list);
-		mAdapter = new SubdistrictFeedbackAdapter(mActivity);
+		mAdapter = new SubdistrictFeedbackAdapter(getActivity());
 	}
 
     /**
@@ -80,7 +82,10 @@ public class IBSubdistrictFeedbackFragment extends IBFeedbackBaseFragment {
 				urlList.clear();
 				PhotoZoomImgModel img = new PhotoZoomImgModel();
 				// Uses the first image of the clicked entry. An entry with an empty image list
-				// makes get(0) throw.
+				// opens nothing.
+				if (dataList.get(position).getImages().isEmpty()) {
+					return;
+				}
 				img.setImgUrl(dataList.get(position).getImages().get(0).getBigPic());
 				urlList.add(img);
 				Intent intent = new Intent(getActivity(), PhotoZoomActivity.class);
@@ -126,7 +131,7 @@ public class IBSubdistrictFeedbackFragment extends IBFeedbackBaseFragment {
             IBMeFeedbackUnit.IBMeFeedbackData itemData = listData.get(position);
             if (itemData != null) {
                 // Image and texts are set only when the entry and its first image are non-null.
-                if (itemData.getImages().get(0) != null) {
+                if (!itemData.getImages().isEmpty() && itemData.getImages().get(0) != null) {
                     RequestLoader.getInstance().displayImage(itemData.getImages().get(0).getSmallPic(), holder.img,
                             ImageView.ScaleType.CENTER_CROP, R.drawable.photo_load_fail,
                             R.drawable.photo_load_fail, "FIX_XY", null);
