@@ -40,6 +40,9 @@ public class IBUnitFeedbackFragment extends IBFeedbackBaseFragment {
 	private AutoHeightListView floorListView;
 	private InspectBuildsFeedbackActivity activity;
 
+	public IBUnitFeedbackFragment() {
+	}
+
 	public IBUnitFeedbackFragment(InspectBuildsFeedbackActivity activity) {
 		this.activity = activity;
 	}
@@ -98,6 +101,8 @@ public class IBUnitFeedbackFragment extends IBFeedbackBaseFragment {
 			date.setText("反馈于：" + DateUtil.msStampToDateOther(dataList.get(0).getApplyTime()));
 
 			// Images are optional; without them no thumbnails are added.
+			urlList.clear();
+			mScrollView.removeAllViews();
 			if (CommonUtils.notEmpty(dataList.get(0).getImages())) {
 				for (int i = 0; i < dataList.get(0).getImages().size(); i++) {
 					IBMeFeedbackUnit.IBMeFeedBackImg img = dataList.get(0).getImages().get(i);
@@ -117,6 +122,7 @@ public class IBUnitFeedbackFragment extends IBFeedbackBaseFragment {
 			text.setHousehold(-1);
 			// The header goes in first, so index 0 is always the header, followed by one row per
 			// floor in the order received.
+			floorData.clear();
 			floorData.add(text);
 			if (CommonUtils.notEmpty(dataList.get(0).getHouseNumOfFloorList())) {
 				for (int i = 0; i < dataList.get(0).getHouseNumOfFloorList().size(); i++) {
