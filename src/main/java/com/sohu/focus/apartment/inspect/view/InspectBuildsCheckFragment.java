@@ -29,8 +29,9 @@ import com.sohu.focus.framework.loader.RequestLoader;
 import java.util.ArrayList;
 
 /**
- * Instances are built only through getInstance, which passes the Context and the Handler that the
- * private constructor keeps. The Handler receives message 0 once the count label is ready.
+ * Instances are built through getInstance, which passes the Context and the Handler that the
+ * private constructor keeps. The Handler, when set, receives message 0 once the count label is
+ * ready. The public empty constructor serves system re-creation and keeps no Handler.
  */
 @SuppressLint("ValidFragment")
 public class InspectBuildsCheckFragment extends BaseFragment {
@@ -45,6 +46,9 @@ public class InspectBuildsCheckFragment extends BaseFragment {
 
     public String showString;
     public boolean isLoadFinish = false;
+
+    public InspectBuildsCheckFragment() {
+    }
 
     private InspectBuildsCheckFragment(Context context, Handler handler) {
         this.mContext = context;
@@ -168,7 +172,9 @@ public class InspectBuildsCheckFragment extends BaseFragment {
         }else{
             showString = "待审核（" + data.getList().size() + "）";
         }
-        mHandler.sendEmptyMessage(0);
+        if (mHandler != null) {
+            mHandler.sendEmptyMessage(0);
+        }
     }
 
     /**
