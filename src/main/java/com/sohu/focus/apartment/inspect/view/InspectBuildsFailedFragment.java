@@ -32,8 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Instances are built only through getInstance, which passes the Context and the Handler. The
- * Handler receives message 0 once the count label is ready.
+ * Instances are built through getInstance, which passes the Context and the Handler; the framework
+ * may re-create one without them. The Handler, when present, receives message 0 once the count
+ * label is ready.
  */
 @SuppressLint("ValidFragment")
 public class InspectBuildsFailedFragment extends BaseFragment{
@@ -48,6 +49,9 @@ public class InspectBuildsFailedFragment extends BaseFragment{
 
     public String showString;
     public boolean isLoadFinish = false;
+
+    public InspectBuildsFailedFragment(){
+    }
 
     private InspectBuildsFailedFragment(Context context, Handler handler){
         this.mContext = context;
@@ -177,7 +181,9 @@ public class InspectBuildsFailedFragment extends BaseFragment{
         }else{
             showString = "未通过（" + data.getList().size() + "）";
         }
-        mHandler.sendEmptyMessage(0);
+        if(mHandler != null){
+            mHandler.sendEmptyMessage(0);
+        }
     }
 
     /**
