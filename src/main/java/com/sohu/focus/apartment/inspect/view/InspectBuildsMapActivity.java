@@ -1049,6 +1049,7 @@ public class InspectBuildsMapActivity extends BaseShareActivity implements OnCli
         mProgressDialog.show();
         if (mCheckingBuildInformation) {
             hideBuildDetailInfoLayout();
+            mCheckingBuildInformation = false;
         }
         Request<InspectDistrictInfo> req = new Request<InspectDistrictInfo>(this);
         req.url(UrlUtils.getInspectBuildDistrictCount(ApartmentApplication.getInstance().getCurrentCityId()))
