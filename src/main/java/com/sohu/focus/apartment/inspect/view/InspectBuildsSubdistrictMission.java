@@ -204,7 +204,7 @@ public class InspectBuildsSubdistrictMission extends AbsInspenctBuildsActivity{
                     mResidueOne.setText("" + (data.getMax() - photoSize));
                 }
             });
-            transaction.replace(R.id.groups_photo_one,fragment).commit();
+            transaction.replace(R.id.groups_photo_one,fragment).commitAllowingStateLoss();
         }else if(i == 1){
             findViewById(R.id.layout_two).setVisibility(View.VISIBLE);
             mNameTwo.setText(data.getTypeName());
@@ -216,7 +216,7 @@ public class InspectBuildsSubdistrictMission extends AbsInspenctBuildsActivity{
                     mResidueTwo.setText("" + (data.getMax() - photoSize));
                 }
             });
-            transaction.replace(R.id.groups_photo_two,fragment).commit();
+            transaction.replace(R.id.groups_photo_two,fragment).commitAllowingStateLoss();
         }else if(i == 2){
             findViewById(R.id.layout_three).setVisibility(View.VISIBLE);
             mNameThree.setText(data.getTypeName());
@@ -228,10 +228,10 @@ public class InspectBuildsSubdistrictMission extends AbsInspenctBuildsActivity{
                     mResidueThree.setText("" + (data.getMax() - photoSize));
                 }
             });
-            transaction.replace(R.id.groups_photo_three,fragment).commit();
+            transaction.replace(R.id.groups_photo_three,fragment).commitAllowingStateLoss();
         }
 
-        // commit() only schedules the transaction, so these setters still run before it executes
+        // commitAllowingStateLoss() only schedules the transaction, so these setters still run before it executes
         // on the main thread.
         fragment.setMaxPhoto(data.getMax());
         fragment.setBuildsName(mBuildsName);
