@@ -79,6 +79,9 @@ public class MePlusAttentionHuxingAdapter extends MePlusBaseAdapter<MePlusAttent
                             0, 0);
                     break;
             }
+        } else {
+            ((TextView) convertView.findViewById(R.id.build_layout_title)).setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                    0, 0);
         }
 
 
