@@ -83,6 +83,9 @@ public class MePlusAttentionLookHouseAdapter extends MePlusBaseAdapter<MePlusAtt
                 endTimeText.setVisibility(View.GONE);
                 endData.setText("已结束");
             }
+        } else {
+            endTimeText.setVisibility(View.GONE);
+            endData.setText("");
         }
 
         TextView AttentionDeleteBt = get(convertView, R.id.look_house_delete_btn);
