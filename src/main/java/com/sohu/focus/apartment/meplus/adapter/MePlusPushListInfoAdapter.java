@@ -140,7 +140,7 @@ public class MePlusPushListInfoAdapter extends MePlusBaseAdapter<PushUnit.Push> 
 
 			}
 		}
-		return holder;
+		return holder != null ? holder : new View(parent.getContext());
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class MePlusPushListInfoAdapter extends MePlusBaseAdapter<PushUnit.Push> 
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			formatType = isToday(date,isReaded);
+			formatType = date == null ? "" : isToday(date,isReaded);
 		}
 		return formatType;
 	}
