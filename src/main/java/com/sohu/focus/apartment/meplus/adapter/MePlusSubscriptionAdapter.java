@@ -47,19 +47,25 @@ public class MePlusSubscriptionAdapter extends MePlusBaseAdapter<MePlusSubscript
         // A non-empty selling status always wins. Rent status is only checked when the selling
         // status is empty.
         if(!TextUtils.isEmpty(subcripData.getIsSelling())){
+            get(convertView, R.id.build_ad_state).setVisibility(View.VISIBLE);
             if(subcripData.getIsSelling().equals("在售"))//在售
                 ((ImageView)get(convertView, R.id.build_ad_state)).setImageResource(R.drawable.build_list_now_sale);
             else if(subcripData.getIsSelling().equals("售馨"))//售罄
                 ((ImageView)get(convertView, R.id.build_ad_state)).setImageResource(R.drawable.build_list_over_sale);
             else if(subcripData.getIsSelling().equals("待售"))//待售
                 ((ImageView)get(convertView, R.id.build_ad_state)).setImageResource(R.drawable.build_list_wait_sale);
+            else
+                get(convertView, R.id.build_ad_state).setVisibility(View.GONE);
         }else if(TextUtils.isEmpty(subcripData.getIsSelling())&&!TextUtils.isEmpty(subcripData.getRentStatus())){
+           get(convertView, R.id.build_ad_state).setVisibility(View.VISIBLE);
            if(subcripData.getRentStatus().equals("238"))//待租
                ((ImageView)get(convertView, R.id.build_ad_state)).setImageResource(R.drawable.build_list_wait_rent);
            else if(subcripData.getRentStatus().equals("239"))//在租
                ((ImageView)get(convertView, R.id.build_ad_state)).setImageResource(R.drawable.build_list_now_rent);
            else if(subcripData.getRentStatus().equals("240"))//已租
                ((ImageView)get(convertView, R.id.build_ad_state)).setImageResource(R.drawable.build_list_over_rent);
+           else
+               get(convertView, R.id.build_ad_state).setVisibility(View.GONE);
         }else{
             get(convertView, R.id.build_ad_state).setVisibility(View.GONE);
         }
