@@ -3,6 +3,7 @@ package com.sohu.focus.apartment.meplus.view;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -89,6 +90,10 @@ public class InspectBuildsMe extends BaseShareActivity implements ShareDialog.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Pages are rebuilt in init with the handler and share callback, so saved ones are not restored.
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inspect_builds_me_main);
         initTitle();
@@ -210,6 +215,12 @@ public class InspectBuildsMe extends BaseShareActivity implements ShareDialog.On
         @Override
         public int getCount() {
             return fragmentList.size();
+        }
+
+        @Override
+        public Parcelable saveState() {
+            // Pages are always rebuilt in init, so no page state is kept.
+            return null;
         }
 
         @Override
