@@ -175,6 +175,32 @@ public class MePlusListsTest {
     }
 
     @Test
+    public void reloadAfterAFailedSecondPageListsMyCommentsOnce() {
+        String phone = "13800138056";
+        MePlusTest.loggedIn(phone);
+        for (int i = 0; i < 11; i++) {
+            done(UrlUtils.getSubmitCommentUrl("1", "110001"), "&content=第" + i + "条点评：户型方正采光好&avgScore=4.5");
+        }
+        MePlusCommentListActivity comments = Robolectric.buildActivity(MePlusCommentListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MePlusCommentListActivity.class)).setup().get();
+        ListStateSwitcher area = (ListStateSwitcher) comments.findViewById(R.id.list_group);
+        ListView list = area.getSuccessView().getRefreshableView();
+        Wait.until("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 10);
+
+        System.setProperty("http.proxyPort", "1"); // no network: nothing answers
+        try {
+            pullUp(area.getSuccessView());
+            Wait.until("the network error", () -> area.getNetErrorView().getVisibility() == View.VISIBLE);
+        } finally {
+            TestServer.start();
+        }
+        area.getNetErrorView().findViewById(R.id.default_faild_btn).performClick();
+        Wait.until("the first page again", () -> area.getSuccessView().getVisibility() == View.VISIBLE);
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
     public void subscriptionFlagIsChangedAndTheSubscriptionDeleted() {
         String phone = "13800138052";
         MePlusTest.loggedIn(phone);

@@ -149,6 +149,8 @@ public class MePlusCommentListActivity extends BaseFragmentActivity implements V
                             public void onReload() {
                                 // Reload after a network error always restarts from page 1.
                                 mPageNo = 1;
+                                listData.clear();
+                                mListAdapter.notifyDataSetChanged();
                                 mListArea.onRefresh();
                                 loadMeCommentList(mPageNo, mPageSize);
                             }
