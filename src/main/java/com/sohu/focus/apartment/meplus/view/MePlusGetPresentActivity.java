@@ -81,9 +81,18 @@ public class MePlusGetPresentActivity extends BaseFragmentActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_house_get_present);
+        if (savedInstanceState != null) {
+            mTimeStamp = savedInstanceState.getString("time_stamp");
+        }
         init();
         initTitle();
         MobclickAgent.onEvent(this,"领取礼品");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("time_stamp", mTimeStamp);
     }
 
     @Override
@@ -135,6 +144,9 @@ public class MePlusGetPresentActivity extends BaseFragmentActivity implements Vi
     private void initUploadPicFragment() {
         FragmentManager fm = getSupportFragmentManager();
         uploadPicFragment = fm.findFragmentById(R.id.comment_pic_upload_ll);
+        if (uploadPicFragment != null && mTimeStamp != null) {
+            return;
+        }
 
         // Key shared by the photo fragment and PhotoEventUtils.savePic. For example, a time of
         // 1000 ms and group id 7 give "1000_7", and a missing group id gives "1000_null".
@@ -181,10 +193,10 @@ public class MePlusGetPresentActivity extends BaseFragmentActivity implements Vi
 
         Bitmap transBit = null;
         int degree = PictureUtil.readPicDegree(imagePath);
-        // A rotated photo is decoded within 480x800, turned upright and written back over the
-        // picked file. The upload then sends that rewritten file from the same path.
+        // A rotated photo is decoded within 480x800, turned upright and written to a copy in the
+        // cache directory. The upload then sends that copy instead of the picked file.
         if (degree != 0) {
-            // 按不超过480x800缩略后旋转，并覆盖保存原图
+            // 按不超过480x800缩略后旋转，另存为副本
             int[] sample = UiUtil.getSimpleSize(imagePath, 480, 800);
             BitmapFactory.Options transOption = new BitmapFactory.Options();
             transOption.inSampleSize = sample[0];
@@ -192,6 +204,7 @@ public class MePlusGetPresentActivity extends BaseFragmentActivity implements Vi
             transBit = BitmapFactory.decodeFile(imagePath, transOption);
             transBit = PictureUtil.rotateBitmap(degree, transBit);
             LogUtils.i("photoShowFragment", imagePath);
+            imagePath = new File(getCacheDir(), new File(imagePath).getName()).getAbsolutePath();
             LibIOUtil.saveBitmap(imagePath, transBit);
         }
         // Recycled only after the bitmap has been saved, since nothing reads it afterwards.
@@ -299,8 +312,8 @@ public class MePlusGetPresentActivity extends BaseFragmentActivity implements Vi
             proDialogShow();
             Context context = getApplicationContext();
             UploadRequestLoader upload = new UploadRequestLoader(context);
-            // getImagePath runs before the request is built and may rewrite the image file on
-            // disk.
+            // getImagePath runs before the request is built and may write a rotated copy of the
+            // image to disk.
             upload.file(new File(getImagePath()))
                     .listener(new LoaderInterface.StringResponseListener() {
                         @Override
