@@ -228,6 +228,17 @@ public class MePlusTest {
     }
 
     @Test
+    public void messageBoxOpensTheHouseGuideMessages() {
+        loggedIn("13800138049");
+        MePlusPushBoxActivity box = Robolectric.buildActivity(MePlusPushBoxActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MePlusPushBoxActivity.class)).setup().get();
+        box.findViewById(R.id.meplus_pushbox_houseguide).performClick();
+        Intent listIntent = shadowOf(box).getNextStartedActivity();
+        assertEquals(MePlusPushBoxListInfoActivity.class.getName(), listIntent.getComponent().getClassName());
+        assertEquals(5, listIntent.getIntExtra("type", 0));
+    }
+
+    @Test
     public void messageBoxMarksAllReadAndAMessageIsDeleted() {
         loggedIn("13800138048");
         MePlusPushBoxActivity box = Robolectric.buildActivity(MePlusPushBoxActivity.class,

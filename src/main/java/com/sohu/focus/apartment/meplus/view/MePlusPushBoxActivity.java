@@ -201,6 +201,11 @@ public class MePlusPushBoxActivity extends BaseFragmentActivity implements View.
 			shoppingintent.putExtra("type", 10);
 			startActivity(shoppingintent);
 			break;
+		case R.id.meplus_pushbox_houseguide:
+			Intent houseGuideintent = new Intent(this, MePlusPushBoxListInfoActivity.class);
+			houseGuideintent.putExtra("type", 5);
+			startActivity(houseGuideintent);
+			break;
 		case R.id.right_view:
 			setReadedAllData();
 			break;
