@@ -316,8 +316,10 @@ public class MeplusMessageListFragment extends MeplusBaseListFramgent {
             public void run() {
                 String status = ChatUtils.getData("connection_status", "");
                 if (auth && !status.equals("2")) {
+                    if (!hasHeaderView) {
+                        mPullToRefreshListView.getRefreshableView().addHeaderView(headerView, null, false);
+                    }
                     hasHeaderView = true;
-                    mPullToRefreshListView.getRefreshableView().addHeaderView(headerView, null, false);
                     statusTv.setText(ChatUtils.getStatusOfString(status));
                 } else {
                     mPullToRefreshListView.getRefreshableView().removeHeaderView(headerView);
@@ -360,6 +362,9 @@ public class MeplusMessageListFragment extends MeplusBaseListFramgent {
     private void loadConsultMessage(String uidList) {
         // A new dialog is made on every call. It is dismissed and nulled when the request finishes
         // or fails.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMessage("正在获取数据~~~");
         mProgressDialog.show();
