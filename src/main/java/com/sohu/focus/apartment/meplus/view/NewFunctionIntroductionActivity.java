@@ -80,6 +80,13 @@ public class NewFunctionIntroductionActivity extends BaseFragmentActivity {
 
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(mAdapter);
+        mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+
+            @Override
+            public void onPageSelected(int position) {
+                mCLoseIV.setVisibility(position == welcomeResources.length - 1 ? View.VISIBLE : View.GONE);
+            }
+        });
 
         MobclickAgent.onEvent(NewFunctionIntroductionActivity.this, "新功能介绍");
     }
