@@ -141,6 +141,10 @@ public class Build implements Serializable{
 		// the equals call on it throws.
 		return o instanceof Build ? ((Build)o).getBuildid().equals(this.getBuildid()) : false;
 	}
+	@Override
+	public int hashCode() {
+		return buildid == null ? 0 : buildid.hashCode();
+	}
 	public String getCityid() {
 		return cityid;
 	}
