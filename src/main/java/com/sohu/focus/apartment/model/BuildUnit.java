@@ -89,6 +89,7 @@ public class BuildUnit implements Serializable {
 	 * Ids follow the order of getBuilds(), so they come from buildings when that fallback applies.
 	 */
 	public ArrayList<String> getBuildIds() {
+        idList = new ArrayList<String>();
         for (Build build : getBuilds()) {
             idList.add(build.getBuildid());
         }
