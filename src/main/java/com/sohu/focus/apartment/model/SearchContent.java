@@ -2,12 +2,14 @@ package com.sohu.focus.apartment.model;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /**
  * select外显示内容
  * 
  * @Package com.sohu.focus.apartment.model
  */
-public class SearchContent {
+public class SearchContent implements Serializable {
 
 	private String content = "";
 	private String subContent = "";

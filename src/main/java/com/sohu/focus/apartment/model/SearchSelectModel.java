@@ -43,7 +43,7 @@ public class SearchSelectModel implements Serializable {
 	/**
 	 * Only used to get LocationManager coordinates for the "附近" area option.
 	 */
-	private Context mContext;
+	private transient Context mContext;
 
 	private SearchSelectContent subway;
 
@@ -53,7 +53,7 @@ public class SearchSelectModel implements Serializable {
 	private String recordShowType;
 	private String recordShowPrice;
 	private String recordShowMore;
-	private BuildSearchFilterStatisticBean filterBean;
+	private transient BuildSearchFilterStatisticBean filterBean;
 	
 	public SearchSelectModel(Context context) {
 		mContext = context;
