@@ -291,7 +291,7 @@ public class NoteInfoUnit extends BaseResponse {
 		 */
 		@Override
 		public int hashCode() {
-			int hash = getTimestamp().hashCode();
+			int hash = 0;
 			hash = hash * 29;
 			hash += getComment().hashCode()
 			+ getDecorate().hashCode()
