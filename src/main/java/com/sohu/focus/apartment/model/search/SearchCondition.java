@@ -170,15 +170,15 @@ public class SearchCondition implements Serializable {
      * 清除所有字段
      */
     public void clear() {
-        // Resets the strings to "" but sets the lists to null, so getAreas and getStation return
-        // null afterward. mname, lat, lon and stateMark are left as they were.
+        // Resets the strings to "", empties areas and station, and sets subConditions to null.
+        // mname, lat, lon and stateMark are left as they were.
         name = "";
         label = "";
         id = "";
         param = "";
         if(areas != null){
             areas.clear();
-            areas = null;
+            areas = new ArrayList<SearchCondition>();
         }
         if (subConditions != null) {
             subConditions.clear();
@@ -186,7 +186,7 @@ public class SearchCondition implements Serializable {
         }
         if(station != null){
             station.clear();
-            station = null;
+            station = new ArrayList<SearchCondition>();
         }
     }
 }
