@@ -200,6 +200,18 @@ public class BuildDetailNewsActivity extends BaseShareActivity implements View.O
         return mCityId;
     }
 
+    private void showOtherDataError() {
+        findViewById(R.id.bottom_area).setVisibility(View.GONE);
+        onNetError(new ILoadingState.onReloadListener() {
+
+            @Override
+            public void onReload() {
+                onRefresh();
+                loadFromOtherData();
+            }
+        });
+    }
+
     /**
      * This client keeps all navigation inside this activity. The error flag carries a failure from
      * onReceivedError to onPageFinished, which still fires after a failed load, so the net-error
@@ -298,7 +310,7 @@ public class BuildDetailNewsActivity extends BaseShareActivity implements View.O
     @Override
     public int setShareParams() {
         // The title falls back to fixed text while the page has no title yet.
-        if (CommonUtils.notEmpty(mWebView.getTitle())) {
+        if (mWebView != null && CommonUtils.notEmpty(mWebView.getTitle())) {
             shareTitle = mWebView.getTitle();
         } else {
             shareTitle = "楼盘动态";
@@ -307,7 +319,8 @@ public class BuildDetailNewsActivity extends BaseShareActivity implements View.O
         shareImgUrl = "http://images.example/app/ca/cad5f7ac3502a22f2fac3cf1781a2847.png";
         // "&isShared=1" is appended to the current page URL, e.g. "...?id=5" becomes
         // "...?id=5&isShared=1".
-        shareUrl = mWebView.getUrl() + "&isShared=" + 1;
+        shareUrl = (mWebView != null ? mWebView.getUrl()
+                : UrlUtils.getBuildNewsDetailUrl(mCityId, mBuildId, mNewsId, mGroupId)) + "&isShared=" + 1;
         return 0;
     }
 
@@ -371,7 +384,7 @@ public class BuildDetailNewsActivity extends BaseShareActivity implements View.O
     /**
      * This makes an uncached GET. On error code 0 with data, it sets up the buttons, takes the
      * response's group id and then loads the page. On any other code, null data or a network
-     * error, the bottom bar is hidden and the page URL is not loaded.
+     * error, the bottom bar is hidden and the net-error view offers a reload.
      */
     private void loadFromOtherData(){
         Request<FromOtherNewsModel> mRequest = new Request<FromOtherNewsModel>(this);
@@ -394,13 +407,13 @@ public class BuildDetailNewsActivity extends BaseShareActivity implements View.O
                             mGroupId = mFromOtherNewsData.getGroupId() + "";
                             initWebView();
                         }else{
-                            findViewById(R.id.bottom_area).setVisibility(View.GONE);
+                            showOtherDataError();
                         }
                     }
 
                     @Override
                     public void loadError(FocusResponseError.CODE errorCode) {
-                        findViewById(R.id.bottom_area).setVisibility(View.GONE);
+                        showOtherDataError();
                     }
                 }).exec();
     }
