@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sohu.focus.apartment.ApartmentApplication;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.news.model.NewsUnit;
@@ -94,6 +95,19 @@ public class NewsJobsTest {
         article.findViewById(R.id.guide_rightview_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cityWithFewNewsListsThemWhileAnAdIsSet() {
+        ApartmentApplication app = ApartmentApplication.getInstance();
+        app.setCurrentCityByUser(app.getCityByCityId("20"));
+        NewsUnit.NewsListData ad = new NewsUnit.NewsListData();
+        ad.setTitle("唐山新盘推荐");
+        app.setAdNewsListData(ad);
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        ListView list = loadedList(activity.getWindow().getDecorView(), R.id.switcher);
+        assertEquals(1, newsRows(list));
+        assertEquals("万达华府样板间开放", rowText(list, 1, R.id.news_title));
     }
 
     @Test

@@ -192,12 +192,12 @@ public final class NewsListFragment extends BaseFragment implements PullToRefres
                    // from swapping the list for the network error view, and loadFinished then
                    // draws it once the network call ends.
                    if (response != null && response.getErrorCode() == 0 && response.getData().getPageNo() == 1) {
-                       if (type==0&& ApartmentApplication.getInstance().getAdNewsListData()!=null){
+                       if (type==0&& ApartmentApplication.getInstance().getAdNewsListData()!=null&&response.getData().getData().size()>=3){
                            ApartmentApplication.getInstance().getAdNewsListData().setSource("推广");
                            ApartmentApplication.getInstance().getAdNewsListData().setPubDate("");
-                           // The ad row goes in at index 3, so the page must already hold at least
-                           // three items. The click handler's position check depends on this
-                           // placement.
+                           // The ad row goes in at index 3, so only a page that holds at least
+                           // three items takes it. The click handler's position check depends on
+                           // this placement.
                            response.getData().getData().add(3, ApartmentApplication.getInstance().getAdNewsListData());
                        }
                        mNewsUnit = response;
@@ -207,7 +207,7 @@ public final class NewsListFragment extends BaseFragment implements PullToRefres
                 @Override
                 public void loadFinish(NewsUnit response, long dataTime) {
                     if (response != null && response.getErrorCode() == 0) {
-                        if (type==0&&pageIndex==1&& ApartmentApplication.getInstance().getAdNewsListData()!=null){
+                        if (type==0&&pageIndex==1&& ApartmentApplication.getInstance().getAdNewsListData()!=null&&response.getData().getData().size()>=3){
                             ApartmentApplication.getInstance().getAdNewsListData().setSource("推广");
                             ApartmentApplication.getInstance().getAdNewsListData().setPubDate("");
                             response.getData().getData().add(3, ApartmentApplication.getInstance().getAdNewsListData());
@@ -232,6 +232,9 @@ public final class NewsListFragment extends BaseFragment implements PullToRefres
                                 loadData();
                             }
                         });
+                        ((PullToRefreshListView)mStateSwitcher.getSuccessView()).onRefreshComplete();
+                    } else {
+                        loadFinished();
                     }
                 }
             }).exec();
