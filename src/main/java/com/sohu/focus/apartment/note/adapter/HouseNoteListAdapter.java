@@ -122,6 +122,7 @@ public class HouseNoteListAdapter extends CommonListBaseAdapter<NoteListUnit.Not
 		
 		// Remote thumbnails take priority. Local lookup runs only when the note has no small
 		// images.
+		holder.img.setTag("");
 		if(CommonUtils.notEmpty(listData.get(position).getSmallImgs())){
 			RequestLoader.getInstance().displayImage(listData.get(position).getSmallImgs().get(0), holder.img, ImageView.ScaleType.CENTER_CROP, R.drawable.logo_default, R.drawable.note_no_photo, "NoteListTag", null);
 		} else {
