@@ -25,10 +25,12 @@ public class IntentHouseListAdapter extends CommonListBaseAdapter<HuXingData> {
 		TextView nameTv = (TextView) convertView.findViewById(R.id.intent_house_name);
 		String[] hxUnit = {"室","厅","卫"};
 		// Joins the comma-separated huxing values with the room, hall and bath units. The text is
-		// only set when the result is non-empty.
+		// cleared when the result is empty.
 		String hxStr = CommonUtils.getSplitString(hxUnit, listData.get(position).getHuxing(), ",");
 		if(!CommonUtils.isEmpty(hxStr)){
 			nameTv.setText(hxStr);
+		} else {
+			nameTv.setText("");
 		}
 		return convertView;
 	}
