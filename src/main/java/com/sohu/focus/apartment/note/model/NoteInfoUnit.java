@@ -340,9 +340,8 @@ public class NoteInfoUnit extends BaseModel {
 		
 		@Override
 		public int hashCode() {
-			// Only timestamp is multiplied by 29; the remaining terms are summed, so their order
-			// does not change the result.
-			int hashCode = this.getTimestamp().hashCode();
+			// The terms are summed, so their order does not change the result.
+			int hashCode = 0;
 			hashCode = hashCode * 29 + this.getComment().hashCode()
 					+ this.getDecorate().hashCode()
 					+ this.getDiscount().hashCode()
@@ -355,7 +354,7 @@ public class NoteInfoUnit extends BaseModel {
 					+ this.getTraffic().hashCode()
 					+ this.getUnitPrice().hashCode()
 					+ this.getUtilities().hashCode()
-					+ this.getHuxings().hashCode();
+					+ (this.getHuxings() == null ? 0 : this.getHuxings().hashCode());
 			return hashCode;
 		}
 
