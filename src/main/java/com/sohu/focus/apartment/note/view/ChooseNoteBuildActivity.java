@@ -189,7 +189,7 @@ public class ChooseNoteBuildActivity extends BaseFragmentActivity implements Vie
                 intent.putExtra("note_build_id", selectBuild.getBuildId());
                 intent.putExtra("city_id", selectBuild.getCityId());
                 // openTime and moveInTime are "" until the profile request for the chosen build
-                // succeeds. If that request fails, they keep the previous build's values.
+                // succeeds. If that request fails, they stay "".
                 intent.putExtra("note_open_time",openTime);
                 intent.putExtra("note_check_in_time",moveInTime);
                 intent.putExtra("group_id", selectBuild.getGroupId());
@@ -248,6 +248,8 @@ public class ChooseNoteBuildActivity extends BaseFragmentActivity implements Vie
      * are logged only, and a network error is ignored.
      */
     private void getOpenMoveTimeByBuildId(){
+        openTime = "";
+        moveInTime = "";
         new Request<BuildProfileUnit>(this).url(UrlUtils.getBuildProfile(selectBuild.getBuildId(), selectBuild.getGroupId(),selectBuild.getCityId())).cache(false).clazz(BuildProfileUnit.class)
         .listener(new ResponseListener<BuildProfileUnit>() {
 
