@@ -258,11 +258,12 @@ public class HouseNoteListActivity extends BaseFragmentActivity implements View.
 
     /**
      * Rebuilds mListData from scratch each time. Local notes go first, then server notes not
-     * already held locally, and the whole list is sorted newest first. localNoteId only ever
-     * grows, so ids from earlier loads keep filtering server notes.
+     * already held locally, and the whole list is sorted newest first. localNoteId is rebuilt
+     * from the current local notes on each call.
      */
     private void loadFinishAndSetData(final NoteListUnit.NotesModel data){
         mListData.clear();
+        localNoteId.clear();
         if(sqNoteList != null && sqNoteList.size() > 0){
             for(NoteListUnit.NoteInfoData localNote : sqNoteList){
                 if(CommonUtils.notEmpty(localNote.getId())){
