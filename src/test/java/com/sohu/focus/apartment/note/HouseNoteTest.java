@@ -1,6 +1,7 @@
 package com.sohu.focus.apartment.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -207,6 +209,14 @@ public class HouseNoteTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         Wait.until("note deleted", () -> detail.isFinishing());
         assertEquals(detail.getIntent().getStringExtra("note_id"), TestServer.last("v6/note/delete").params.get("noteId"));
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheNoteOpen() {
+        HouseNoteListActivity list = writeNote();
+        NoteDetailActivity detail = openFirstNote(list, "65000元/㎡");
+        detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -432,12 +432,15 @@ public class NoteDetailActivity extends BaseFragmentActivity implements
 		if (CommonUtils.isEmpty(data.getComment())) {
 			memoLayout.setVisibility(View.GONE);
 		} else {
+			memoLayout.setVisibility(View.VISIBLE);
 			memoMsg.setText(data.getComment());
 		}
 		setDataNotNull(openTime, data.getSaleTime(), openLayout, "");
 		setDataNotNull(checkIn, data.getMoveInTime(), checkInlayout, "");
 
 		if (CommonUtils.notEmpty(data.getFacilities())) {
+			faciliTxt.setVisibility(View.VISIBLE);
+			noFacilities.setVisibility(View.GONE);
 			faciliTxt.setText(data.getFacilities());
 		} else {
 			faciliTxt.setVisibility(View.GONE);
@@ -445,12 +448,16 @@ public class NoteDetailActivity extends BaseFragmentActivity implements
 
 		}
 		if (CommonUtils.notEmpty(data.getTraffic())) {
+			trafficTxt.setVisibility(View.VISIBLE);
+			noTraffic.setVisibility(View.GONE);
 			trafficTxt.setText(data.getTraffic());
 		} else {
 			trafficTxt.setVisibility(View.GONE);
 			noTraffic.setVisibility(View.VISIBLE);
 		}
 		if (CommonUtils.notEmpty(data.getUtilities())) {
+			ulitiLayout.setVisibility(View.VISIBLE);
+			noUlitiTxt.setVisibility(View.GONE);
 			utilities.setText(data.getUtilities());
 		} else {
 			ulitiLayout.setVisibility(View.GONE);
@@ -458,6 +465,8 @@ public class NoteDetailActivity extends BaseFragmentActivity implements
 		}
 
 		if (CommonUtils.notEmpty(data.getDecorate())) {
+			decorateLayout.setVisibility(View.VISIBLE);
+			noDecoTxt.setVisibility(View.GONE);
 			decorate.setText(data.getDecorate());
 		} else {
 			decorateLayout.setVisibility(View.GONE);
@@ -579,6 +588,9 @@ public class NoteDetailActivity extends BaseFragmentActivity implements
 				// A phone value with a dash is split into prefix and number. Exactly two parts
 				// fill both. Any other count keeps only the first part as the prefix and leaves
 				// the number empty.
+				if (noteInfo == null || CommonUtils.isEmpty(noteInfo.getPhone400())) {
+					break;
+				}
 				if (noteInfo.getPhone400().contains("-")) {
 					String[] s = noteInfo.getPhone400().split("-");
 					String prefix = "";
@@ -700,8 +712,10 @@ public class NoteDetailActivity extends BaseFragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK && mPopWindow.isShowing()) {
 			dismissPopwindowAndBg();
 			return false;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			scrollToFinishActivity();
+			return true;
+		} else {
 			return super.onKeyDown(keyCode, event);
 		}
 	}
