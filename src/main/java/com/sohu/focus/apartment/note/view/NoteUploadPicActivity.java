@@ -134,7 +134,6 @@ public class NoteUploadPicActivity extends BaseFragmentActivity implements View.
             scrollToFinishActivity();
             return super.onKeyDown(keyCode, event);
         } else {
-            scrollToFinishActivity();
             return super.onKeyDown(keyCode, event);
         }
     }
