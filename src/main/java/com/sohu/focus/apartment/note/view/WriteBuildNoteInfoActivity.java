@@ -466,7 +466,9 @@ public class WriteBuildNoteInfoActivity extends BaseFragmentActivity implements 
         }
         // Reached for keys other than back, and for back with no changes, just before the default
         // handling.
-        UploadDbController.getInstance(this).deleteNeverUploadImg();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            UploadDbController.getInstance(this).deleteNeverUploadImg();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -842,7 +844,7 @@ public class WriteBuildNoteInfoActivity extends BaseFragmentActivity implements 
 
     private void deleteLocalUpdateNote(String noteId) {
         dbController = NoteDataBaseController.getInstance(this);
-        dbController.deleteNoteByTime(noteId);
+        dbController.deleteNoteByTime(timeStamp);
     }
 
     /**
