@@ -46,6 +46,8 @@ public class ReferService extends IntentService {
 	public static final String EXTRA_REFER_CITYID = "cityid";
 	private DataBaseHelper referHelper;
 	private int refer_duration;
+	// Highest _id read by the last query; only rows up to it are deleted after a send.
+	private long referMaxId;
 
 	public ReferService() {
 		super("ReferService");
@@ -163,6 +165,7 @@ public class ReferService extends IntentService {
 		if (db != null) {
 			Cursor cursor = db.query("refer", null, null, null, null, null, sortOrder);
 			if (cursor.moveToFirst()) {
+				referMaxId = cursor.getLong(cursor.getColumnIndex("_id"));
 				do {
 					ReferData.ReferPageListData referData = new ReferData.ReferPageListData();
 					referData.setPath(cursor.getString(cursor.getColumnIndex("path")));
@@ -213,10 +216,9 @@ public class ReferService extends IntentService {
 	private void deleteReferData() {
 		SQLiteDatabase db = referHelper.getWritableDatabase();
 		if (db != null) {
-			// This treats the time column as epoch milliseconds. Rows with a null time never match
-			// "time<?" and are kept.
-			String[] args = { String.valueOf(System.currentTimeMillis()) };
-			db.delete("refer", "time<?", args);
+			// Only rows that were read by the last query are deleted. Rows inserted since then are kept.
+			String[] args = { String.valueOf(referMaxId) };
+			db.delete("refer", "_id<=?", args);
 			db.close();
 		}
 	}
