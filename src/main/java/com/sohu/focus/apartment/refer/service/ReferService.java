@@ -45,6 +45,8 @@ public class ReferService extends IntentService {
 	private int refer_duration;
 	/** 数据库操作类 */
 	private DataBaseHelper referHelper;
+	/** 最近一次查询到的最大_id */
+	private long referMaxId = -1;
 	/** 路径 */
 	public static final String EXTRA_REFER_PATH = "path";
 	/** 时间 */
@@ -186,6 +188,7 @@ public class ReferService extends IntentService {
 			Cursor cursor = db.query("refer", null, null,
 					null, null, null, sortOrder);
 			if (cursor.moveToFirst()) {
+				referMaxId = cursor.getLong(cursor.getColumnIndex("_id"));
 				do {
 					ReferData.ReferPageListData referData = new ReferData.ReferPageListData();
 					referData.setPath(cursor.getString(cursor
@@ -246,9 +249,8 @@ public class ReferService extends IntentService {
 	private void deleteReferData() {
 		SQLiteDatabase db = referHelper.getWritableDatabase();
 		if (db != null) {
-			// Only rows whose time is before this moment are removed.
-			String time = String.valueOf(System.currentTimeMillis());
-			db.delete("refer", "time<?", new String[] { time });
+			// Only rows up to the newest one that was queried are removed.
+			db.delete("refer", "_id<=?", new String[] { String.valueOf(referMaxId) });
 			db.close();
 		}
 	}
