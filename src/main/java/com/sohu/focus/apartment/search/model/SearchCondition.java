@@ -74,8 +74,7 @@ public class SearchCondition implements Serializable {
 
 	/**
 	 * Returns areas when stateMark is 0 and areas is non-empty, station when stateMark is 1 and
-	 * station is non-empty, otherwise subConditions. It needs areas and station non-null, which is
-	 * not the case after clear().
+	 * station is non-empty, otherwise subConditions. It needs areas and station non-null.
 	 */
 	public ArrayList<SearchCondition> getSubConditions() {
 
@@ -137,7 +136,7 @@ public class SearchCondition implements Serializable {
 	}
 
 	/**
-	 * Nulls all three lists after emptying them, so list getters afterwards return null.
+	 * Empties all three lists and leaves each one as a fresh empty list.
 	 */
 	public void clear(){
 		this.name="";
@@ -146,15 +145,15 @@ public class SearchCondition implements Serializable {
 		this.param = "";
 		if(areas!=null){
 			this.areas.clear();
-			this.areas=null;
+			this.areas=new ArrayList<SearchCondition>();
 		}
 		if(subConditions!=null){
 			this.subConditions.clear();
-			this.subConditions=null;
+			this.subConditions=new ArrayList<SearchCondition>();
 		}
 		if(station!=null){
 			this.station.clear();
-			this.station=null;
+			this.station=new ArrayList<SearchCondition>();
 		}
 	}
 
