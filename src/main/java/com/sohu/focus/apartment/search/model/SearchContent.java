@@ -2,7 +2,9 @@ package com.sohu.focus.apartment.search.model;
 
 import android.text.TextUtils;
 
-public class SearchContent{
+import java.io.Serializable;
+
+public class SearchContent implements Serializable{
     private String content = "";
     private String subContent = "";
 

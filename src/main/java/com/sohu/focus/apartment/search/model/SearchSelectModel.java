@@ -21,9 +21,9 @@ public class SearchSelectModel implements Serializable{
 	 */
 	private static final long serialVersionUID = 8087823622485938462L;
 
-	private BuildSearchFilterStatisticBean filterBean;
+	private transient BuildSearchFilterStatisticBean filterBean;
 
-	private Context mContext;
+	private transient Context mContext;
 	//用于界面展示内容
 	private SearchContent showContent = new SearchContent();
 
