@@ -236,8 +236,8 @@ public class HomeSearchNewActivity extends BaseFragmentActivity implements View.
     }
 
     /**
-     * Skipped when conditions were restored from a saved state. Consuming the refresh flag here
-     * stops onResume from applying the same status a second time.
+     * With conditions restored from a saved state, only the attach/status message is posted.
+     * Consuming the refresh flag here stops onResume from applying the same status a second time.
      */
     private void initData() {
         if (mCityRelatedUnit == null) {
@@ -246,6 +246,8 @@ public class HomeSearchNewActivity extends BaseFragmentActivity implements View.
                 mCurrentSearchStatus = ApartmentApplication.getInstance().getSearchMapStatus();
             }
             loadSearchConditionData();
+        } else {
+            mHandler.sendEmptyMessage(MSG_LOAD_CITY_RELATED);
         }
     }
 
@@ -308,11 +310,14 @@ public class HomeSearchNewActivity extends BaseFragmentActivity implements View.
     }
 
     /**
-     * Requires mCityRelatedUnit to be loaded. Selecting passes the first recommend condition named
+     * Does nothing until mCityRelatedUnit is loaded. Selecting passes the first recommend condition named
      * exactly "红包盘" or "直销盘" to the helper, and unselecting removes it by name. Either way, page 1
      * is reloaded, even when no such condition exists.
      */
     private void additionalAction(int id) {
+        if (mCityRelatedUnit == null) {
+            return;
+        }
         ArrayList<SearchCondition> moreList = mCityRelatedUnit.getData().getRecommand();
 
         if (id == R.id.red_packet_select_layout) {
@@ -895,6 +900,7 @@ public class HomeSearchNewActivity extends BaseFragmentActivity implements View.
         // one still in flight, including the page-1 load that additionalAction starts just before
         // another one.
         RequestLoader.getInstance().getRequestQueue().cancelAll("build_list_search");
+        RequestLoader.getInstance().getRequestQueue().cancelAll("map_search");
         Request<BuildSearchModel> req = new Request<BuildSearchModel>(this);
         // The response is cached and considered fresh for five minutes.
         req.url(url).cache(true).clazz(BuildSearchModel.class).tag("build_list_search")
@@ -1080,8 +1086,8 @@ public class HomeSearchNewActivity extends BaseFragmentActivity implements View.
 
     private void loadBuildsDataInGroupMode(final int pageIndex) {
         String url = UrlUtils.getUrlSearchBuilds(pageIndex) + getSearchParam();
-        // This uses its own tag, so it does not cancel a running loadData request, and loadData
-        // does not cancel it. It shows no progress dialog.
+        // This uses its own tag, so it does not cancel a running loadData request, but loadData
+        // cancels it. It shows no progress dialog.
         RequestLoader.getInstance().getRequestQueue().cancelAll("map_search");
         Request<BuildSearchModel> req = new Request<BuildSearchModel>(this);
         req.url(url).cache(true).clazz(BuildSearchModel.class).tag("map_search")
@@ -1099,7 +1105,8 @@ public class HomeSearchNewActivity extends BaseFragmentActivity implements View.
                         // On success, this appends the page and takes the server's page number. An
                         // empty or failed first page shows the no-data or error view, and later
                         // pages only end the pull.
-                        if (response.getErrorCode() == 0 && response.getData().getData().size() > 0) {
+                        if (response != null && response.getErrorCode() == 0 && response.getData() != null
+                                && response.getData().getData() != null && response.getData().getData().size() > 0) {
 
                             // 第i页的数据
                             mSearchResults.addAll(response.getData().getData());
