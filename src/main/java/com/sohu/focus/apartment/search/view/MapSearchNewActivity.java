@@ -673,6 +673,10 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
             public void onClick(View v) {
                 // Index 0 with districts makes the wheel popup an area picker. The subway button
                 // uses index 4 with loop lines.
+                if (mCityRelatedUnit == null) {
+                    loadCityRelatedData(-1);
+                    return;
+                }
                 mPopWindow = new MapWheelViewPopWindow(MapSearchNewActivity.this, findViewById(R.id.intent_parent), MapSearchNewActivity.this, mCityRelatedUnit.getData().getDistricts(), 0);
                 mPopWindow.show();
 
@@ -707,6 +711,10 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
         mFilterSubway.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCityRelatedUnit == null) {
+                    loadCityRelatedData(-1);
+                    return;
+                }
                 mPopWindow = new MapWheelViewPopWindow(MapSearchNewActivity.this, findViewById(R.id.intent_parent), MapSearchNewActivity.this, mCityRelatedUnit.getData().getLoopLines(), 4);
                 mPopWindow.show();
                 if (mSearchSelect == null) {
@@ -1193,15 +1201,29 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
     private void changeCamera(CameraUpdate update, AMap.CancelableCallback callback, boolean needAnime) {
         try {
             if (needAnime) {
-                mAMap.animateCamera(update, ANIMATION_DURATION, callback);
                 // With a sub-area (1), whole area (2) or station (3) selected, and a user move
-                // since the last programmatic one, a second animation returns the zoom to
-                // mCurrentMapLevel. This keeps the zoom the user settled on. Option 2 skips this
-                // while onlySelectArea is set.
+                // since the last programmatic one, a second animation, started once the first
+                // finishes, returns the zoom to mCurrentMapLevel. This keeps the zoom the user
+                // settled on. Option 2 skips this while onlySelectArea is set.
                 if ((_selectOption == 1 && isManuallyMoveMap) ||
                         (_selectOption == 2 && isManuallyMoveMap && !onlySelectArea) ||
                         (_selectOption == 3 && isManuallyMoveMap)) {
-                    mAMap.animateCamera(CameraUpdateFactory.zoomTo(mCurrentMapLevel), ANIMATION_DURATION, callback);
+                    final float level = mCurrentMapLevel;
+                    mAMap.animateCamera(update, ANIMATION_DURATION, new AMap.CancelableCallback() {
+                        @Override
+                        public void onFinish() {
+                            mAMap.animateCamera(CameraUpdateFactory.zoomTo(level), ANIMATION_DURATION, callback);
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            if (callback != null) {
+                                callback.onCancel();
+                            }
+                        }
+                    });
+                } else {
+                    mAMap.animateCamera(update, ANIMATION_DURATION, callback);
                 }
             } else {
                 mAMap.moveCamera(update);
@@ -1496,7 +1518,7 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
             markerOptions.position(mPoints.get(i).getLatLng());
             markerOptions.icon(BitmapDescriptorFactory.fromView(markerView));
             // The title is the position in mPoints. onMarkerClick parses it back, and setShowData
-            // reads mSearchResults at the same position.
+            // looks up that point's build in mSearchResults.
             markerOptions.title(String.valueOf(i));
             mAMap.addMarker(markerOptions);
         }
@@ -1567,7 +1589,7 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
      * @param index
      */
     private void setShowData(int index) {
-        final BuildSearchModel.BuildSearchData buildData = mSearchResults.get(index);
+        final BuildSearchModel.BuildSearchData buildData = findBuildData(mPoints.get(index));
         TextView title = (TextView) findViewById(R.id.build_information_title);
         String contentAbstract = buildData.getName();
         String newContent;
@@ -1682,6 +1704,16 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
         }
 
         return distance;
+    }
+
+    private BuildSearchModel.BuildSearchData findBuildData(Point point) {
+        String buildId = String.valueOf(point.getBuildId());
+        for (BuildSearchModel.BuildSearchData data : mSearchResults) {
+            if (buildId.equals(String.valueOf(data.getBuildId()))) {
+                return data;
+            }
+        }
+        return null;
     }
 
     class CheckNavigationClickListener implements View.OnClickListener {
@@ -2108,6 +2140,9 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
     @Override
     public boolean onMarkerClick(Marker marker) {
         String title = marker.getTitle();
+        if (title == null) {
+            return true;
+        }
         // Station titles carry the station's index after the comma.
         if (title.startsWith("subway_station_mark")) {
             String[] s = title.split(",");
@@ -2289,6 +2324,7 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
             currentLatLng = latLng;
             mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, mBestZoomBLevel));
         }
+        deactivate();
     }
 
     @Override
@@ -2297,7 +2333,7 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
     }
 
     /**
-     * Called by the map and from onPause. Nulling the client matters because the locate button
+     * Called by the map, from onPause and after each location result. Nulling the client matters because the locate button
      * only starts a new fix when mlocationClient is null.
      */
     @Override
