@@ -85,6 +85,7 @@ public class MapSearchResultActivity extends BaseFragmentActivity implements OnC
 
     private ArrayList<Point> mPoints = new ArrayList<Point>();
     private ArrayList<BuildSearchData> mSearchResults = new ArrayList<BuildSearchData>();
+    private ArrayList<BuildSearchData> mPointResults = new ArrayList<BuildSearchData>();
 
     // 点击了的地图mark点
     private HashMap<Integer, Integer> clickedDataMap = new HashMap<Integer, Integer>();
@@ -359,6 +360,7 @@ public class MapSearchResultActivity extends BaseFragmentActivity implements OnC
             // mPoints is rebuilt from each response, while mSearchResults keeps growing through
             // addAll in startSearch.
             mPoints.clear();
+            mPointResults.clear();
             // 移除所有标注
             mAMap.clear();
             // 过滤经纬度为0的楼盘不显示在地图上
@@ -381,14 +383,17 @@ public class MapSearchResultActivity extends BaseFragmentActivity implements OnC
                             Double.valueOf(build.getLongitude()));
                     point.setLatLng(latLng);
                     mPoints.add(point);
+                    mPointResults.add(build);
                 }
             }
             
             // On the recommend path the camera jumps to the first point at zoom 10, and no markers
             // are added here.
             if(isRecommend){
-                CameraUpdate update = CameraUpdateFactory.newLatLngZoom(mPoints.get(0).getLatLng(), (float)10);
-                mAMap.moveCamera(update);
+                if (!mPoints.isEmpty()) {
+                    CameraUpdate update = CameraUpdateFactory.newLatLngZoom(mPoints.get(0).getLatLng(), (float)10);
+                    mAMap.moveCamera(update);
+                }
             }else{
                 addMarkForMap(false, 0);
                 showAllPoint(true, false);
@@ -508,8 +513,8 @@ public class MapSearchResultActivity extends BaseFragmentActivity implements OnC
     /**显示所选楼盘信息*/
     @SuppressWarnings("deprecation")
     private void setShowData(int i) {
-        // i is the marker position, and it is used here as an index into mSearchResults.
-        BuildSearchData buildData = mSearchResults.get(i);
+        // i is the marker position, and it is used here as an index into mPointResults.
+        BuildSearchData buildData = mPointResults.get(i);
         String newContent = "";
         String contentAbstract = buildData.getName();
         if (contentAbstract.length() > 12) {
