@@ -349,6 +349,7 @@ public class RadarSearActivity extends BaseFragmentActivity implements SensorEve
             View view = inflater.inflate(R.layout.item_radar_build_search, null);
             if (i == 0) {
                 view.setBackgroundResource(R.drawable.bg_text_white_radar_btn);
+                lastView = view;
             }
             view.setOnClickListener(new BuildLayoutClickAction(i, buildData));
             setDateForView(view, buildData);
@@ -561,6 +562,7 @@ public class RadarSearActivity extends BaseFragmentActivity implements SensorEve
         // isPause stops compass animation in onSensorChanged. Location stops here and onResume
         // does not restart it, so a new search needs the reset button.
         isPause = true;
+        unRegisterSensorListener();
         stopLocation();
         super.onPause();
     }
@@ -572,6 +574,9 @@ public class RadarSearActivity extends BaseFragmentActivity implements SensorEve
     protected void onResume() {
         mMapView.onResume();
         isPause = false;
+        if (mSearchResultLayout.getVisibility() == View.VISIBLE) {
+            registerSensorListener();
+        }
         super.onResume();
 
     }
@@ -854,6 +859,8 @@ public class RadarSearActivity extends BaseFragmentActivity implements SensorEve
     @Override
     protected void gc() {
         super.gc();
+        mHandler.removeCallbacksAndMessages(null);
+        RequestLoader.getInstance().getRequestQueue().cancelAll("radar_search");
         // The lists are set to null, so nothing may touch them after gc. gc runs from the back
         // button, onBackPressed and onDestroy.
         if (listView != null) {
