@@ -816,7 +816,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements PullTo
      */
     private ArrayList<StatisticBuildContent> getStatisticBuildContent(BuildSearchModel model) {
         ArrayList<StatisticBuildContent> projects = new ArrayList<>();
-        if (model.getData().getData().size() > 0) {
+        if (model.getData().getData() != null && model.getData().getData().size() > 0) {
             for (int i = 0; i < model.getData().getData().size(); i++) {
                 StatisticBuildContent content = new StatisticBuildContent();
                 content.setGroupId(model.getData().getData().get(i).getGroupId());
@@ -874,6 +874,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements PullTo
      */
     private void additionalAction(int clickLayoutId) {
         ArrayList<SearchCondition> list = mCityRelatedUnit.getData().getRecommand();
+        if (list == null) list = new ArrayList<>();
         if (clickLayoutId == R.id.red_packet_select_layout) {
             if (!mRedPacketSelectLayout.getTag().equals("1")) {
                 mRedPacketSelectLayout.setTag("1");
