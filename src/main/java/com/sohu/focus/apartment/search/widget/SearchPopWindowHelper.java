@@ -394,6 +394,7 @@ public class SearchPopWindowHelper implements PopupWindow.OnDismissListener {
         // The build-type row needs a sixth condition group; with fewer than six the row keeps its
         // layout's default visibility. Groups 0 to 3, plus group 4 unless isFromMap, are read
         // below without a check. mConditions must therefore be non-null and hold that many groups.
+        SelectTitleView selectViewBuildType = null;
         if (mConditions != null && mConditions.size() >= 6) {
             mBuildTypeLayout.setVisibility(View.VISIBLE);
 
@@ -405,7 +406,7 @@ public class SearchPopWindowHelper implements PopupWindow.OnDismissListener {
             map.put(redTitle,redTitle);
             map.put(directTitle,directTitle);
             final ArrayList<SearchCondition> list =  mConditions.get(5).getSubConditions();
-            SelectTitleView selectViewBuildType = new SelectTitleView(mContext, list, mBuildTypeLayoutData, 2,map,true);
+            selectViewBuildType = new SelectTitleView(mContext, list, mBuildTypeLayoutData, 2,map,true);
             selectViewBuildType.setSelectTitleOnclick(new SelectTitleView.SelectTitleInterface() {
                 @Override
                 public void executeOnclick(int position, String mtitle) {
@@ -513,8 +514,19 @@ public class SearchPopWindowHelper implements PopupWindow.OnDismissListener {
             }
         });
 
-        moreView.findViewById(R.id.search_reset).setOnClickListener(
-                new ResetOnclickListener(selectViewHuxing, selectViewOpenTime, selectViewArea, selectViewFeature, selectViewSort,moreWindowScroll));
+        final ResetOnclickListener resetListener =
+                new ResetOnclickListener(selectViewHuxing, selectViewOpenTime, selectViewArea, selectViewFeature, selectViewSort,moreWindowScroll);
+        final SelectTitleView buildTypeView = selectViewBuildType;
+        moreView.findViewById(R.id.search_reset).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetListener.onClick(v);
+                // The build-type row exists only when a sixth condition group is present.
+                if (buildTypeView != null) {
+                    buildTypeView.clear();
+                }
+            }
+        });
         return moreView;
     }
 
