@@ -47,7 +47,7 @@ public class GetAdvertisementService extends IntentService {
                     @Override
                     public void loadFinish(HomeAdvertisementData response, long originTime) {
 
-                        if (response.getErrorCode() == 0 && CommonUtils.notEmpty(response.getData().getActiveUrl())) {
+                        if (response.getErrorCode() == 0 && response.getData() != null && CommonUtils.notEmpty(response.getData().getActiveUrl())) {
                             //  判断是否要登录
                             if (response.getData().getLoginRequired() == 1) {
                                 //  已登录
