@@ -75,6 +75,7 @@ public class PushAlarmService extends Service {
 		// A failed load or an empty list returns without a notification and without changing the
 		// stored day.
 		if(pushNews == null || pushNews.getBuilds().size() == 0) {
+			stopSelf();
 			return;
 		}
 
