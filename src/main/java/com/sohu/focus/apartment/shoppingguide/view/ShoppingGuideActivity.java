@@ -206,7 +206,7 @@ public class ShoppingGuideActivity extends BaseFragmentActivity implements
 
 						@Override
 						public void loadError(FocusResponseError.CODE code) {
-							if (mTempUnit == null) {
+							if (mTempUnit == null && mListData.isEmpty()) {
 								mStateSwitcher
 										.onNetWorkError(new ILoadingState.onReloadListener() {
 
@@ -215,6 +215,9 @@ public class ShoppingGuideActivity extends BaseFragmentActivity implements
 												loadData();
 											}
 										});
+								mStateSwitcher.getSuccessView().onRefreshComplete();
+							} else {
+								loadFinished();
 							}
 						}
 					}).exec();
