@@ -32,6 +32,7 @@ public class StatisticAgent {
 			if (tt != 0) {
 				Context context = ApartmentApplication.getInstance();
 				Intent intent = new Intent(context.getString(R.string.action_statistic));
+				intent.setPackage(context.getPackageName());
 				intent.putExtra("intent_service_type", 1);
 				intent.putExtra("city_id", ApartmentApplication.getInstance().getCurrentCityId());
 				intent.putExtra("item_extra_id", tt / 1000 + "");
