@@ -518,6 +518,8 @@ public class StatisticService extends IntentService {
 						PreferenceManger.getInstance().saveDefaultData(
 								"statistic_install_send", false);
 					}
+				} else if (requestType == EXTRA_QUERY_ALL_STATISTICS) {
+					setAlarmSend(10);
 				}
 			}
 
