@@ -39,14 +39,9 @@ public class AsyncLocalImgLoader {
 			@Override
 			protected void entryRemoved(boolean evicted, String key,
 					Bitmap oldValue, Bitmap newValue) {
-				// Evicted bitmaps are recycled, and evictAll in recycle() counts as eviction. A
-				// bitmap returned earlier by loadDrawable can therefore become recycled while a
-				// caller still holds it.
-				if (evicted) {
-					if (oldValue != null && !oldValue.isRecycled()) {
-						oldValue.recycle();
-					}
-				}
+				// Evicted bitmaps are not recycled here, and evictAll in recycle() counts as
+				// eviction. A bitmap returned earlier by loadDrawable may still be held by a
+				// caller, so it is left for the garbage collector to reclaim.
 			}
 		};
 	}
@@ -116,6 +111,12 @@ public class AsyncLocalImgLoader {
 		}
 		if (transBit != null) {
 			transBit.recycle();
+		}
+		if (degree != 0) {
+			option.inSampleSize = UiUtil.getSimpleSize(path, 240, 180)[0];
+			if (option.inSampleSize == 0) {
+				option.inSampleSize = 1;
+			}
 		}
 
 		option.inJustDecodeBounds = false;
