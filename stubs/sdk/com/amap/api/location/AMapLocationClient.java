@@ -1,9 +1,9 @@
 // Stand-in for AMap's location client (com.amap.api.location): the device's location comes from the
 // setting "device.location" (a system property, "latitude,longitude", e.g. 39.9087,116.3975).
-// startLocation gives the listener one fix, on the main thread: that point, named with the city and
+// startLocation gives the listener a fix, on the main thread: that point, named with the city and
 // province around it from the local map data; without the setting, a failed fix (no
-// coordinates, no city), as a device that cannot locate gives. The location never changes, so
-// no later fixes follow.
+// coordinates, no city, an error code), as a device that cannot locate gives. A once-only option
+// gives one fix; otherwise a new fix follows every interval until the location is stopped.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -15,6 +15,9 @@ import com.amap.api.services.core.LocalMapData;
 public class AMapLocationClient {
 
     public static final String LOCATION_SETTING = "device.location";
+
+    static final int FAILED_FIX = 12;
+    static final long INTERVAL_MILLIS = 2000;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AMapLocationListener mListener;
@@ -39,6 +42,9 @@ public class AMapLocationClient {
             public void run() {
                 if (mStarted && mListener != null) {
                     mListener.onLocationChanged(currentFix());
+                    if (mStarted && !mOption.isOnceLocation()) {
+                        mHandler.postDelayed(this, INTERVAL_MILLIS);
+                    }
                 }
             }
         });
@@ -46,6 +52,7 @@ public class AMapLocationClient {
 
     public void stopLocation() {
         mStarted = false;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void onDestroy() {
@@ -59,6 +66,7 @@ public class AMapLocationClient {
         String setting = System.getProperty(LOCATION_SETTING);
         String[] parts = setting == null ? new String[0] : setting.split(",");
         if (parts.length != 2) {
+            fix.setErrorCode(FAILED_FIX);
             return fix;
         }
         double lat = Double.parseDouble(parts[0].trim());

@@ -20,4 +20,8 @@ public class AMapLocationClientOption {
         mOnceLocation = once;
         return this;
     }
+
+    boolean isOnceLocation() {
+        return mOnceLocation;
+    }
 }

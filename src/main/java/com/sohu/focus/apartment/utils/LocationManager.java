@@ -63,7 +63,7 @@ public class LocationManager implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         mLocateTimes ++ ;
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             mCurrentCityName = aMapLocation.getCity();
             mCurrentProvinceName = aMapLocation.getProvince();
             mLongitude = aMapLocation.getLongitude();

@@ -12,6 +12,8 @@ import com.sohu.focus.apartment.city.view.ChooseCityActivity;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.utils.LocationManager;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,7 +52,8 @@ public class LocationTest {
             System.setProperty("device.location", fix);
         }
         LocationManager.getInstance(RuntimeEnvironment.getApplication()).startLocate();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a fix comes at once and then every 2 s until the manager stops; it gives up after its second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static String locatedButton() {
