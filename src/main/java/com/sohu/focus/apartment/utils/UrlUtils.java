@@ -639,14 +639,14 @@ public class UrlUtils {
      * 回复点评参数
      */
     public static String getResponcePost(String gourpId, String commentId, String content) {
-        return PARAM_GROUP_ID + gourpId + PARAM_COMMENT_ID + commentId + PARAM_RESPONSE_CONTENT + content;
+        return PARAM_GROUP_ID + gourpId + PARAM_COMMENT_ID + commentId + PARAM_RESPONSE_CONTENT + CommonUtils.toURLEncoded(content);
     }
 
     /**
      * 得到反馈
      */
     public static String getFeedBackParam(String content) {
-        return FIRST_POST_PARAM_TOKEN + mAccessToken + PARAM_FEED_BACK_CONTENT + content;
+        return FIRST_POST_PARAM_TOKEN + mAccessToken + PARAM_FEED_BACK_CONTENT + CommonUtils.toURLEncoded(content);
     }
 
     public static String getMeplusPushReadParam( String newsIds) {
@@ -1439,7 +1439,7 @@ public class UrlUtils {
     }
 
     public static String applyHouseShowGift(String lineId, String realName, String mobile, String groupId) {
-        return mBaseUrl + URL_HOUSE_SHOW_APPLY_GIFT + mBaseRequestParam + PARAM_HOUSE_SHOW_LINE_ID + lineId + PARAM_REALNAME + realName + PARAM_PHONE + mobile + PARAM_GROUP_ID + groupId;
+        return mBaseUrl + URL_HOUSE_SHOW_APPLY_GIFT + mBaseRequestParam + PARAM_HOUSE_SHOW_LINE_ID + lineId + PARAM_REALNAME + CommonUtils.getUTF8String(realName) + PARAM_PHONE + mobile + PARAM_GROUP_ID + groupId;
     }
 
     public static String getMeplusHouseShowListUrl(int pageNo, int pageSize) {
@@ -1571,7 +1571,7 @@ public class UrlUtils {
      * @return
      */
     public static String getHouseShowSignUpParam(String cityId, String lineId, String realName, String mobile, String joinNums, String joinSource, String gftGroupId, String applyType) {
-        return PARAM_CITYID + cityId + PARAM_HOUSE_SHOW_LINE_ID + lineId + PARAM_REALNAME + realName + PARAM_PHONE + mobile + PARAM_JOINNUMS
+        return PARAM_CITYID + cityId + PARAM_HOUSE_SHOW_LINE_ID + lineId + PARAM_REALNAME + CommonUtils.getUTF8String(realName) + PARAM_PHONE + mobile + PARAM_JOINNUMS
                 + joinNums + PARAM_JOINSOURCE + joinSource + PARAM_GFT_GROUPID + gftGroupId + PARAM_APPLY_TYPE + applyType;
     }
 

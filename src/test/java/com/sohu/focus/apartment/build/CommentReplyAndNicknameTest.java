@@ -89,4 +89,15 @@ public class CommentReplyAndNicknameTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("回应已经提交", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void replyWithAnAmpersandReachesTheServerWhole() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResponseActivity.class)
+                .putExtra("group_id", "110001").putExtra("comment_id", "1010002");
+        ResponseActivity activity = Robolectric.buildActivity(ResponseActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.response_info)).setText("样板间&售楼处周末都开放，欢迎来看房。");
+        activity.findViewById(R.id.right_view).performClick();
+        Wait.until("reply sent", activity::isFinishing);
+        assertEquals("样板间&售楼处周末都开放，欢迎来看房。", TestServer.last("v5/dp/saveKfsReply").params.get("content"));
+    }
 }
