@@ -64,9 +64,14 @@ public class ZipUtils {
         try {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             byte[] buffer = new byte[bufferSize];
+            String outRoot = new File(outDir).getCanonicalPath();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(outDir, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(outRoot) && !targetPath.startsWith(outRoot + File.separator)) {
+                    throw new IOException("Zip entry outside output folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
