@@ -267,7 +267,7 @@ public class ApartmentDetail extends BaseShareActivity implements View.OnClickLi
 			bundle.putString("share_url", mApartmentDetailData.getSharedUrl());
 			bundle.putString("share_title", getApartShareTitle(mApartmentDetailData.getBuildName(), mApartmentDetailData.getLayoutClass()));
 			bundle.putString("share_description",mApartmentDetailData.getSharedDesc());
-			bundle.putString("share_pic_url", mApartmentDetailData.getPicUrls().get(0));
+			bundle.putString("share_pic_url", getFirstPicUrl());
 		}		
 		return bundle;
 	}
@@ -280,7 +280,7 @@ public class ApartmentDetail extends BaseShareActivity implements View.OnClickLi
 			bundle.putString("share_url", mApartmentDetailData.getSharedUrl());
 			bundle.putString("share_title", getApartShareTitle(mApartmentDetailData.getBuildName(), mApartmentDetailData.getLayoutClass()));
 			bundle.putString("share_description",mApartmentDetailData.getSharedDesc());
-			bundle.putString("share_pic_url", mApartmentDetailData.getPicUrls().get(0));
+			bundle.putString("share_pic_url", getFirstPicUrl());
 		}		
 		return bundle;
 	}
@@ -309,7 +309,7 @@ public class ApartmentDetail extends BaseShareActivity implements View.OnClickLi
 			bundle.putString("share_url", mApartmentDetailData.getSharedUrl());
 			bundle.putString("share_title", getApartShareTitle(mApartmentDetailData.getBuildName(), mApartmentDetailData.getLayoutClass()));
 			bundle.putString("share_description",mApartmentDetailData.getSharedDesc());
-			bundle.putString("share_pic_url", mApartmentDetailData.getPicUrls().get(0));
+			bundle.putString("share_pic_url", getFirstPicUrl());
 		}
 		
 		return bundle;
@@ -317,6 +317,13 @@ public class ApartmentDetail extends BaseShareActivity implements View.OnClickLi
 	
 	@Override
 	protected String getWeiboSharePicUrl() {
+		return getFirstPicUrl();
+	}
+
+	private String getFirstPicUrl() {
+		if (mApartmentDetailData == null || mApartmentDetailData.getPicUrls() == null || mApartmentDetailData.getPicUrls().size() <= 0) {
+			return null;
+		}
 		return mApartmentDetailData.getPicUrls().get(0);
 	}
 
@@ -590,12 +597,12 @@ public class ApartmentDetail extends BaseShareActivity implements View.OnClickLi
 				// The bottom bar is hidden whenever the picture head is opened or touched. Only
 				// headClosed shows it again.
 				findViewById(R.id.bottom_area).setVisibility(View.GONE);
-				mApartmentDetailPic.setOpen();
+				if (mApartmentDetailPic != null) mApartmentDetailPic.setOpen();
 			}
 
 			@Override
 			public void headClosed() {
-				mApartmentDetailPic.setClosed();
+				if (mApartmentDetailPic != null) mApartmentDetailPic.setClosed();
 				// After the head closes, the page waits 200 ms, then scrolls back to the top and
 				// shows the bottom bar again.
 				mHandler.postDelayed(new Runnable() {
@@ -608,7 +615,7 @@ public class ApartmentDetail extends BaseShareActivity implements View.OnClickLi
 
 			@Override
 			public void headTouch() {
-				mApartmentDetailPic.setTouch();
+				if (mApartmentDetailPic != null) mApartmentDetailPic.setTouch();
 				findViewById(R.id.bottom_area).setVisibility(View.GONE);
 			}
 		});
