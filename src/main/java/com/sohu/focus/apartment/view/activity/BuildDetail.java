@@ -1618,7 +1618,7 @@ public class BuildDetail extends BaseShareActivity implements OnClickListener, F
      * parser. A coordinate that parses to zero, such as "0.0", also skips the search.
      */
     private void initSeachAmap(String lat, String lon, String type, final View view, final TextView textView) {
-        if (lat.equals("null") || lon.equals("null") || TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
+        if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon) || lat.equals("null") || lon.equals("null")) {
             return;
         }
         if ((Double.valueOf(lat) == 0) || (Double.valueOf(lon) == 0)) {
