@@ -229,7 +229,9 @@ public class BuildDetailPictureLayout extends BaseActivity {
         // because onPageSelected does not fire for the first page.
         mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(onPageChangeListener);
-        setValues(0);
+        if (mAdapter.getCount() > 0) {
+            setValues(0);
+        }
     }
 
     @Override
