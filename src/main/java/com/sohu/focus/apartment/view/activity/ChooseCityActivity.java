@@ -227,7 +227,9 @@ public class ChooseCityActivity extends BaseFragmentActivity implements Location
             @Override
             public void onClick(View v) {
                 //因为需要将headerView滚动,所以一般情况下设置为0
-                mListView.setSelection(0);
+                if (mListView != null) {
+                    mListView.setSelection(0);
+                }
             }
         });
 
@@ -285,9 +287,17 @@ public class ChooseCityActivity extends BaseFragmentActivity implements Location
                 //当前城市的id
                 City city = ApartmentApplication.getInstance().getCurrentCity();
                 if (city != null) {
-                    // getId() must be numeric text, otherwise parseInt throws.
-                    int cityId = Integer.parseInt(city.getId());
-                    updateCityRelatedData(cityId, true);
+                    if (isFirstLogin) {
+                        // getId() must be numeric text, otherwise parseInt throws.
+                        int cityId = Integer.parseInt(city.getId());
+                        updateCityRelatedData(cityId, true);
+                    } else {
+                        Intent intent = new Intent();
+                        intent.putExtra("city_id", city.getId());
+                        setResult(RESULT_OK, intent);
+                        overridePendingTransition(R.anim.alpha_nochange, R.anim.alpha_dismiss);
+                        finish();
+                    }
                 } else {
                     CommonUtils.makeToast(getString(R.string.city_have_not_opened));
                 }
