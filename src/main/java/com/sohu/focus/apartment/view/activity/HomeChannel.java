@@ -50,7 +50,7 @@ public class HomeChannel extends BaseFragmentActivity implements OnClickListener
     CHANNEL_HOUSE_GUIDE("购房宝典", 27), CHANNEL_PROPOSE("楼盘导购", 23),
     CHANNEL_NEWS_FIRST("最新", 21), CHANNEL_NEWS_LOCAL("本地", 22),
     CHANNEL_NEWS_MARKET("市场", 24), CHANNEL_NEWS_OPININT("观点", 26),
-    CHANNEL_NEWS_POLICY("政策", 21);
+    CHANNEL_NEWS_POLICY("政策", 25);
     private String mTitle;
     private int mIndex;
 
