@@ -246,9 +246,10 @@ public class HomeContainer extends TabActivity implements LocationManager.Locati
                     shopguideIntent.putExtra("house_all_title", pushBean.getTitle());
                     startActivity(shopguideIntent);
                     break;
-                // Unlike the other types, this path does not call initTab.
+                // This path also calls initTab before launching its screen.
                 case 11:
                     //置业顾问回复信息的通知
+                	initTab();
                 	Intent intent1 = new BizIntent(this, MePlusAdvisoryActivity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent1.putExtra("BuildConsultHasNew",0);
@@ -330,6 +331,7 @@ public class HomeContainer extends TabActivity implements LocationManager.Locati
                     // mSelectedCity must be set before onLoadAppStyleSucceed, because the toast
                     // there reads its name.
                     mSelectedCity = ApartmentApplication.getInstance().getCityByCityId(cityId);
+                    mSwitchingCity = mSelectedCity;
                     PreferenceManger.getInstance().saveDefaultData("last_selected_cityId", mSelectedCity.getId());
                     ApartmentApplication.getInstance().setCurrentCityByUser(mSelectedCity);
                     onLoadAppStyleSucceed();
@@ -439,8 +441,8 @@ public class HomeContainer extends TabActivity implements LocationManager.Locati
                         handler.sendEmptyMessageDelayed(MSG_QUIT, 2000);
                     } else {
                         // 第二次点击退出按钮的时候停止其他的服务
-                        stopService(new Intent(getString(R.string.action_getcitylist)));
-                        stopService(new Intent(getString(R.string.action_getcityrelated)));
+                        stopService(new Intent(getString(R.string.action_getcitylist)).setPackage(getPackageName()));
+                        stopService(new Intent(getString(R.string.action_getcityrelated)).setPackage(getPackageName()));
                         finish();
                     }
                 } else {
