@@ -332,6 +332,9 @@ public class HomeHouseGuide extends BaseFragmentActivity implements View.OnClick
 				// and adds nothing.
 				if (response.getErrorCode() == 0 && response.getData().getData().size() >= 0) {
 					onSucceed();
+					if(mPageNum == 1){
+						mList.clear();
+					}
 					for(int i = 0; i < response.getData().getData().size();i++){
 						mList.add(response.getData().getData().get(i));
 					}
