@@ -884,7 +884,9 @@ public class HomeSearchActivity extends BaseFragmentActivity implements View.OnC
         mListAdapter.notifyDataSetChanged();
         mListArea.onFailed(R.drawable.ic_home_no_data, 0, R.string.search_no_data_tips);
         mTvMapPageCount.setText(getString(R.string.search_no_data_tips));
-        mAMap.clear();
+        if (mCurrentMapState != FLAG_STATE_MAP_GROUP) {
+            mAMap.clear();
+        }
         setMapPageBtnStatus(false);
     }
 
@@ -902,7 +904,9 @@ public class HomeSearchActivity extends BaseFragmentActivity implements View.OnC
                 reloadData();
             }
         });
-        mAMap.clear();
+        if (mCurrentMapState != FLAG_STATE_MAP_GROUP) {
+            mAMap.clear();
+        }
         setMapPageBtnStatus(false);
         mTvMapPageCount.setText("加载失败");
     }
