@@ -176,8 +176,8 @@ public class HouseBuyProcessList extends BaseFragmentActivity implements OnClick
 		
 	  // Reverses the server lists in place so the list reads bottom-up; both calls run before the
 	  // emptiness checks below.
-	  Collections.reverse(dataList.getLoan());
-	  Collections.reverse(dataList.getFull());		
+	  if (dataList.getLoan() != null) Collections.reverse(dataList.getLoan());
+	  if (dataList.getFull() != null) Collections.reverse(dataList.getFull());		
 	  
 		// An empty list from the server keeps the previous list, so a cache hit followed by an
 		// empty network result still shows the cached steps.
