@@ -286,7 +286,9 @@ public class HouseGuideDetail extends BaseShareActivity implements View.OnClickL
 			break;
 		case R.id.share:
 			MobclickAgent.onEvent(HouseGuideDetail.this, "宝典分享");
-			showShareDialog();
+			if (mHouseGuideData != null) {
+				showShareDialog();
+			}
 			break;
 		case R.id.guide_area:
 			findViewById(R.id.guide_area).setVisibility(View.GONE);
