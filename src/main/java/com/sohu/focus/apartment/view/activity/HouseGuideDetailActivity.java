@@ -112,6 +112,7 @@ public class HouseGuideDetailActivity extends BaseShareActivity implements
 		// Assumes the response is a HouseGuideItem. If data is null the previous data is replaced
 		// and the icon keeps its state.
 		mHouseGuideData = ((HouseGuideItem) response).getData();
+		shareIv.setEnabled(mHouseGuideData != null);
 		if (mHouseGuideData != null) {
 			setLikeStatus(mHouseGuideData.isIsLike());
 		}
@@ -135,6 +136,7 @@ public class HouseGuideDetailActivity extends BaseShareActivity implements
 		topLeftTv.setOnClickListener(this);
 		shareIv = (ImageView) findViewById(R.id.guide_rightview_share);
 		shareIv.setOnClickListener(this);
+		shareIv.setEnabled(false);
 		followIv = (ImageView) findViewById(R.id.guide_rightview_follow);
 		followIv.setOnClickListener(this);
 		mWebView = (ScrollWebView) findViewById(R.id.guide_webview);
