@@ -210,6 +210,9 @@ public class HouseGuideNewDetail extends BaseShareActivity implements
 
 		case R.id.guide_rightview_share:
 			MobclickAgent.onEvent(this, "\u65b0\u95fb\u5206\u4eab");
+			if (mHouseGuideData == null) {
+				break;
+			}
 			showShareDialog();
 			break;
 		default:
