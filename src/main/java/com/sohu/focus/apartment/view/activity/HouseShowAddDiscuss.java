@@ -195,12 +195,15 @@ public class HouseShowAddDiscuss extends BaseFragmentActivity implements View.On
                 mTitleHelper.setRightViewTextColor(getResources().getColor(R.color.bg_title_font_press));
             }
 
-            // Over 140 characters, the character just before the cursor is removed. For example,
+            // Over 140 characters, the excess characters just before the cursor are removed. For example,
             // typing the 141st character with the cursor at 141 deletes the range 140 to 141.
             // setText runs this watcher again, but the length is then 140, so it stops.
             if (temp.length() > 140) {
-                s.delete(selectionStart - 1, selectionEnd);
+                int excess = s.length() - 140;
+                int cut = Math.max(0, selectionEnd - excess);
+                s.delete(cut, cut + excess);
                 mReplyEdit.setText(s);
+                mReplyEdit.setSelection(cut);
                 Toast.makeText(HouseShowAddDiscuss.this, "限制输入140个字", Toast.LENGTH_SHORT).show();
             }
         }
