@@ -68,7 +68,7 @@ public class HouseShowChooseNoteActivity extends BaseFragmentActivity implements
         View v = LayoutInflater.from(this).inflate(R.layout.item_title_divider, null);
         // The footer is a divider row only. Click positions count the list's header row, which is
         // why the handler below subtracts one.
-        mPullToRefreshListView.getRefreshableView().addFooterView(v);
+        mPullToRefreshListView.getRefreshableView().addFooterView(v, null, false);
         mPullToRefreshListView.getRefreshableView().setDivider(getResources().getDrawable(R.color.new_line));
         mPullToRefreshListView.getRefreshableView().setDividerHeight(getResources().getDimensionPixelSize(R.dimen.margin_little_x));
         // Pull-to-refresh is turned off. The list loads once in initData, and later loads happen
