@@ -623,12 +623,14 @@ public class HouseShowDetail extends BaseShareActivity implements
 
 		// One point per build, parsed from its latitude and longitude strings.
 		ArrayList<LatLng> latLngs = new ArrayList<LatLng>();
-		for (BuildSearchData houseShowBuild : mDetailData
-				.getZebraProjectDetailList()) {
-			LatLng latLng = new LatLng(Double.valueOf(houseShowBuild
-					.getLatitude()), Double.valueOf(houseShowBuild
-					.getLongitude()));
-			latLngs.add(latLng);
+		if (mDetailData.getZebraProjectDetailList() != null) {
+			for (BuildSearchData houseShowBuild : mDetailData
+					.getZebraProjectDetailList()) {
+				LatLng latLng = new LatLng(Double.valueOf(houseShowBuild
+						.getLatitude()), Double.valueOf(houseShowBuild
+						.getLongitude()));
+				latLngs.add(latLng);
+			}
 		}
 		// Kept for the share bundles. The same URL is built again below for the header image.
 		mapUrl = MapUrlUtils
