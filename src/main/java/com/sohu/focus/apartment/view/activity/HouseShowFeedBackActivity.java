@@ -8,6 +8,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.http.Request;
 import com.sohu.focus.apartment.http.ResponseListener;
@@ -116,8 +119,8 @@ public class HouseShowFeedBackActivity extends BaseFragmentActivity {
                 .cache(false)
                 .clazz(BaseModel.class)
                 .url(UrlUtils.getHouseShowFeedBackUrl())
-                .postContent("&lineId="+mLineId+"&mobile="+getPhoneNum()+"&realName="+getPreferenceManager().getDefaultStringData("signin_name","")
-                        + "&content=" +mFeedBackET.getText().toString().trim()+"&cityId="+mCityId)
+                .postContent("&lineId="+mLineId+"&mobile="+getPhoneNum()+"&realName="+encodeParam(getPreferenceManager().getDefaultStringData("signin_name",""))
+                        + "&content=" +encodeParam(mFeedBackET.getText().toString().trim())+"&cityId="+mCityId)
                 .method(1)
                 .listener(new ResponseListener<BaseModel>() {
                     @Override
@@ -151,6 +154,14 @@ public class HouseShowFeedBackActivity extends BaseFragmentActivity {
 
                 })
                 .exec();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
