@@ -195,6 +195,9 @@ public class HouseShowTips extends BaseFragmentActivity implements View.OnClickL
 				tipCache = mapper.readValue(tips, HouseShowTipsUnit.class);
 			} catch (IOException e) {
 				e.printStackTrace();
+				PreferenceManger.getInstance().saveDefaultData(PREFERENCE_HOUSE_SHOW_TIPS, "");
+				loadTipsData();
+				return;
 			}
 			tipData = tipCache.getData();
 			adapter.setData(tipData);
@@ -271,6 +274,12 @@ public class HouseShowTips extends BaseFragmentActivity implements View.OnClickL
 				resCache = mapper.readValue(res, HouseShowResponsibility.class);
 			} catch (IOException e) {
 				e.printStackTrace();
+				resCache = null;
+			}
+			if(resCache == null || resCache.getData() == null || resCache.getData().size() < 2){
+				PreferenceManger.getInstance().saveDefaultData(PREFERENCE_HOUSE_SHOW_RESPONSIBILITY, "");
+				loadProData();
+				return;
 			}
 			if(CommonUtils.notEmpty(resCache.getData().get(0).getContent())){
 				proText.setText(resCache.getData().get(0).getContent());
@@ -317,9 +326,9 @@ public class HouseShowTips extends BaseFragmentActivity implements View.OnClickL
 					if(mDialog != null && mDialog.isShowing()){
 						mDialog.dismiss();
 					}
-					// Unlike tips, the responsibility response is cached on error code 0 without
-					// checking whether its data is empty.
-					if(response.getErrorCode() == 0){
+					// The responsibility response is cached only when the error code is 0 and it
+					// holds at least two entries.
+					if(response.getErrorCode() == 0 && response.getData() != null && response.getData().size() >= 2){
 						PreferenceManger.getInstance().saveDefaultData(PREFERENCE_HOUSE_SHOW_RESPONSIBILITY, jsonToString(response));
 						if(CommonUtils.notEmpty(response.getData().get(0).getContent())){
 							proText.setText(response.getData().get(0).getContent());
