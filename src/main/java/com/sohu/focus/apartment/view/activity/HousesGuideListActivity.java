@@ -20,7 +20,8 @@ public class HousesGuideListActivity extends BaseFragmentActivity{
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// The container hosts a single HouseGuideList fragment, which supplies the screen's
 		// content.
-		fragmentTransaction.add(R.id.container, new HouseGuideList());
+		if (savedInstanceState == null)
+			fragmentTransaction.add(R.id.container, new HouseGuideList());
 		fragmentTransaction.commit();
 	}
 	/**
