@@ -1063,6 +1063,7 @@ public class InspectBuildsMapActivity extends BaseFragmentActivity implements On
 		mProgressDialog.show();
 		if (mCheckingBuildInformation) {
 			hideBuildDetailInfoLayout();
+			mCheckingBuildInformation = false;
 		}
 		Request<InspectDistrictInfo> req = new Request<InspectDistrictInfo>(this);
 		req.url(UrlUtils.getInspectBuildDistrictCount(ApartmentApplication.getInstance().getCurrentCityId()))
@@ -1750,6 +1751,9 @@ public class InspectBuildsMapActivity extends BaseFragmentActivity implements On
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		String title = marker.getTitle();
+		if (title == null) {
+			return true;
+		}
 		int index = Integer.valueOf(title);
 		if (GROUP_MARKER_TITLE.equals(title)) {
 			mCurrentMapState = FLAG_STATE_MAP_BUILD;
