@@ -200,8 +200,10 @@ public class IntelligentRecommendationActivity extends BaseFragmentActivity impl
                         mListArea.onNetWorkError(new ILoadingState.onReloadListener() {
                             @Override
                             public void onReload() {
-                                // Reload asks for page 1 again, but it does not clear items
-                                // already in listData.
+                                // Reload asks for page 1 again, so items already in listData
+                                // are cleared first.
+                                listData.clear();
+                                mListAdapter.notifyDataSetChanged();
                                 mPageNo = 1;
                                 mListArea.onRefresh();
                                 loadRecommendationListData(mPageNo, loadUrlParams());
