@@ -390,6 +390,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 							overridePendingTransition(R.anim.alpha_nochange, R.anim.slide_out_to_bottom);
 						} else {
 							mProgressDialog.dismiss();
+							findViewById(R.id.btn_verify).setVisibility(View.VISIBLE);
 							CommonUtils.makeToast(response.getErrorMessage());
 						}
 					}
@@ -397,6 +398,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 					@Override
 					public void loadError(FocusResponseError.CODE code) {		
 						mProgressDialog.dismiss();
+						findViewById(R.id.btn_verify).setVisibility(View.VISIBLE);
 						CommonUtils.netErrorTost(code);
 					}
 				}).exec();
