@@ -612,7 +612,7 @@ public class LoginWebActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Pieces are matched with indexOf > 0, so a name at the very start of a piece is not kept.
+	 * Pieces are matched with indexOf >= 0, so a name at the very start of a piece is also kept.
 	 * Pieces after "; " begin with a space, so they keep matching. For example, "a=1; ppinf=x;
 	 * pprdig=y" gives " ppinf=x; pprdig=y". An input with no matches gives "".
 	 */
@@ -621,11 +621,11 @@ public class LoginWebActivity extends BaseFragmentActivity {
 		// 处理cookie
 		String[] cookies = cookie.split(";");
 		for (int i = 0; i < cookies.length; i++) {
-			if (cookies[i].indexOf("ppinf=") > 0) {
+			if (cookies[i].indexOf("ppinf=") >= 0) {
 				mCookies.append(cookies[i]).append(";");
-			} else if (cookies[i].indexOf("pprdig=") > 0) {
+			} else if (cookies[i].indexOf("pprdig=") >= 0) {
 				mCookies.append(cookies[i]).append(";");
-			} else if (cookies[i].indexOf("focusinf=") > 0) {
+			} else if (cookies[i].indexOf("focusinf=") >= 0) {
 				mCookies.append(cookies[i]).append(";");
 			}
 		}
