@@ -594,6 +594,10 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
 			public void onClick(View v) {
 				// A new wheel popup is built on every tap. mSearchSelect is taken from the helper
 				// if still null, so initSelection gets a model.
+				if (mCityRelatedUnit == null) {
+					loadCityRelatedData(-1);
+					return;
+				}
 				mPopWindow = new MapWheelViewPopWindow(MapSearchNewActivity.this, findViewById(R.id.intent_parent),
 						MapSearchNewActivity.this, mCityRelatedUnit.getData().getDistricts() ,0);
 				mPopWindow.show();
@@ -633,6 +637,10 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
 
 			@Override
 			public void onClick(View v) {
+				if (mCityRelatedUnit == null) {
+					loadCityRelatedData(-1);
+					return;
+				}
 				mPopWindow = new MapWheelViewPopWindow(MapSearchNewActivity.this,
 						findViewById(R.id.intent_parent), MapSearchNewActivity.this,
 						mCityRelatedUnit.getData().getLoopLines() , 4);
@@ -1374,7 +1382,16 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
 	}
 	
 	private void setShowData(int index){
-		BuildSearchModel.BuildSearchData buildData = mSearchResults.get(index);
+		BuildSearchModel.BuildSearchData buildData = null;
+		for (BuildSearchModel.BuildSearchData data : mSearchResults) {
+			if (Integer.valueOf(data.getBuildId()).intValue() == mPoints.get(index).getBuildId()) {
+				buildData = data;
+				break;
+			}
+		}
+		if (buildData == null) {
+			return;
+		}
 		String contentAbstract = buildData.getName();
 		String newContent =  "";
 		// Titles longer than 10 characters are cut to 10 plus "...".
@@ -1883,6 +1900,9 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		String title = marker.getTitle();
+		if (title == null) {
+			return true;
+		}
 		if( title.startsWith("subway_station_mark")){
 			String[] s = title.split(",");
 			_selectOption = 3;
