@@ -378,10 +378,12 @@ public class MapSearchResultActivity extends BaseFragmentActivity
                 }
             }
             // Recommended results only move the camera to the first point at zoom 10 and draw no
-            // markers. This branch needs at least one point with coordinates.
+            // markers. With no point that has coordinates, the camera stays where it is.
             if(isRecommend){
-                CameraUpdate update = CameraUpdateFactory.newLatLngZoom(mPoints.get(0).getLatLng(), 10);
-                mAMap.moveCamera(update);
+                if (!mPoints.isEmpty()) {
+                    CameraUpdate update = CameraUpdateFactory.newLatLngZoom(mPoints.get(0).getLatLng(), 10);
+                    mAMap.moveCamera(update);
+                }
                 return;
             }
             addMarkForMap(false, 0);
@@ -508,7 +510,13 @@ public class MapSearchResultActivity extends BaseFragmentActivity
      * @param index
      */
     private void setShowData(int index) { 
-       BuildSearchModel.BuildSearchData buildData = mSearchResults.get(index);
+       BuildSearchModel.BuildSearchData buildData = null;
+       for (BuildSearchModel.BuildSearchData data : mSearchResults) {
+           if (Integer.valueOf(data.getBuildId()).intValue() == mPoints.get(index).getBuildId()) {
+               buildData = data;
+               break;
+           }
+       }
        String nameText = buildData.getName(); 
        // The panel title allows 12 characters. A 15-character name shows its first 12 followed by
        // "...".
