@@ -126,6 +126,8 @@ public class MePlusCommentListActivity extends BaseFragmentActivity implements V
                             public void onReload() {
                                 // Reloading after a network error starts again from page 1.
                                 mPageNo = 1;
+                                listData.clear();
+                                mListAdapter.notifyDataSetChanged();
                                 mListArea.onRefresh();
                                 loadMeCommentList(mPageNo, mPageSize);
                             }
