@@ -285,8 +285,10 @@ public class MessageListActivity extends MePlusBaseListActivity {
 			public void run() {
 				String status = ChatUtils.getData("connection_status", "");
 				if (auth && !status.equals("2")) {
-					hasHeaderView = true;
-					mPullToRefreshListView.getRefreshableView().addHeaderView(headerView, null, false);
+					if (!hasHeaderView) {
+						hasHeaderView = true;
+						mPullToRefreshListView.getRefreshableView().addHeaderView(headerView, null, false);
+					}
 					statusTv.setText(ChatUtils.getStatusOfString(status));
 
 				} else {
@@ -414,7 +416,11 @@ public class MessageListActivity extends MePlusBaseListActivity {
 	}
 
 	private void loadConsultMessage(String uidList) {
-		// Each call creates a new dialog and replaces the field's reference.
+		// Each call dismisses any dialog still showing, then creates a new one and replaces the
+		// field's reference.
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage("正在获取数据~~~");
 		mProgressDialog.show();
