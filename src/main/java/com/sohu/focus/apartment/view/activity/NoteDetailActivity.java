@@ -532,6 +532,9 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
                 // A dash splits the number into prefix and extension. "400-1234" gives prefix
                 // "400" and number "1234". With more than one dash, such as "400-12-34", only the
                 // prefix is kept and the number is empty.
+                if (noteInfo == null) {
+                    break;
+                }
                 if (noteInfo.getPhone400().contains("-")) {
                     String[] s = noteInfo.getPhone400().split("-");
                     String prefix, number = "";
@@ -673,7 +676,9 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
             dismissPopwindowAndBg();
             result = false;
         } else {
-            scrollToFinishActivity();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                scrollToFinishActivity();
+            }
             result = super.onKeyDown(keyCode, event);
         }
         return result;
