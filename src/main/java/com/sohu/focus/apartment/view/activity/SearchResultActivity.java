@@ -215,7 +215,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements
                  * 如果搜索楼盘得到的唯一结果，</br>并且搜索内容与楼盘名称一致，</br>则跳转到楼盘详情页
                  */
                 if (data.getData().size() == 1
-                        && searchContent.trim().equals(
+                        && searchContent != null && searchContent.trim().equals(
                                 data.getData().get(0).getName().trim())) {
                     startBuildDetail(data.getData().get(0).getName(), data
                             .getData().get(0).getBuildId()
@@ -693,7 +693,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements
                  * 如果搜索楼盘得到的唯一结果，</br>并且搜索内容与楼盘名称一致，</br>则跳转到楼盘详情页
                  */
                 if (data.getData().size() == 1
-                        && searchContent.trim().equals(
+                        && searchContent != null && searchContent.trim().equals(
                                 data.getData().get(0).getName().trim())) {
                     startBuildDetail(data.getData().get(0).getName(), data
                             .getData().get(0).getBuildId()
@@ -849,7 +849,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements
             BuildSearchModel model) {
         // One entry per result, in list order; no results give an empty list.
         ArrayList<BuildSearchStatisticBean.StatisticBuildContent> projects = new ArrayList<BuildSearchStatisticBean.StatisticBuildContent>();
-        if (model.getData().getData().size() > 0) {
+        if (model.getData().getData() != null && model.getData().getData().size() > 0) {
             for (int i = 0; i < model.getData().getData().size(); i++) {
                 BuildSearchStatisticBean.StatisticBuildContent content = new BuildSearchStatisticBean.StatisticBuildContent();
                 content.setGroupId(Integer.valueOf(model.getData().getData()
