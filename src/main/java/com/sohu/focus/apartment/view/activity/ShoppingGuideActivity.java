@@ -196,14 +196,17 @@ public class ShoppingGuideActivity extends BaseFragmentActivity implements PullT
 						@Override
 						public void loadError(FocusResponseError.CODE code) {
 							// The full-screen network error appears only when no usable response,
-							// cached or fresh, is held.
-							if(mTempUnit == null){
+							// cached or fresh, is held and no rows are listed.
+							if(mTempUnit == null && mListData.isEmpty()){
 								mStateSwitcher.onNetWorkError(new ILoadingState.onReloadListener() {
 		                            @Override
 		                            public void onReload() {
 		                            	loadData();
 		                            }
 		                        });
+								mStateSwitcher.getSuccessView().onRefreshComplete();
+							} else {
+								loadFinished();
 							}
 						}
 					}).exec();
