@@ -106,7 +106,9 @@ public class ShoppingGuideDetail extends HouseGuideDetailActivity implements Vie
 	@Override
 	protected void checkWebViewSetting() {
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.addJavascriptInterface(new PromotionBuild(), "PromotionBuild");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(new PromotionBuild(), "PromotionBuild");
+		}
 		try {
 			int sdkVersion = Build.VERSION.SDK_INT;
 			if (sdkVersion <= 17) {
