@@ -442,7 +442,7 @@ public class WriteBuildCommentActivity extends BaseFragmentActivity implements O
                     mCommentId = response.getData().getCommentId();
                     // Uploading starts only when the fragment holds pictures that still need
                     // uploading. notNeedToUpload tells the caller which way it went.
-                    if (PhotoEventUtils.isNeedToStartUpload(WriteBuildCommentActivity.this,
+                    if (null != uploadPicFragment && PhotoEventUtils.isNeedToStartUpload(WriteBuildCommentActivity.this,
                     ((PhotoShowFragment) uploadPicFragment).getInterimKey())) {
                         PhotoEventUtils.bindUploadImg(WriteBuildCommentActivity.this, mCommentId, mCityId + "_" + mGroupId, 0);
                         PhotoEventUtils.sendReport(WriteBuildCommentActivity.this, mCommentId,
