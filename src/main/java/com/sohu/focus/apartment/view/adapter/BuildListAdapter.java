@@ -191,11 +191,11 @@ public final class BuildListAdapter extends BaseAdapter {
 			if(mTagsSearchOrRecentlyOrSmall == SMALL_HOUSE_ADAPTER) {
 				String mArrayStr = mRecentlyOpenList.get(position).getRoomArea();
 				if (null != mArrayStr) {
-					// For example "40,60" becomes two tags. A null roomArea leaves mArray null,
-					// and setArrayLayout then keeps the reused view's old tags.
+					// For example "40,60" becomes two tags. A null roomArea gives six empty slots,
+					// so setArrayLayout hides the reused view's old tags.
 					mArray = mArrayStr.split(",");
 				} else {
-					mArray = null;
+					mArray = new String[6];
 				}
 				setArrayLayout(hold);
 				bottomBtnClick(hold, position);
