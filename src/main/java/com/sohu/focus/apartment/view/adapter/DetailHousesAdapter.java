@@ -100,14 +100,16 @@ public class DetailHousesAdapter extends CircleListAdapter{
                 ((ImageView) get(convertView, R.id.build_img)).setImageResource(R.drawable.search_list_imglogo);
             }
 
-            // If both district and sale status are empty, build_state is left as it was and may
-            // keep text from a recycled row.
+            // If both district and sale status are empty, build_state is cleared so no text from a
+            // recycled row remains.
             if (!TextUtils.isEmpty(buildData.getDistrict()) && !TextUtils.isEmpty(buildData.getSaleStatus())) {
                 ((TextView) get(convertView, R.id.build_state)).setText(buildData.getDistrict() + " " + buildData.getSaleStatus());
             } else if (!TextUtils.isEmpty(buildData.getDistrict())) {
                 ((TextView) get(convertView, R.id.build_state)).setText(buildData.getDistrict());
             } else if (!TextUtils.isEmpty(buildData.getSaleStatus())) {
                 ((TextView) get(convertView, R.id.build_state)).setText("       " + buildData.getSaleStatus());
+            } else {
+                ((TextView) get(convertView, R.id.build_state)).setText("");
             }
 
             // A price of "0" is treated like an empty price and shows the placeholder.
@@ -161,12 +163,12 @@ public class DetailHousesAdapter extends CircleListAdapter{
     }
 
     /**
-     * After this call houses is null until setData supplies a new list.
+     * After this call houses is an empty list until setData supplies a new one.
      */
     public void clear() {
         if (houses != null) {
             houses.clear();
-            houses = null;
+            houses = new ArrayList<AsyBuildDetailHouses>();
         }
     }
 }
