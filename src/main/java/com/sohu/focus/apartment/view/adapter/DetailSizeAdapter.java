@@ -79,8 +79,7 @@ public class DetailSizeAdapter extends CircleListAdapter {
 
     
     /**
-     * A null list is ignored. The check-state list is only resized here, so with checkboxes a new
-     * list must come through setData, not addData, before getView or setCheckedList index into it.
+     * A null list is ignored. With checkboxes the check-state list is resized to the new list.
      */
     public void setData(ArrayList<BuildHuxingModel.Huxing> data){
     	if(null != data){
@@ -91,11 +90,13 @@ public class DetailSizeAdapter extends CircleListAdapter {
     	}
     }
     
-    /**
-     * Does not grow isHuxingCheckList.
-     */
     public void addData(ArrayList<BuildHuxingModel.Huxing> data){
         sizeList.addAll(data);
+        if(isHasCheckBox){
+            while(isHuxingCheckList.size() < sizeList.size()){
+                isHuxingCheckList.add(false);
+            }
+        }
     }
 
     @Override
@@ -155,10 +156,10 @@ public class DetailSizeAdapter extends CircleListAdapter {
             });
             // State is restored by layout id because convertView is recycled across positions.
             // Rows that share an id show the same state.
-            if (checkedIdList.contains(sizeList.get(position).getLayoutId())) {
+            if (position < sizeList.size() && checkedIdList.contains(sizeList.get(position).getLayoutId())) {
                 huxingBox.setChecked(true);
                 isHuxingCheckList.set(position, true);
-            } else {
+            } else if (position < sizeList.size()) {
                 huxingBox.setChecked(false);
                 isHuxingCheckList.set(position, false);
             }
@@ -168,7 +169,7 @@ public class DetailSizeAdapter extends CircleListAdapter {
             huxingBox.setVisibility(View.GONE);
             // The arrow is shown only for rows with detail, matching the click check on
             // huxing_message.
-            if(sizeList.get(position).isHasDetail()){
+            if(position < sizeList.size() && sizeList.get(position).isHasDetail()){
             	((TextView) convertView.findViewById(R.id.build_layout_area))
             	.setCompoundDrawablesWithIntrinsicBounds(0, 0,R.drawable.huxing_arrow_right, 0);
             } else {
