@@ -252,9 +252,8 @@ public class HouseCommentListAdapter extends
 		imgFour.setOnClickListener(new ClickListener(0, commentMode.getPhotos(), 3));
 		if (commentMode.getPhotos().size() > 0) {
 			commentImgLayout.setVisibility(View.VISIBLE);
-			// Only counts 1 to 6 are matched. With more photos the image block is shown, but all
-			// four thumbnails stay GONE from the resets above.
-			switch (commentMode.getPhotos().size()) {
+			// Counts of four and more show the first four thumbnails.
+			switch (Math.min(commentMode.getPhotos().size(), 4)) {
 			case 1:
 				requestLoadImage(commentMode.getPhotos().get(0).getS(),
 						imgOne);
