@@ -394,7 +394,7 @@ public class HouseCommentListFragment extends BaseFragment implements
 								&& response.getData() != null) {
 
 							showEmptyView(true);
-							mListAdapter.setData(null);
+							mListAdapter.setData(listData);
 							mListAdapter.notifyDataSetChanged();
 							mContentView.findViewById(R.id.front_write_comment_iv).setVisibility(
 									View.GONE);
