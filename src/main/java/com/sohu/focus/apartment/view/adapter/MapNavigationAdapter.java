@@ -114,6 +114,7 @@ public class MapNavigationAdapter extends CircleListAdapter{
         stationNumImg.setImageResource(R.drawable.huxing_arrow_down_red);
         stationNum.setVisibility(View.GONE);
         stationNumImg.setVisibility(View.GONE);
+        stepContent.setVisibility(View.GONE);
         // An expanded position: the layout is emptied first, then this position's saved TextViews
         // are added in order. The layout then holds only this row's stations.
         if(showMap.get(position) != null) {
@@ -125,7 +126,11 @@ public class MapNavigationAdapter extends CircleListAdapter{
             }
             List<TextView> listTextView = showMap.get(position);
             for (int i = 0; i < listTextView.size(); i++) {
-                stationNumLayout.addView(listTextView.get(i), i);
+                TextView stationView = listTextView.get(i);
+                if (stationView.getParent() != null) {
+                    ((ViewGroup) stationView.getParent()).removeView(stationView);
+                }
+                stationNumLayout.addView(stationView, i);
             }
         } else {
             while(stationNumLayout.getChildCount() > 0) {
