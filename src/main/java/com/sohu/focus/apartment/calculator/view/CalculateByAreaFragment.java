@@ -190,7 +190,8 @@ public class CalculateByAreaFragment extends AbsCalculateFragment {
                     if (CommonUtils.isEmpty(discount.getText().toString())) {
                         mDiscount = 100;
                         bool = true;
-                    } else if (CommonUtils.isNumberic(discount.getText().toString())) {
+                    } else if (CommonUtils.isNumberic(discount.getText().toString())
+                            && loanUtil.stringToInteger(discount.getText().toString()) != 0) {
                         bool = true;
                     } else {
                         showToast("利率折扣错误");
