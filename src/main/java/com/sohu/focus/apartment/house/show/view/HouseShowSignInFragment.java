@@ -262,7 +262,7 @@ public class HouseShowSignInFragment extends BaseFragment implements View.OnClic
 		// "&lineId=" + 线路id + "&realName=" + 真实姓名 +"&mobile=" + 手机号+"&cityId=" + 当前的城市+"&joinSource=" + 用户从哪儿来的+"&joinNums=" + 报名人数
 		new Request<BaseModel>(getActivity())
 		.cache(false).clazz(BaseModel.class).url(UrlUtils.getModifyStateWithNoSignUpUrl())
-		.postContent("&lineId=" + lineId + "&realName=" + realName + "&mobile=" + mobel
+		.postContent("&lineId=" + lineId + "&realName=" + CommonUtils.getUTF8String(realName) + "&mobile=" + mobel
 				+ "&cityId=" + cityId + "&joinSource=" + joinSource + "&joinNums=" + joinNums)
 		.method(1).listener(new ResponseListener<BaseModel>() {
 			@Override
