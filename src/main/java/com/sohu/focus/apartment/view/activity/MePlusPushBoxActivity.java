@@ -296,6 +296,11 @@ public class MePlusPushBoxActivity extends BaseFragmentActivity implements View.
                 shoppingguide.putExtra("type", 10);
                 startActivity(shoppingguide);
                 break;
+            case R.id.meplus_pushbox_houseguide:
+                Intent houseguide = new Intent(this,MePlusPushBoxListInfoActivity.class);
+                houseguide.putExtra("type", 5);
+                startActivity(houseguide);
+                break;
         }
     }
 
