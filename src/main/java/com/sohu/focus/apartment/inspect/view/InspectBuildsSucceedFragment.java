@@ -57,6 +57,9 @@ public class InspectBuildsSucceedFragment extends BaseFragment {
     private ShareInterface mShareListener;
 
 
+    public InspectBuildsSucceedFragment(){
+    }
+
     private InspectBuildsSucceedFragment(Context context,Handler handler){
         mContext = context;
         mHandler = handler;
@@ -197,7 +200,9 @@ public class InspectBuildsSucceedFragment extends BaseFragment {
         }
         // Sent only after isLoadFinish and showString are updated. When the response carries no
         // data this method is skipped, so no message goes out and isLoadFinish stays false.
-        mHandler.sendEmptyMessage(0);
+        if(mHandler != null){
+            mHandler.sendEmptyMessage(0);
+        }
     }
 
     /**
