@@ -47,6 +47,10 @@ public class InspectBuildsFeedbackActivity extends SingleFragmentActivity implem
         // class builds the fragment there.
         getData();
         super.onCreate(savedInstanceState);
+        if (mFragment == null) {
+            // restored with the activity, so createFragment was not called
+            mFragment = (IBFeedbackBaseFragment) getSupportFragmentManager().findFragmentById(R.id.single_fragment_container);
+        }
         initTitle();
         setRefreshView(R.id.refreshview);
         setSucceedView(R.id.succeedview);
@@ -135,7 +139,7 @@ public class InspectBuildsFeedbackActivity extends SingleFragmentActivity implem
     }
 
     private void loadDataFinish(List<IBMeFeedbackUnit.IBMeFeedbackData> list){
-        // Relies on createFragment having set mFragment before the response arrives.
+        // createFragment or onCreate set mFragment before the response arrives.
         mFragment.setFeedbackData(list);
     }
 
