@@ -612,11 +612,11 @@ public class LoginWebActivity extends BaseFragmentActivity {
         StringBuffer mCookies = new StringBuffer();
         String cookies[] = cookie.split(";");
         for (int i = 0; i < cookies.length; i++) {
-            if (cookies[i].indexOf("ppinf=") > 0) {
+            if (cookies[i].indexOf("ppinf=") >= 0) {
                 mCookies.append(cookies[i]).append(";");
-            } else if (cookies[i].indexOf("pprdig=") > 0) {
+            } else if (cookies[i].indexOf("pprdig=") >= 0) {
                 mCookies.append(cookies[i]).append(";");
-            } else if (cookies[i].indexOf("focusinf=") > 0) {
+            } else if (cookies[i].indexOf("focusinf=") >= 0) {
                 mCookies.append(cookies[i]).append(";");
             }
 
