@@ -316,6 +316,10 @@ public class VoiceInputActivity extends BaseFragmentActivity implements OnClickL
         @Override
         public void onError(SpeechError error) {
             LogUtils.d(error.getPlainDescription(true));
+            isMicOpen = false;
+            whichTextShow(isMicOpen);
+            sendMessage(-1);
+            CommonUtils.makeToast(error.getPlainDescription(true));
         }
 
         @Override
