@@ -41,6 +41,9 @@ public class HousePurposeDistrictFragment extends BaseFragment implements View.O
 	private HousePurposeRegisterActivity activity;
 	private PullToRefreshListView mPullToRefreshListView;
 
+	public HousePurposeDistrictFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public HousePurposeDistrictFragment(HousePurposeRegisterActivity activity) {
 		this.activity = activity;
@@ -55,6 +58,9 @@ public class HousePurposeDistrictFragment extends BaseFragment implements View.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getActivity() instanceof HousePurposeRegisterActivity) {
+			activity = (HousePurposeRegisterActivity) getActivity();
+		}
 
 		// Order matters: init creates the list and finds the state view that initListViews uses,
 		// and the request callback needs the adapter.
