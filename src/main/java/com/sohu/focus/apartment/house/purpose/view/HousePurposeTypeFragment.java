@@ -40,6 +40,9 @@ public class HousePurposeTypeFragment extends BaseFragment
 	private List<HousePurposeTagUnit.HousePurposeTagData> list;
 	private HousePurposeRegisterActivity activity;
 	
+	public HousePurposeTypeFragment() {
+	}
+
 	/**
 	 * The activity is held for the title, the adapter and returning the chosen item; gc() clears
 	 * it.
@@ -60,6 +63,9 @@ public class HousePurposeTypeFragment extends BaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getActivity() instanceof HousePurposeRegisterActivity) {
+			activity = (HousePurposeRegisterActivity) getActivity();
+		}
 		// The order matters: init() creates mListArea and the list that initListViews() binds, and
 		// the adapter must exist before initData() starts the request.
 		init();
