@@ -65,6 +65,9 @@ public class HouseBuyAbilityStrepOneFragment extends BaseFragment implements
 
 	private HouseBuyAbilityEvaluationActivity activity;
 
+	public HouseBuyAbilityStrepOneFragment() {
+	}
+
 	public HouseBuyAbilityStrepOneFragment(HouseBuyAbilityEvaluationActivity activity) {
 		this.activity = activity;
 	}
@@ -80,6 +83,9 @@ public class HouseBuyAbilityStrepOneFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (activity == null) {
+			activity = (HouseBuyAbilityEvaluationActivity) getActivity();
+		}
 
 		// Loading-state views are registered before the request starts, so onSucceed and
 		// onNetError can switch between them.
