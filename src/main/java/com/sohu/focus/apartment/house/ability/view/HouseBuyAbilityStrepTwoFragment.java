@@ -57,6 +57,9 @@ public class HouseBuyAbilityStrepTwoFragment extends BaseFragment implements Vie
 	
 	private ProgressDialog mProgressDialog;
 
+	public HouseBuyAbilityStrepTwoFragment() {
+	}
+
 	public HouseBuyAbilityStrepTwoFragment(HouseBuyAbilityEvaluationActivity activity) {
 		this.activity = activity;
 	}
@@ -72,6 +75,9 @@ public class HouseBuyAbilityStrepTwoFragment extends BaseFragment implements Vie
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (activity == null) {
+			activity = (HouseBuyAbilityEvaluationActivity) getActivity();
+		}
 		init();
 	}
 
