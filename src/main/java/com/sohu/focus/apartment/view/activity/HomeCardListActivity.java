@@ -251,7 +251,7 @@ public class HomeCardListActivity extends BaseFragmentActivity implements OnRefr
 			@Override
 			public void loadFinish(PaymentWayUnit response, long dataTime) {
 				dismissDialog();
-                if (response.getErrorCode() == 0 && CommonUtils.notEmpty(response.getData())) {
+                if (response != null && response.getErrorCode() == 0 && CommonUtils.notEmpty(response.getData())) {
                 	jumpToPayment(order, response.getData(), groupId, cityId);
                 } else {
                     showToast(getString(R.string.server_err));
