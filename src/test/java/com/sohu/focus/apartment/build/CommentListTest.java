@@ -68,8 +68,12 @@ public class CommentListTest {
         // logged in, with no nickname yet
         TestServer.loginInApp("13800138019");
         AccountManger.getInstance().setNickName("", 1);
+        openCommentTab("1", "110001", "210001");
+    }
+
+    private void openCommentTab(String cityId, String groupId, String buildId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildNewDetailActivity.class)
-                .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("build_id", "210001");
+                .putExtra("city_id", cityId).putExtra("group_id", groupId).putExtra("build_id", buildId);
         mDetail = Robolectric.buildActivity(BuildNewDetailActivity.class, intent).setup().get();
         ViewPager pages = (ViewPager) mDetail.findViewById(R.id.my_jazzy_pager);
         Wait.until("building detail", () -> pages.getAdapter().getCount() == 4);
@@ -169,14 +173,7 @@ public class CommentListTest {
     @Test
     public void commentWrittenWhereThereWereNoneShowsInTheList() {
         AccountManger.getInstance().setNickName("张江买房人", 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildNewDetailActivity.class)
-                .putExtra("city_id", "2").putExtra("group_id", "120002").putExtra("build_id", "220002");
-        mDetail = Robolectric.buildActivity(BuildNewDetailActivity.class, intent).setup().get();
-        ViewPager pages = (ViewPager) mDetail.findViewById(R.id.my_jazzy_pager);
-        Wait.until("building detail", () -> pages.getAdapter().getCount() == 4);
-        pages.setCurrentItem(1);
-        Wait.until("comment tab", () -> comments() != null);
-        mList = (ListView) comments().getView().findViewById(android.R.id.list);
+        openCommentTab("2", "120002", "220002");
         View none = comments().getView().findViewById(R.id.no_comment_layout);
         Wait.until("no comments yet", () -> none.getVisibility() == View.VISIBLE);
 
