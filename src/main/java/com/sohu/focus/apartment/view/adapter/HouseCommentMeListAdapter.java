@@ -193,14 +193,12 @@ public class HouseCommentMeListAdapter extends CommonListBaseAdapter<HouseCommen
 
                     break;
                 case 4:
+                default:
                     img4Layout.setVisibility(View.VISIBLE);
                     requestLoadImage(houseComment.getPhotos().get(0).getS(), image1);
                     requestLoadImage(houseComment.getPhotos().get(1).getS(), image2);
                     requestLoadImage(houseComment.getPhotos().get(2).getS(), image3);
                     requestLoadImage(houseComment.getPhotos().get(3).getS(), image4);
-                    break;
-
-                default:
                     break;
             }
         } else {
