@@ -124,6 +124,7 @@ public class HouseNoteListAdapter extends CommonListBaseAdapter<NoteListUnit.Not
 			holder.intentHouse.setVisibility(View.GONE);
 		}
 		// A remote thumbnail takes priority, and only then is the local upload database consulted.
+		holder.img.setTag("");
 		if (CommonUtils.notEmpty(listData.get(position).getSmallImgs())) {
 			RequestLoader.getInstance().displayImage(
 					listData.get(position).getSmallImgs().get(0),
