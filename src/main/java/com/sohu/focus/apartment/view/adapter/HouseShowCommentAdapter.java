@@ -52,6 +52,10 @@ public class HouseShowCommentAdapter extends CommonListBaseAdapter<BuildSearchMo
         name.setText(listData.get(position).getProjName());
         RatingBar ratingBar = get(convertView, R.id.rating_bar);
         final TextView ratingText = get(convertView, R.id.rating_text);
+        int savedRating = position < rateList.size() ? Integer.parseInt(rateList.get(position)) : 1;
+        ratingBar.setOnRatingBarChangeListener(null);
+        ratingBar.setRating(savedRating);
+        ratingText.setText(getRattingContent(savedRating));
         // The listener is replaced on every bind so the captured position always matches the row
         // currently shown.
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
