@@ -29,9 +29,11 @@ public class IntentHouseListAdapter extends CommonListBaseAdapter<HuXingData>{
         // text.
         String[] str = {"室","厅","卫"};
         String huxingStr = CommonUtils.getSplitString(str,listData.get(position).getHuxing(),",");
-        // An empty result leaves the text as it was.
+        // An empty result clears the text.
         if(!CommonUtils.isEmpty(huxingStr)){
             name.setText(huxingStr);
+        } else {
+            name.setText("");
         }
         return convertView;
     }
