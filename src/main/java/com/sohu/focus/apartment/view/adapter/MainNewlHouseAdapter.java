@@ -116,6 +116,8 @@ public class MainNewlHouseAdapter extends ApartmentBaseAdapter<MainHomeModel.New
             if(!TextUtils.isEmpty(newBuildCur.getMainPic())) {
                 RequestLoader.getInstance().displayImage(newBuildCur.getMainPic(), (ImageView)get(convertView, R.id.build_layout_img), 
                         ImageView.ScaleType.FIT_XY, R.drawable.logo_detail_page_top_default, R.drawable.logo_detail_page_top_default, newBuildCur.getMainPic(), null);
+            } else {
+                ((ImageView)get(convertView, R.id.build_layout_img)).setImageResource(R.drawable.logo_detail_page_top_default);
             }
 
             //楼盘名称
