@@ -262,6 +262,7 @@ public class MePlusAttentionBuildAdapter extends
 				} else {
 					checkMoreHuxing.setVisibility(View.VISIBLE);
 				}
+				huxingLayout2.setVisibility(View.VISIBLE);
 
 				huxingTitle2.setText(listHuxing.get(1).getTypeName());
 
