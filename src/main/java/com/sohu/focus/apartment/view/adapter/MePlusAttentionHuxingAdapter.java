@@ -75,6 +75,8 @@ public class MePlusAttentionHuxingAdapter extends MePlusBaseAdapter<MePlusAttent
                     titleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     break;
             }
+        } else {
+            titleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         ((TextView) convertView.findViewById(R.id.huxing_price)).setText(huxingData.getTotalPriceDesc());
 
