@@ -87,6 +87,9 @@ public class MePlusAttentionLookHouseAdapter extends MePlusBaseAdapter<MePlusAtt
                 endTimeText.setVisibility(View.GONE);
                 endData.setText("已结束");
             }
+        } else {
+            endTimeText.setVisibility(View.GONE);
+            endData.setText("");
         }
 
         TextView AttentionDeleteBt = (TextView) get(convertView, R.id.look_house_delete_btn);
