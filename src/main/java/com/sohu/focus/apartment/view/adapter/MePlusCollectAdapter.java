@@ -48,6 +48,8 @@ public class MePlusCollectAdapter extends MePlusBaseAdapter<CollectUnit.CollectD
 		final CollectUnit.CollectData collectHouse = mListData.get(position);
 
 		collectHouseTitle.setText(collectHouse.getTitle());
+		collectType.setVisibility(View.VISIBLE);
+		collectHouseImage.setVisibility(View.VISIBLE);
 		// An empty picture URL falls back to the thumbnail logo with CENTER_INSIDE. Loaded
 		// pictures use FIT_XY.
 		if (collectHouse.getType() == 2) {
