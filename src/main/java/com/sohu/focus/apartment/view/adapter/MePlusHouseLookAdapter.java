@@ -154,11 +154,11 @@ public class MePlusHouseLookAdapter extends MePlusBaseAdapter<HouseShowWithTheIn
 			}
 		}
 		// Runs last so the ended state always wins over the guide/no-guide settings above. It
-		// forces the hotline icon visible.
+		// shows the hotline icon only when a hotline is set.
 		if ("2".equals(state)) {
 			mHouseLookName.setText("爱家热线：" + mHouseShow.getHotLine());
 			mHouseLookPhoneNum.setVisibility(View.GONE);
-			mCallTOsale2.setVisibility(View.VISIBLE);
+			mCallTOsale2.setVisibility(CommonUtils.notEmpty(mHouseShow.getHotLine()) ? View.VISIBLE : View.GONE);
 			mCallTOsale.setVisibility(View.GONE);
 		}
 
