@@ -162,8 +162,10 @@ public class NoteInfoImgGridAdapter extends CommonListBaseAdapter<String> {
             final Bitmap bitmap = BitmapFactory.decodeFile(path, option);
             // After gc() nulls the map, later decodes are dropped. For a given path, the first
             // decoded bitmap is kept.
-            if (mPicPathMap != null && !mPicPathMap.containsKey(path)) {
-                mPicPathMap.put(path, bitmap);
+            synchronized (this) {
+                if (mPicPathMap != null && !mPicPathMap.containsKey(path)) {
+                    mPicPathMap.put(path, bitmap);
+                }
             }
             handler.sendEmptyMessage(0);
         }
@@ -174,14 +176,16 @@ public class NoteInfoImgGridAdapter extends CommonListBaseAdapter<String> {
      * drawn. shutdown lets the running task finish but accepts no new work.
      */
     public void gc() {
-        if (mPicPathMap != null) {
-            for (Map.Entry<String, Bitmap> pic : mPicPathMap.entrySet()) {
-                if (pic.getValue() != null && !pic.getValue().isRecycled()) {
-                    pic.getValue().recycle();
+        synchronized (this) {
+            if (mPicPathMap != null) {
+                for (Map.Entry<String, Bitmap> pic : mPicPathMap.entrySet()) {
+                    if (pic.getValue() != null && !pic.getValue().isRecycled()) {
+                        pic.getValue().recycle();
+                    }
                 }
+                mPicPathMap.clear();
+                mPicPathMap = null;
             }
-            mPicPathMap.clear();
-            mPicPathMap = null;
         }
 
         if (singleThreadExecutor != null && !singleThreadExecutor.isShutdown()) {
