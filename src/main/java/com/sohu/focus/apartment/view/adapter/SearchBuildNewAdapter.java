@@ -269,6 +269,7 @@ public class SearchBuildNewAdapter extends ApartmentBaseAdapter<BuildSearchData>
 				else
 					checkMoreHuxing.setVisibility(View.VISIBLE);
 				
+				huxingLayout2.setVisibility(View.VISIBLE);
 				huxingTitle2.setText(listHuxing.get(1).getTypeName());
 				huxingDirection2.setText(listHuxing.get(1).getDirectionDesc());
 				// A zero area shows empty text rather than "0㎡".
