@@ -356,10 +356,12 @@ public class BuildDetailInfoFragment extends BaseFragment implements View.OnClic
         if (mDetailParam != null) {
             // These reads require getHouse() to be non-null. Concatenating with "" turns the
             // numeric ids into strings for URLs and extras.
-            mCityId = mDetailParam.getHouse().getCityId() + "";
-            mBuildId = mDetailParam.getHouse().getBuildId() + "";
-            mGroupId = mDetailParam.getHouse().getGroupId() + "";
-            mBuildName =mDetailParam.getHouse().getName();
+            if (mDetailParam.getHouse() != null) {
+                mCityId = mDetailParam.getHouse().getCityId() + "";
+                mBuildId = mDetailParam.getHouse().getBuildId() + "";
+                mGroupId = mDetailParam.getHouse().getGroupId() + "";
+                mBuildName =mDetailParam.getHouse().getName();
+            }
             // mHouseCommentListAdapter is created in initCommentView, so this relies on initView
             // having run.
             mHouseCommentListAdapter.setBuildName(mBuildName);
