@@ -70,6 +70,9 @@ public class CustomerDialogFragment extends DialogFragment{
   private View view;
   int w,h;
 
+  public CustomerDialogFragment() {
+  }
+
   /**
    * mController is static, so this assignment also replaces the controller seen by every other
    * instance.
