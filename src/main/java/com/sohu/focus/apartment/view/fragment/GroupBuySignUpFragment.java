@@ -290,6 +290,7 @@ public class GroupBuySignUpFragment extends BaseFragment implements View.OnClick
                 if (AccountManger.getInstance().isLoginState()) {
                     requestSignUp(mActiveId, mNameET.getText().toString(), mPhoneNumET.getText().toString().trim());
                 } else {
+                    isPayment = false;
                     // 登录
                     requestCookies();
                 }
