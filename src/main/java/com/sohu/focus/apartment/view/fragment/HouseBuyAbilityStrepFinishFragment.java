@@ -43,8 +43,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The one-argument constructor is the only place that sets activity, and init() calls it right
- * away. An instance built with the no-argument constructor has a null activity when init() runs.
+ * The one-argument constructor sets activity, and init() calls it right away. An instance built
+ * with the no-argument constructor takes activity from the host activity before init() runs.
  */
 @SuppressLint("ValidFragment")
 public class HouseBuyAbilityStrepFinishFragment extends BaseFragment implements View.OnClickListener, IntelligentRecommendationAdapter.OnSearchBuildClickListener {
@@ -81,6 +81,9 @@ public class HouseBuyAbilityStrepFinishFragment extends BaseFragment implements 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// init() runs here rather than in onCreateView because it calls into the host activity.
+		if (activity == null) {
+			activity = (HouseBuyAbilityEvaluationActivity) getActivity();
+		}
 		init();
 	}
 
