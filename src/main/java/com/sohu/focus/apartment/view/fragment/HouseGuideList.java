@@ -251,9 +251,10 @@ public final class HouseGuideList extends BaseFragment implements
 
                         @Override
                         public void loadError(FocusResponseError.CODE errorCode) {
-                            // The error screen appears only when nothing was cached. Otherwise the
-                            // list keeps what it already shows.
-                            if (mNewsUnit == null) {
+                            // The error screen appears only when a first page failed with nothing
+                            // cached. Otherwise a cached first page is drawn, or the list keeps
+                            // what it already shows.
+                            if (mNewsUnit == null && pageIndex == 1) {
                                 mStateSwitcher
                                         .onNetWorkError(new ILoadingState.onReloadListener() {
 
@@ -262,6 +263,9 @@ public final class HouseGuideList extends BaseFragment implements
                                                 loadData();
                                             }
                                         });
+                                mStateSwitcher.getSuccessView().onRefreshComplete();
+                            } else {
+                                loadFinished();
                             }
                         }
                     }).exec();
