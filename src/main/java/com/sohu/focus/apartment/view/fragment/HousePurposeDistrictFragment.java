@@ -47,6 +47,9 @@ public class HousePurposeDistrictFragment extends BaseFragment implements View.O
 	private List<HousePurposeDistrictUnit.HousePurposeDistrictData> list;
 	private HousePurposeRegisterActivity activity;
 
+	public HousePurposeDistrictFragment() {
+	}
+
 	/**
 	 * The hosting activity is passed in directly. It supplies the title, the adapter context and
 	 * the place to return the selection.
@@ -65,6 +68,9 @@ public class HousePurposeDistrictFragment extends BaseFragment implements View.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (activity == null) {
+			activity = (HousePurposeRegisterActivity) getActivity();
+		}
 		
 		// init must run first because it creates the switcher and the list that initListViews
 		// binds.
