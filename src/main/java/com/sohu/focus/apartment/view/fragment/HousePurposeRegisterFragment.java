@@ -285,12 +285,14 @@ public class HousePurposeRegisterFragment extends BaseFragment implements View.O
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Only visibility changes here. Hiding the building row does not clear currentKeyWordData,
-		// so a building picked earlier is still submitted.
+		// Hiding the building row also clears currentKeyWordData and its name, so a building
+		// picked earlier is not submitted.
 		if(isChecked){
 			mBuildSelectLayout.setVisibility(View.VISIBLE);
 		}else {
 			mBuildSelectLayout.setVisibility(View.GONE);
+			currentKeyWordData = null;
+			mBuildSelect.setText("");
 		}
 	}
 
