@@ -196,7 +196,7 @@ public final class HouseShowList extends BaseFragment implements HouseShowListAd
                     public void loadError(FocusResponseError.CODE errorCode)
                     {
 
-                        if (mCurrentPageListData == null)
+                        if (mPageNum == 1)
                         {
                             mStateSwitcher.onNetWorkError(new ILoadingState.onReloadListener() {
 
@@ -208,6 +208,7 @@ public final class HouseShowList extends BaseFragment implements HouseShowListAd
                                 }
                             });
                         }
+                        mStateSwitcher.getSuccessView().onRefreshComplete();
 
                     }
                 }).clazz(HouseShowListUnit.class).exec();
