@@ -181,7 +181,7 @@ public class HouseShowSignInIsNeedLoginFragment extends BaseFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.signin_getcode_bt:
-                if (checkPhoneNumForGetCode() || !mIsLogin) {
+                if (checkPhoneNumForGetCode() && !mIsLogin) {
                     mCodeET.requestFocus();
                     mCodeET.setFocusable(true);
                     requestVerificationCode();
