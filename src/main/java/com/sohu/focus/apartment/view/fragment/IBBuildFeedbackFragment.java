@@ -42,6 +42,10 @@ public class IBBuildFeedbackFragment extends IBFeedbackBaseFragment {
     private ArrayList<HouseCommentItemMode.HouseCommentItemPhotoMode> urlList = new ArrayList<HouseCommentItemMode.HouseCommentItemPhotoMode>(3);
 
     private InspectBuildsFeedbackActivity activity;
+    public IBBuildFeedbackFragment() {
+        super();
+    }
+
     public IBBuildFeedbackFragment(InspectBuildsFeedbackActivity activity) {
         super();
         this.activity = activity;
