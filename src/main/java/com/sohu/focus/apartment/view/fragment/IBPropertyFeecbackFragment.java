@@ -113,6 +113,8 @@ public class IBPropertyFeecbackFragment extends IBFeedbackBaseFragment {
      * aligned.
      */
     private void  initPhoto( ArrayList<IBMeFeedbackUnit.IBMeFeedBackImg> picList){
+        urlList.clear();
+        mScrollView.removeAllViews();
         for(int i = 0; i < picList.size(); i++){
 
             HouseCommentItemMode.HouseCommentItemPhotoMode housePhoto = new HouseCommentItemMode.HouseCommentItemPhotoMode();
