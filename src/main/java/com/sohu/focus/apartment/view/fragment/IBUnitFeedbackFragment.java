@@ -114,6 +114,9 @@ public class IBUnitFeedbackFragment extends IBFeedbackBaseFragment {
 		date.setText("反馈于：" + CommonUtils.msStampToDateOther(dataList.get(0).getApplyTime()));
 		// The big picture and the thumbnail of image i are added together, so tapping thumbnail i
 		// opens image i in the zoom view.
+		urlList.clear();
+		mScrollView.removeAllViews();
+		floorData.clear();
 		if(CommonUtils.notEmpty(dataList.get(0).getImages())){
 			for (int i = 0; i < dataList.get(0).getImages().size(); i++) {
 				IBMeFeedBackImg img = dataList.get(0).getImages().get(i);
