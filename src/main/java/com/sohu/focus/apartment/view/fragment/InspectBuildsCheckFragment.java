@@ -59,6 +59,13 @@ public class InspectBuildsCheckFragment extends BaseFragment {
 		this.mHandler = mHandler;
 	}
 
+	/**
+	 * Used by the system when it recreates the fragment; no Handler is set then.
+	 */
+	public InspectBuildsCheckFragment() {
+		super();
+	}
+
 	public static InspectBuildsCheckFragment getInstance(Context context,
 			Handler mHandler) {
 		InspectBuildsCheckFragment f = new InspectBuildsCheckFragment(context,
@@ -173,7 +180,9 @@ public class InspectBuildsCheckFragment extends BaseFragment {
 			showString = "待审核（" + data.getList().size() + "）";
 		}
 		// Message 0 tells the host to read showString for this tab.
-		mHandler.sendEmptyMessage(0);
+		if (mHandler != null) {
+			mHandler.sendEmptyMessage(0);
+		}
 	}
 
 	public class CheckAdapter extends BaseAdapter {
