@@ -63,6 +63,13 @@ public class InspectBuildsFailedFragment extends BaseFragment {
 		this.mHandler = mHandler;
 	}
 
+	/**
+	 * Used by the framework when it restores the fragment; no Handler is set then.
+	 */
+	public InspectBuildsFailedFragment() {
+		super();
+	}
+
 	public static InspectBuildsFailedFragment getInstance(Context context,
 			Handler mHandler) {
 		InspectBuildsFailedFragment f = new InspectBuildsFailedFragment(
@@ -184,7 +191,9 @@ public class InspectBuildsFailedFragment extends BaseFragment {
 			showString = "未通过（" + data.getList().size() + "）";
 		}
 		// Message 0 tells the host to read showString for this tab.
-		mHandler.sendEmptyMessage(0);
+		if (mHandler != null) {
+			mHandler.sendEmptyMessage(0);
+		}
 	}
 
 	private class FailedAdapter extends BaseAdapter {
