@@ -55,7 +55,13 @@ public class InspectBuildsSucceedFragment extends BaseFragment {
     public boolean isLoadFinish = false;
 
 	/**
-	 * Context and handler are kept only in fields; getInstance is the only way to create an
+	 * Used by the system when it re-creates the fragment; context and handler are then absent.
+	 */
+	public InspectBuildsSucceedFragment() {
+	}
+
+	/**
+	 * Context and handler are kept only in fields; getInstance is the way callers create an
 	 * instance.
 	 */
 	private InspectBuildsSucceedFragment(Context context,Handler handler) {
@@ -194,7 +200,9 @@ public class InspectBuildsSucceedFragment extends BaseFragment {
         }
         // Sent only after showString and isLoadFinish are set, so the handler's owner reads the
         // new title.
-        mHandler.sendEmptyMessage(0);
+        if (mHandler != null) {
+            mHandler.sendEmptyMessage(0);
+        }
     }
 
     /**
