@@ -235,7 +235,9 @@ public final class NewsList extends BaseFragment implements PullToRefreshBase.On
                                                     .getAdNewsListData().setPubDate("");
                                             // add(3, ...) needs at least three items in the page.
                                             // ArrayList throws for an index past the size.
-                                            response.getData().getData().add(3, ApartmentApplication.getInstance().getAdNewsListData());
+                                            if (response.getData().getData().size() >= 3) {
+                                                response.getData().getData().add(3, ApartmentApplication.getInstance().getAdNewsListData());
+                                            }
                                         }
                                     }
                                     mNewsUnit = response;
@@ -255,14 +257,16 @@ public final class NewsList extends BaseFragment implements PullToRefreshBase.On
                                                 .setSource("推广");
                                         ApartmentApplication.getInstance().getAdNewsListData()
                                                 .setPubDate("");
-                                        response.getData().getData().add(3,
-                                                ApartmentApplication.getInstance()
-                                                        .getAdNewsListData());
-                                        ApartmentApplication
-                                                .getInstance()
-                                                .startAdStatisticService(
-                                                        ApartmentApplication.getInstance()
-                                                                .getAdNewsListData().getAd_pv());
+                                        if (response.getData().getData().size() >= 3) {
+                                            response.getData().getData().add(3,
+                                                    ApartmentApplication.getInstance()
+                                                            .getAdNewsListData());
+                                            ApartmentApplication
+                                                    .getInstance()
+                                                    .startAdStatisticService(
+                                                            ApartmentApplication.getInstance()
+                                                                    .getAdNewsListData().getAd_pv());
+                                        }
                                     }
                                 }
                                 // pageNo is set to the page just fetched so loadFinished can tell
@@ -278,7 +282,7 @@ public final class NewsList extends BaseFragment implements PullToRefreshBase.On
                         @Override
                         public void loadError(FocusResponseError.CODE errorCode) {
                             // The retry reloads pageNo, not page 1.
-                            if (null == mNewsUnit) {
+                            if (null == mNewsUnit && mListData.isEmpty()) {
                                 mStateSwitcher.onNetWorkError(new ILoadingState.onReloadListener() {
 
                                     @Override
@@ -287,6 +291,7 @@ public final class NewsList extends BaseFragment implements PullToRefreshBase.On
                                     }
                                 });
                             }
+                            mStateSwitcher.getSuccessView().onRefreshComplete();
                         }
                     }).exec();
         }
@@ -333,7 +338,7 @@ public final class NewsList extends BaseFragment implements PullToRefreshBase.On
                 CommonUtils.makeToast(R.string.please_check_your_network, 0);
             }
         }
-        // From here on, a following loadError sees no data and switches to the network-error view.
+        // From here on, a following loadError with an empty list switches to the network-error view.
         mNewsUnit = null;
         mStateSwitcher.getSuccessView().onRefreshComplete();
     }
