@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Shows the verified and unverified units of one loudong in two grids. The host activity is passed
- * to the constructor and kept, not looked up from the fragment.
+ * to the constructor and kept; when the system restores the fragment it is taken from the host.
  */
 @SuppressLint("ValidFragment")
 public class UnitTaskUnitFragment extends BaseFragment {
@@ -55,6 +55,9 @@ public class UnitTaskUnitFragment extends BaseFragment {
     private UnitTaskUnitAdapter certAdapter;
     private UnitTaskUnitAdapter unCertAdapter;
 
+    public UnitTaskUnitFragment() {
+    }
+
     public UnitTaskUnitFragment(IBUnitTaskActivity activity) {
         this.activity = activity;
     }
@@ -80,6 +83,8 @@ public class UnitTaskUnitFragment extends BaseFragment {
         verifyBuildLayout = (RelativeLayout) view.findViewById(R.id.grid_layout);
         divider = (LinearLayout) view.findViewById(R.id.small_divider1);
 
+        if (activity == null)
+            activity = (IBUnitTaskActivity) getActivity();
         activity.setCurrentFragmentType(2);
 
         // Only the unverified grid gets a click listener, so verified units cannot be opened for
