@@ -192,6 +192,7 @@ public class TitleHelpler {
     }
     public void setRightView(int resId, View.OnClickListener rightlistener) {
         setRightViewImageShow();
+        ((ImageView) mRightImageView).setImageResource(resId);
         setRightViewOnClickListener(rightlistener);
     }
 
