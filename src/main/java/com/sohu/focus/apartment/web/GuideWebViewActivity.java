@@ -163,11 +163,11 @@ public class GuideWebViewActivity extends WebViewActivity {
 		// case-sensitive, so "dgId=" does not fall into the "gid=" branch.
 		for(String param : command) {
 			if(param.contains("gid=")) { //组团id
-				mGid = param.split("gid=")[1];
+				mGid = param.split("gid=", -1)[1];
 			} else if(param.contains("cityId=")) { //城市id
-				mCityId = param.split("cityId=")[1];
+				mCityId = param.split("cityId=", -1)[1];
 			} else if(param.contains("fromId=")) { //来源id
-				mFromId = param.split("fromId=")[1];
+				mFromId = param.split("fromId=", -1)[1];
 			}
 		}
 		// The city falls back to the app's current city when the command carries no cityId.
@@ -185,9 +185,9 @@ public class GuideWebViewActivity extends WebViewActivity {
 	private void partenBuildMap(String[] command) {
 		for(String param : command) {
 			if(param.contains("gid=")) { //组团id
-				mGid = param.split("gid=")[1];
+				mGid = param.split("gid=", -1)[1];
 			} else if(param.contains("cityId=")) { //城市id
-				mCityId = param.split("cityId=")[1];
+				mCityId = param.split("cityId=", -1)[1];
 			}
 		}
 		// The map page needs coordinates, so building details are fetched first and the jump
@@ -202,13 +202,13 @@ public class GuideWebViewActivity extends WebViewActivity {
 	private void partenSignForIntention(String[] command) {
 		for(String param : command) {
 			if(param.contains("gid=")) { //组团id
-				mGid = param.split("gid=")[1];
+				mGid = param.split("gid=", -1)[1];
 			} else if(param.contains("cityId=")) { //城市id
-				mCityId = param.split("cityId=")[1];
+				mCityId = param.split("cityId=", -1)[1];
 			}else if(param.contains("joinsource=")) { //报名来源
-				mJoinsource = param.split("joinsource=")[1];
+				mJoinsource = param.split("joinsource=", -1)[1];
 			}else if(param.contains("dgId=")){
-				mDgId = param.split("dgId=")[1];
+				mDgId = param.split("dgId=", -1)[1];
 			}
 		}
 		// Type 2 sends the response to the intention sign-up page.
@@ -219,13 +219,13 @@ public class GuideWebViewActivity extends WebViewActivity {
 	private void partenSignForLine(String[] command) {
 		for(String param : command) {
 			if(param.contains("gid=")) { //组团id
-				mGid = param.split("gid=")[1];
+				mGid = param.split("gid=", -1)[1];
 			} else if(param.contains("cityId=")) { //城市id
-				mCityId = param.split("cityId=")[1];
+				mCityId = param.split("cityId=", -1)[1];
 			}else if(param.contains("joinsource=")) { //报名来源
-				mJoinsource = param.split("joinsource=")[1];
+				mJoinsource = param.split("joinsource=", -1)[1];
 			}else if(param.contains("dgId=")){
-				mDgId = param.split("dgId=")[1];
+				mDgId = param.split("dgId=", -1)[1];
 			}
 		}
 		// Type 3 sends the response to the line sign-up page.
@@ -236,13 +236,13 @@ public class GuideWebViewActivity extends WebViewActivity {
 	private void partenSignForPromotion(String[] command){
 		for(String param : command) {
 			if(param.contains("gid=")) { //组团id
-				mGid = param.split("gid=")[1];
+				mGid = param.split("gid=", -1)[1];
 			} else if(param.contains("cityId=")) { //城市id
-				mCityId = param.split("cityId=")[1];
+				mCityId = param.split("cityId=", -1)[1];
 			}else if(param.contains("joinsource=")) { //报名来源
-				mJoinsource = param.split("joinsource=")[1];
+				mJoinsource = param.split("joinsource=", -1)[1];
 			}else if(param.contains("dgId=")){
-				mDgId = param.split("dgId=")[1];
+				mDgId = param.split("dgId=", -1)[1];
 			}
 		}
 		// Type 4 sends the response through the purchased-card check before the promotion sign-up.
@@ -416,7 +416,8 @@ public class GuideWebViewActivity extends WebViewActivity {
 		groupIntent.putExtra("SignUpType", 1);
 		groupIntent.putExtra("PaymentOrNot", CommonUtils.isEmpty(homecards) ? "0" : "1");//0:未购买，1:已经购买
 		// CityId is sent as a string, so the number is concatenated with "".
-		groupIntent.putExtra("CityId", data.getHouse().getCityId() + "");
+		if(null != data.getHouse())
+			groupIntent.putExtra("CityId", data.getHouse().getCityId() + "");
 		BuyingGroupParam param = data.getBuyingGroup();
 		groupIntent.putExtra("BuyingGroup",param);
 		startActivity(groupIntent);
@@ -443,7 +444,7 @@ public class GuideWebViewActivity extends WebViewActivity {
 						if(null != mProgressDialog && mProgressDialog.isShowing()){
 							mProgressDialog.dismiss();
 						}
-						if(response.getErrorCode() == 0 && CommonUtils.notEmpty(response.getData().getResult())){
+						if(null != response && response.getErrorCode() == 0 && null != response.getData() && CommonUtils.notEmpty(response.getData().getResult())){
 								//可以进行活动报名
 								List<CheckPaymentUnit.CheckPaymentResult> cards = response.getData().getResult();
 								StringBuilder sb = new StringBuilder("");
@@ -451,7 +452,7 @@ public class GuideWebViewActivity extends WebViewActivity {
 								// the result is "A,C". If no card is valid, the result is empty
 								// and sign-up proceeds as not purchased.
 								for(CheckPaymentUnit.CheckPaymentResult card : cards){//0已过期，1有效
-									if(card.getIsEffect().equals("1")){
+									if("1".equals(card.getIsEffect())){
 										sb.append(card.getActivityNo()+",");
 									}
 								}
