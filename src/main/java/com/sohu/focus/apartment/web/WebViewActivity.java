@@ -2,6 +2,7 @@ package com.sohu.focus.apartment.web;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -117,8 +118,23 @@ public class WebViewActivity extends BaseShareActivity {
 	 * 页面内跳转：loads the link in this page
 	 */
 	protected void refreshUrl(WebView webView, String url) {
-		setCookies(url);
+		if (isSameSite(url)) {
+			setCookies(url);
+		}
 		webView.loadUrl(url);
+	}
+
+	/**
+	 * the link is on the start page's host and does not go from https to another scheme
+	 */
+	private boolean isSameSite(String link) {
+		if (CommonUtils.isEmpty(this.url) || CommonUtils.isEmpty(link)) {
+			return false;
+		}
+		Uri start = Uri.parse(this.url);
+		Uri target = Uri.parse(link);
+		return start.getHost() != null && start.getHost().equalsIgnoreCase(target.getHost())
+				&& ("https".equalsIgnoreCase(target.getScheme()) || !"https".equalsIgnoreCase(start.getScheme()));
 	}
 
 	/**
