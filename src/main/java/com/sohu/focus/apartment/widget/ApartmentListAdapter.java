@@ -43,7 +43,9 @@ public class ApartmentListAdapter extends ArrayAdapter<Build> {
 			Integer position = (Integer) buttonView.getTag(R.id.checkbox);
 			if (position != null) {
 				if (isChecked) {
-					checkedList.add(position);
+					if (!checkedList.contains(position)) {
+						checkedList.add(position);
+					}
 				} else {
 					// position is an Integer, so remove(Object) runs and drops the matching value.
 					// An int would call remove(index) instead.
