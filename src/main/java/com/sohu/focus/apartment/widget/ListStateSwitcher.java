@@ -282,6 +282,7 @@ public class ListStateSwitcher extends LinearLayout {
     	mSuccessView.onRefreshComplete();
 		if (!hasMoreData) {
 			mSuccessView.setMode(needHeaderRefresh ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);
+			mSuccessView.getRefreshableView().removeFooterView(mNoMoreDataFooter);
 			mSuccessView.getRefreshableView().addFooterView(mNoMoreDataFooter, null, false);
 		} else {
 			mSuccessView.setMode(needHeaderRefresh ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_END);
