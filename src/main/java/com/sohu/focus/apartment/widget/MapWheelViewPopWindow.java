@@ -95,6 +95,8 @@ public class MapWheelViewPopWindow implements View.OnClickListener {
 					.getSubConditions();
 			if (dSearchConditions == null) {
 				dSearchConditions = new ArrayList<SearchCondition>();
+			} else {
+				dSearchConditions = new ArrayList<SearchCondition>(dSearchConditions);
 			}
 			// An empty SearchCondition is appended so the second wheel has at least one row. If
 			// the getter returned null, a fresh list holding only that entry is used.
@@ -107,6 +109,8 @@ public class MapWheelViewPopWindow implements View.OnClickListener {
 					.getStation();
 			if (station == null) {
 				station = new ArrayList<SearchCondition>();
+			} else {
+				station = new ArrayList<SearchCondition>(station);
 			}
 			station.add(new SearchCondition());
 			sWheelAdapter.setData(station);
@@ -253,7 +257,7 @@ public class MapWheelViewPopWindow implements View.OnClickListener {
 
 		@Override
 		public int getItemsCount() {
-			return items.size();
+			return items == null ? 0 : items.size();
 		}
 
 		@Override
@@ -293,7 +297,8 @@ public class MapWheelViewPopWindow implements View.OnClickListener {
 					// keeps receiving the same instances.
 					mSearchSelect.setArea(fSelection);
 					if (CommonUtils.notEmpty(condition.get(
-							firstView.getCurrentItem()).getSubConditions()) && condition.get(
+							firstView.getCurrentItem()).getSubConditions()) && secondView.getCurrentItem() < condition.get(
+									firstView.getCurrentItem()).getSubConditions().size() && condition.get(
 									firstView.getCurrentItem()).getSubConditions().get(secondView.getCurrentItem()) != null) {
 						sSelection
 								.setId(condition
@@ -312,6 +317,10 @@ public class MapWheelViewPopWindow implements View.OnClickListener {
 								.getSubConditions()
 								.get(secondView.getCurrentItem()).getName());
 						mSearchSelect.setAreaSubContent(sSelection);
+					} else if (condition.get(firstView.getCurrentItem()).getSubConditions() != null
+							&& secondView.getCurrentItem() >= condition.get(firstView.getCurrentItem()).getSubConditions().size()) {
+						// the blank row appended below the sub-conditions picks none
+						mSearchSelect.setAreaSubContent(new SearchSelectContent());
 					}
 					// Records that an area condition was the last one confirmed.
 					SearchPopWindowHelper.mlastSelectCondition = 0;
@@ -327,7 +336,8 @@ public class MapWheelViewPopWindow implements View.OnClickListener {
 							.getName());
 					mSearchSelect.setLoopLines(fSelection);
 					if (CommonUtils.notEmpty(condition.get(
-							firstView.getCurrentItem()).getStation()) && condition.get(
+							firstView.getCurrentItem()).getStation()) && secondView.getCurrentItem() < condition.get(
+									firstView.getCurrentItem()).getStation().size() && condition.get(
 									firstView.getCurrentItem()).getStation().get(secondView.getCurrentItem()) != null) {
 						sSelection.setId(condition.get(
 								firstView.getCurrentItem()).getStation()
@@ -348,6 +358,9 @@ public class MapWheelViewPopWindow implements View.OnClickListener {
 								.get(firstView.getCurrentItem()).getStation()
 								.get(secondView.getCurrentItem()).getLon());
 						mSearchSelect.setLoopLinesSubContent(sSelection);
+					} else if (condition.get(firstView.getCurrentItem()).getStation() != null
+							&& secondView.getCurrentItem() >= condition.get(firstView.getCurrentItem()).getStation().size()) {
+						mSearchSelect.setLoopLinesSubContent(new SearchSelectContent());
 					}
 					
 					// Records that a loop-line condition was the last one confirmed.
