@@ -35,6 +35,7 @@ public class OverScrollView extends ScrollView {
 	
     public OverScrollView(Context context) {
         super(context);
+        this.context=context;
         mGestureDetector=new GestureDetector(context, new YScrollDetector());
         
     }
