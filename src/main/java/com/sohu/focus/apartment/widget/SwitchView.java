@@ -302,6 +302,7 @@ public class SwitchView extends LinearLayout implements View.OnClickListener{
                 mOnCheckedChangeListener.onCheckedChanged(isChecked);
             }
             layoutCursor();
+            changeTextColor();
         }
     }
     
