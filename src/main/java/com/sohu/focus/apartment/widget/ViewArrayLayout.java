@@ -254,6 +254,7 @@ public class ViewArrayLayout extends ViewGroup {
                 if(temRight + mHelperPaddingRight >= parentWidth || position % 4 == 0) {
                     temBottomIndex += 1;
                     temRight = childW;
+                    temLeft = childW;
                     position = 1;
                     temBottom = (childH + mMargin) * temBottomIndex + childH + mMargin;
                     temTop = temBottom - childH;
