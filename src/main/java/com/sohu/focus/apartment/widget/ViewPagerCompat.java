@@ -16,13 +16,13 @@ public class ViewPagerCompat extends ViewPager {
     }
 
     /**
-     * Any exception thrown during touch handling is swallowed. This method always returns false,
-     * whatever the pager did.
+     * Any exception thrown during touch handling is swallowed. This method returns the pager's result,
+     * or false if an exception was thrown.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         try {
-            super.onTouchEvent(ev);
+            return super.onTouchEvent(ev);
         } catch (Exception e) {
         }
         return false;
