@@ -48,6 +48,7 @@ public class CircleBar extends View {
 
     public CircleBar(Context context) {
         super(context);
+        paint = new Paint();
         LogUtils.i("Circle", "1");
     }
 
