@@ -121,6 +121,11 @@ public class HomeFunctionView extends FrameLayout {
         }
 
         public Builder() {
+            this(null);
+        }
+
+        public Builder(Context context) {
+            mFuctionParams = new HomeFuctionParams(context);
         }
 
         public HomeFunctionView init()
