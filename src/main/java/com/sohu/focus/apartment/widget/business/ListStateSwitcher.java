@@ -306,6 +306,7 @@ public class ListStateSwitcher extends LinearLayout {
         mSuccessView.onRefreshComplete();
         if (!hasNext) {
             mSuccessView.setMode(isTopScrollEnabled ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.DISABLED);
+            mSuccessView.getRefreshableView().removeFooterView(mNoMoreDataFooter);
             mSuccessView.getRefreshableView().addFooterView(mNoMoreDataFooter,null,false);
 
         } else {
