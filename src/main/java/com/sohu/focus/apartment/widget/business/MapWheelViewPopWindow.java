@@ -2,6 +2,7 @@ package com.sohu.focus.apartment.widget.business;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,11 +102,13 @@ public class MapWheelViewPopWindow implements View.OnClickListener{
         // 0: area with sub areas, 4: loop lines with stations
         switch (selectType) {
             case 0:
-                // A null child list becomes an empty one, and one blank entry is appended, so the
-                // second wheel always has at least one row.
+                // The child list is copied, or a null one becomes an empty one, and one blank entry
+                // is appended to that copy, so the second wheel always has at least one row.
                 ArrayList<SearchCondition> near = condition.get(0).getSubConditions();
                 if(near == null){
                     near = new ArrayList<>();
+                } else {
+                    near = new ArrayList<>(near);
                 }
                 near.add(new SearchCondition());
                 sWheelAdapter.setData(near);
@@ -114,6 +117,8 @@ public class MapWheelViewPopWindow implements View.OnClickListener{
                 ArrayList<SearchCondition> subway = condition.get(0).getStation();
                 if(subway == null){
                     subway = new ArrayList<>();
+                } else {
+                    subway = new ArrayList<>(subway);
                 }
                 subway.add(new SearchCondition());
                 sWheelAdapter.setData(subway);
@@ -175,12 +180,12 @@ public class MapWheelViewPopWindow implements View.OnClickListener{
 
     /**
      * Linear search by name where the first match wins and -1 means absent. For example, names [A,
-     * B, B] with key B give 1. Every item's name must be non-null.
+     * B, B] with key B give 1. Names and key are compared null-safely.
      */
     private int getIndex(ArrayList<SearchCondition> array, String key) {
         int index = -1;
         for (int i = 0; i < array.size(); i++) {
-            if (array.get(i).getName().equals(key)) {
+            if (TextUtils.equals(array.get(i).getName(), key)) {
                 index = i;
                 break;
             }
@@ -264,9 +269,10 @@ public class MapWheelViewPopWindow implements View.OnClickListener{
                                     ());
                             mSearchSelect.setArea(fSelection);
                             // The child is copied only when the child list is non-empty and the
-                            // highlighted child is non-null. Otherwise the model keeps whatever
-                            // child it already had.
+                            // highlighted row is a non-null entry of it; the blank row below them
+                            // picks no child. Otherwise the model keeps whatever child it already had.
                             if (CommonUtils.notEmpty(condition.get(firstView.getCurrentItem()).getSubConditions())
+                                    && secondView.getCurrentItem() < condition.get(firstView.getCurrentItem()).getSubConditions().size()
                                     &&condition.get(firstView.getCurrentItem()).getSubConditions().get(secondView.getCurrentItem
                                     ()) != null) {
                                 sSelection.setId(condition.get(firstView.getCurrentItem())
@@ -279,6 +285,9 @@ public class MapWheelViewPopWindow implements View.OnClickListener{
                                         .getSubConditions().get(secondView.getCurrentItem()).getName
                                                 ());
                                 mSearchSelect.setAreaSubContent(sSelection);
+                            } else if (condition.get(firstView.getCurrentItem()).getSubConditions() != null
+                                    && secondView.getCurrentItem() >= condition.get(firstView.getCurrentItem()).getSubConditions().size()) {
+                                mSearchSelect.setAreaSubContent(new SearchSelectContent());
                             }
 							// Records in a shared static field which type was last confirmed.
 							SearchPopWindowHelper.mlastSelectCondition = 0;
@@ -293,6 +302,7 @@ public class MapWheelViewPopWindow implements View.OnClickListener{
                                     ());
                             mSearchSelect.setLoopLines(fSelection);
                             if (CommonUtils.notEmpty(condition.get(firstView.getCurrentItem()).getStation())&&
+                                    secondView.getCurrentItem() < condition.get(firstView.getCurrentItem()).getStation().size() &&
                             		condition.get(firstView.getCurrentItem()).getStation().get(secondView
                                     .getCurrentItem()) != null) {
                                 sSelection.setId(condition.get(firstView.getCurrentItem())
@@ -307,6 +317,9 @@ public class MapWheelViewPopWindow implements View.OnClickListener{
                                 sSelection.setStationLon(condition.get(firstView.getCurrentItem()).getStation().get
                                         (secondView.getCurrentItem()).getLon());
                                 mSearchSelect.setLoopLinesSubContent(sSelection);
+                            } else if (condition.get(firstView.getCurrentItem()).getStation() != null
+                                    && secondView.getCurrentItem() >= condition.get(firstView.getCurrentItem()).getStation().size()) {
+                                mSearchSelect.setLoopLinesSubContent(new SearchSelectContent());
                             }
 							SearchPopWindowHelper.mlastSelectCondition = 4;
                         }
@@ -336,8 +349,8 @@ public class MapWheelViewPopWindow implements View.OnClickListener{
     }
 
     /**
-     * Shows each condition's name as a row. setData must run before the wheel asks for the count,
-     * because items starts out null.
+     * Shows each condition's name as a row. A null list, including before setData runs, counts
+     * as empty.
      */
     private class WheelAdapter extends AbstractWheelTextAdapter {
 
@@ -362,7 +375,7 @@ public class MapWheelViewPopWindow implements View.OnClickListener{
 
         @Override
         public int getItemsCount() {
-            return items.size();
+            return items == null ? 0 : items.size();
         }
 
         @Override
