@@ -147,7 +147,7 @@ public class PiegraphView extends View implements Runnable {
 
 		if (itemColors == null) {
 			setDefaultColor();
-		} else if (itemColors.length < itemSizes.length) {
+		} else if (itemsValues != null && itemColors.length < itemsValues.length) {
 			this.itemColors = itemColors;
 			setDifferentColor();
 		} else {
