@@ -37,6 +37,7 @@ public class SingleWheelPopWindow implements View.OnClickListener {
      */
     private String old = "";
     private SelectorPopWindowBuilder.OnSelectListener listener;
+    private PopupWindow.OnDismissListener dismissListener;
     private TextView leftView, rightView;
 
     private View parent;
@@ -78,6 +79,7 @@ public class SingleWheelPopWindow implements View.OnClickListener {
     }
 
     public void setListner(PopupWindow.OnDismissListener listner){
+        this.dismissListener = listner;
         mPopupWindow.setOnDismissListener(listner);
     }
 
@@ -98,12 +100,20 @@ public class SingleWheelPopWindow implements View.OnClickListener {
     }
     /**
      * After dismiss() the popup is null, so this rebuilds the view and adapter; the wheel position
-     * set by initSelection is not restored, while old is kept.
+     * from selectItem and the dismiss listener are restored, and old is kept.
      */
     public  void  show(){
         if (mPopupWindow == null){
+            String preset = selectItem;
             init();
             initData();
+            mPopupWindow.setOnDismissListener(dismissListener);
+            try{
+                wheelView.setCurrentItem(Integer.parseInt(preset));
+                selectItem = preset;
+            }catch (Exception e) {
+                LogUtils.e(TAG, "初始化选择状态时，int转换失败！！");
+            }
         }
 
         mPopupWindow.showAtLocation( parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
