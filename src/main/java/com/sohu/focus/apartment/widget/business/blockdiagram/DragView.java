@@ -150,12 +150,13 @@ public class DragView extends RelativeLayout {
     }
 
     /**
-     * This assumes positions run from 0 to size minus 1 in both maps.
+     * This assumes both maps hold the same positions.
      */
     private void setMarkMapStatus(int position) {
-        for (int i = 0; i < locationMap.size(); i++) {
-            if (locationMap.get(i).isSelected() && i != position) {
-                locationMap.get(i).setSelected(false);
+        for (Map.Entry<Integer, BlockDiagramModel.BDMarkModel> entry : locationMap.entrySet()) {
+            int i = entry.getKey();
+            if (entry.getValue().isSelected() && i != position) {
+                entry.getValue().setSelected(false);
                 markMap.get(i).setBuildSelected(false);
             }
 
