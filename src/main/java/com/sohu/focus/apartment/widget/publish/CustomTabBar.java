@@ -93,10 +93,11 @@ public class CustomTabBar extends RelativeLayout {
         barWidthPx = a.getInt(R.styleable.CustomTabBar_barWidthPx, barWidthPx);
         barWidthIsPx = a.getBoolean(R.styleable.CustomTabBar_barWidthIsPx, barWidthIsPx);
 
-        selectedTextSize = (int)a.getDimension(R.styleable.CustomTabBar_selectedTextSize,
-                selectedTextSize);
-        normalTextSize = (int)a.getDimension(R.styleable.CustomTabBar_normalTextSize,
-                normalTextSize);
+        final float sd = context.getResources().getDisplayMetrics().scaledDensity;
+        selectedTextSize = Math.round(a.getDimension(R.styleable.CustomTabBar_selectedTextSize,
+                selectedTextSize * sd) / sd);
+        normalTextSize = Math.round(a.getDimension(R.styleable.CustomTabBar_normalTextSize,
+                normalTextSize * sd) / sd);
 
         selectedTextColor = a.getColor(R.styleable.CustomTabBar_selectedTextColor,
                 selectedTextColor);
@@ -387,16 +388,16 @@ public class CustomTabBar extends RelativeLayout {
                 lParams.width = (int)(tabWidth * barWidthScale);
             }
 
+            // Falls back to the first tab for the bar and highlight when the stored index is out of
+            // range, for example after addTabs with a shorter list.
+            if (curTabIndex < 0 || curTabIndex >= tabList.size()) {
+                curTabIndex = 0;
+            }
             lParams.setMargins((int)(curTabIndex * tabWidth + leftMargin), lParams.topMargin,
                     lParams.rightMargin, lParams.bottomMargin);
             bottomBar.setLayoutParams(lParams);
             measured = true;
 
-            // Falls back to the first tab for the highlight when the stored index is out of range,
-            // for example after addTabs with a shorter list.
-            if (curTabIndex < 0 || curTabIndex >= tabList.size()) {
-                curTabIndex = 0;
-            }
             TextView curTab = (TextView)tabList.get(curTabIndex);
             curTab.setTextSize(selectedTextSize);
             curTab.setTextColor(selectedTextColor);
