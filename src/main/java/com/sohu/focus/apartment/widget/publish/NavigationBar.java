@@ -78,10 +78,13 @@ public class NavigationBar extends TextView {
 		if(y > edgeTop && y < edgeButtom){
 			/** 按比例计算索引值 */
 			float percent = (float) (y - edgeTop) / height;
-			// Splits the visible height into 26 equal bands. E.g. height 520 and y 130 below the
-			// top gives 0.25, and 26 * 0.25 = 6.5, index 6, "g". Because y stays below the bottom,
-			// the index stays under 26.
-			int len = (int) (engArray.length * percent);
+			// Uses the same whole-pixel row height as onDraw. E.g. height 520 and y 130 below the
+			// top gives rows of 20 px, index 6, "g". Touches below the last drawn row map to the
+			// last letter; a view shorter than 26 px falls back to 26 equal bands.
+			int perLetterHeight = height / engArray.length;
+			int len = perLetterHeight > 0
+					? Math.min((int) (y - edgeTop) / perLetterHeight, engArray.length - 1)
+					: (int) (engArray.length * percent);
 			String word = engArray[len];
 			
 			// Only letters present in the list are reported, so the list must be set before the
