@@ -101,6 +101,7 @@ public class NumberSelector extends LinearLayout implements View.OnClickListener
 	}
 	
 	public void setValue(int value){
+		this.value = value;
 		content.setText(value+"");
 	}
 	
