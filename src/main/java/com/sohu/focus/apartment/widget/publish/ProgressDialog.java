@@ -91,9 +91,7 @@ public class ProgressDialog extends Dialog {
 	}
 
 	public void setDialogCancelable(boolean cancelable) {
-		if (mProgress != null) {
-			this.setCancelable(cancelable);
-		}
+		this.setCancelable(cancelable);
 	}
 
 	@Override
