@@ -140,6 +140,7 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         if (position == mFirstPosition && x == mFirstLeft && getChildCount() > 0) {
             return;
         }
+        recycleChildren();
         mFirstPosition = Math.max(position, 0);
         mFirstLeft = x;
         if (getWidth() > 0) {
