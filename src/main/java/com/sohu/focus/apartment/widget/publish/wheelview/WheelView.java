@@ -140,7 +140,7 @@ public class WheelView extends View {
      */
     private void invalidateWheel() {
         if (currentItem > 0 && currentItem >= getItemsCount()) {
-            currentItem = Math.max(0, getItemsCount() - 1);
+            changeCurrentItem(Math.max(0, getItemsCount() - 1));
         }
         scrollingOffset = 0;
         itemsDirty = true;
