@@ -95,7 +95,8 @@ public class MipcaActivityCapture extends BaseFragmentActivity {
             startActivity(intent);
         } else {
             BizIntent intent = new BizIntent(this, QrCodeScanResultActivity.class);
-            boolean ownPage = text.startsWith("http") && uri.getHost() != null && uri.getHost().endsWith(OWN_HOST);
+            boolean ownPage = text.startsWith("http") && uri.getHost() != null
+                    && (uri.getHost().equals(OWN_HOST) || uri.getHost().endsWith("." + OWN_HOST));
             intent.putExtra("QrCodeResult", ownPage ? 0 : 1);
             intent.putExtra("QrCodeResultUrl", text);
             startActivity(intent);
