@@ -196,7 +196,7 @@ public class PhotoShowFragment extends Fragment {
                     customAlphaLayout.setVisibility(View.GONE);
             }
         });
-        // The first fill passes null lists, so only draft rows and the add tile appear.
+        // The first fill passes null lists, so the urls from the arguments are kept.
         refreshPhoto(null, null);
     }
 
@@ -236,9 +236,10 @@ public class PhotoShowFragment extends Fragment {
         list.clear();
         // newList replaces urlList only when urlList already has entries. With urlList empty, only
         // draft rows from the database fill the grid, and newList and newSmall are ignored.
-        if (CommonUtils.notEmpty(urlList) && newList != null) {
-            urlList = newList;
-            if (newSmall != null) {
+        if (CommonUtils.notEmpty(urlList)) {
+            if (newList != null)
+                urlList = newList;
+            if (newList != null && newSmall != null) {
                 smallList = newSmall;
                 // When small versions are given, the grid shows them, but urlList still holds the
                 // full urls passed to the preview.
