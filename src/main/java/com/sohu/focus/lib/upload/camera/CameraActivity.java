@@ -183,6 +183,7 @@ public class CameraActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The back key runs the same logic as the cancel button.
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
