@@ -396,8 +396,8 @@ public class IBUploadDbController {
 				do {
 					++imgNum;
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 			db.close();
 		}
 		return imgNum;
@@ -427,8 +427,8 @@ public class IBUploadDbController {
 				do {
 					++imgNum;
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 			db.close();
 		}
 
@@ -480,8 +480,8 @@ public class IBUploadDbController {
 					upLoadImgModel.setIsUploadTag(c.getInt(12));
 					imgList.add(upLoadImgModel);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 			db.close();
 		}
 		return imgList;
@@ -531,8 +531,8 @@ public class IBUploadDbController {
 					upLoadImgModel.setIsUploadTag(c.getInt(12));
 					imgList.add(upLoadImgModel);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 			db.close();
 		}
 		return imgList;
@@ -584,8 +584,8 @@ public class IBUploadDbController {
 					upLoadImgModel.setIsUploadTag(c.getInt(12));
 					imgList.add(upLoadImgModel);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 			db.close();
 		}
 		return imgList;
@@ -636,8 +636,8 @@ public class IBUploadDbController {
 					upLoadImgModel.setIsUploadTag(c.getInt(12));
 					imgList.add(upLoadImgModel);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 			db.close();
 		}
 		return imgList;
@@ -686,8 +686,8 @@ public class IBUploadDbController {
 					upLoadImgModel.setIsUploadTag(c.getInt(12));
 					imgList.add(upLoadImgModel);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 			db.close();
 		}
 		return imgList;
@@ -732,8 +732,8 @@ public class IBUploadDbController {
 					upLoadImgModel.setIsUploadTag(c.getInt(12));
 					imgList.add(upLoadImgModel);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 			db.close();
 		}
 		return imgList;
@@ -752,14 +752,14 @@ public class IBUploadDbController {
 
 		SQLiteDatabase db = imgHelper.getReadableDatabase();
 		ContentValues values = new ContentValues();
-		// An empty thumbnail path leaves values empty, so no column is set by the update.
+		// An empty thumbnail path leaves values empty, and then no update is run.
 		if (CommonUtils.notEmpty(img.getThumnailPath())) {
 			values.put("thumnail_path", img.getThumnailPath());
 		}
 
 		if (db != null) {
 			String[] whereValue = getUpdateThumbnailArgs(img);
-			int isUpdate = getUpdateThumbnailCursor(db, img, whereValue,
+			int isUpdate = values.size() == 0 ? 0 : getUpdateThumbnailCursor(db, img, whereValue,
 					values);
 			Log.i("updata", "update++   " + isUpdate);
 			db.close();
