@@ -43,7 +43,7 @@ public class UploadDbController {
      * @param purpose 图片的用处
      * @param reserved
      */
-    public void saveUnUploadLocalImg(String uploadId, String url, String timeStamp, String path,int uploadTag, String smallImgUrl,int purpose,String reserved) {
+    public synchronized void saveUnUploadLocalImg(String uploadId, String url, String timeStamp, String path,int uploadTag, String smallImgUrl,int purpose,String reserved) {
         // A row is inserted only if no row with the same timeStamp and path has tag 0. A pair
         // already stored with tag 1 or -1 gets a second row. An empty timeStamp or path makes the
         // check return false, so the insert goes ahead.
@@ -89,7 +89,7 @@ public class UploadDbController {
      * @param purpose
      * @param smallImgUrl
      */
-    public void updateUploadImgByTime(String uploadId, String url, String timeStamp, String path,int uploadTag,String smallImgUrl,int purpose,
+    public synchronized void updateUploadImgByTime(String uploadId, String url, String timeStamp, String path,int uploadTag,String smallImgUrl,int purpose,
                                       String reserved) {
         // Rewrites every row of the batch with this timeStamp, whatever its path. All of them get
         // the same path, URLs and tag. Empty string arguments leave their columns unchanged.
@@ -126,7 +126,7 @@ public class UploadDbController {
     }
 
 
-    public void updateToImgByTime(String uploadId, String url, String timeStamp, String path,int uploadTag,String smallImgUrl,int purpose,String reserved) {
+    public synchronized void updateToImgByTime(String uploadId, String url, String timeStamp, String path,int uploadTag,String smallImgUrl,int purpose,String reserved) {
         SQLiteDatabase db = imgHelper.getWritableDatabase();
         if (db != null) {
             ContentValues values = new ContentValues();
@@ -171,7 +171,7 @@ public class UploadDbController {
      * @param purpose
      * @param reserved
      */
-    public void updateUploadImgByPath(String uploadId, String url, String timeStamp, String path,int uploadTag,String smallImgUrl,int purpose,String reserved) {
+    public synchronized void updateUploadImgByPath(String uploadId, String url, String timeStamp, String path,int uploadTag,String smallImgUrl,int purpose,String reserved) {
         SQLiteDatabase db = imgHelper.getWritableDatabase();
         if (db != null) {
             ContentValues values = new ContentValues();
@@ -209,7 +209,7 @@ public class UploadDbController {
      * @param uploadId
      * @param timeStamp
      */
-    public void bindUnloadId(String uploadId, String timeStamp,int imgPurpose) {
+    public synchronized void bindUnloadId(String uploadId, String timeStamp,int imgPurpose) {
         // Both values must be non-empty; otherwise nothing is written and only a log line is
         // emitted. Only UPLOAD_ID changes, and the other columns of the matched rows keep their
         // values.
@@ -238,7 +238,7 @@ public class UploadDbController {
      * 删除上传图片记录
      * @param timeStamp
      */
-    public void deleteUploadImgByTime(String timeStamp) {
+    public synchronized void deleteUploadImgByTime(String timeStamp) {
         if (CommonUtils.isEmpty(timeStamp)) {
             LogUtils.e("UPLOAD_CONTROLLER", "deleteUploadImgByTime...timeStamp>>null");
         } else {
@@ -256,7 +256,7 @@ public class UploadDbController {
     /**
      * Only timeStamp is checked for emptiness; path is bound as given.
      */
-    public void deleteUploadImgByPath(String path,String timeStamp) {
+    public synchronized void deleteUploadImgByPath(String path,String timeStamp) {
         if (CommonUtils.isEmpty(timeStamp)) {
             LogUtils.e("UPLOAD_CONTROLLER", "deleteUploadImgByPath...timeStamp>>null");
         } else {
@@ -269,7 +269,7 @@ public class UploadDbController {
             }
         }
     }
-    public void deleteUploadImgById(String uploadId){
+    public synchronized void deleteUploadImgById(String uploadId){
         if (CommonUtils.isEmpty(uploadId)){
             LogUtils.e("UPLOAD_CONTROLLER","deleteUploadImgById...uploadId>>null");
         }else {
@@ -290,7 +290,7 @@ public class UploadDbController {
      * @param timeStamp
      * @return
      */
-    public ArrayList<String> queryLocalImg(String timeStamp) {
+    public synchronized ArrayList<String> queryLocalImg(String timeStamp) {
         // Returns the paths of every row in the batch, whatever the tag. An empty timeStamp gives
         // an empty list, never null.
         ArrayList<String> imges;
@@ -326,7 +326,7 @@ public class UploadDbController {
      * @param timeStamp
      * @return
      */
-    public boolean isHasUnUploadImg(String timeStamp) {
+    public synchronized boolean isHasUnUploadImg(String timeStamp) {
         // True if the batch has any row at all, including rows with tag 1.
         boolean flag = false;
         if (CommonUtils.isEmpty(timeStamp)) {
@@ -356,7 +356,7 @@ public class UploadDbController {
      * @param timeStamp
      * @return
      */
-    public boolean isHasToUploadImg(String timeStamp) {
+    public synchronized boolean isHasToUploadImg(String timeStamp) {
         // True if the batch has any row whose tag is not 1, so rows with tag 0 and tag -1 both
         // count.
         boolean flag = false;
@@ -385,7 +385,7 @@ public class UploadDbController {
      * Only rows with tag 0 count as present. saveUnUploadLocalImg relies on this as its duplicate
      * check. An empty timeStamp or path gives false.
      */
-    public boolean isInUploadDb(String timeStamp,String path){
+    public synchronized boolean isInUploadDb(String timeStamp,String path){
         boolean flag = false;
         if (CommonUtils.isEmpty(timeStamp)) {
             LogUtils.e("UPLOAD_CONTROLLER", "isInUploadDb...timeStamp>>null");
@@ -415,7 +415,7 @@ public class UploadDbController {
      * 查询未上传成功的图片
      * @return
      */
-    public ArrayList<UploadImgModel.UploadImgData> queryLocalUnUploadImg() {
+    public synchronized ArrayList<UploadImgModel.UploadImgData> queryLocalUnUploadImg() {
         // Collects tag-0 rows from every batch.
         SQLiteDatabase db = imgHelper.getReadableDatabase();
         ArrayList<UploadImgModel.UploadImgData> imges = new ArrayList<UploadImgModel.UploadImgData>();
@@ -459,7 +459,7 @@ public class UploadDbController {
      * @param timeStamp
      * @return
      */
-    public ArrayList<UploadImgModel.UploadImgData> queryLocalUnUploadImgByTime(String timeStamp) {
+    public synchronized ArrayList<UploadImgModel.UploadImgData> queryLocalUnUploadImgByTime(String timeStamp) {
         ArrayList<UploadImgModel.UploadImgData> imges;
         if (CommonUtils.isEmpty(timeStamp)) {
             LogUtils.e("UPLOAD_CONTROLLER", "queryLocalUnUploadImgByTime...timeStamp>>null");
@@ -508,7 +508,7 @@ public class UploadDbController {
      * @param timeStamp
      * @return
      */
-    public ArrayList<UploadImgModel.UploadImgData> queryLocalToUploadImgByTime(String timeStamp) {
+    public synchronized ArrayList<UploadImgModel.UploadImgData> queryLocalToUploadImgByTime(String timeStamp) {
         ArrayList<UploadImgModel.UploadImgData> imges;
         if (CommonUtils.isEmpty(timeStamp)) {
             LogUtils.e("UPLOAD_CONTROLLER", "queryLocalToUploadImgByTime...timeStamp>>null");
@@ -556,7 +556,7 @@ public class UploadDbController {
     /**
      * 删除上传失败的图片
      */
-    public void deleteNeverUploadImg(){
+    public synchronized void deleteNeverUploadImg(){
         // Removes rows with tag -1 from every batch at once, not just from one timeStamp.
         SQLiteDatabase db = imgHelper.getWritableDatabase();
         if (db != null) {
@@ -571,7 +571,7 @@ public class UploadDbController {
     /**
      *删除上传成功的图片
      */
-    public void deleteUploadedImg(){
+    public synchronized void deleteUploadedImg(){
         // Removes rows with tag 1 from every batch. Rows with tag 0 and -1 stay.
         SQLiteDatabase db = imgHelper.getWritableDatabase();
         if (db != null) {
