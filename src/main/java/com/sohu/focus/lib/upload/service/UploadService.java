@@ -62,6 +62,11 @@ public class UploadService extends IntentService {
 	 */
 	private boolean isStart =false;
 
+	/**
+	 * Start id of the intent currently being handled.
+	 */
+	private int mStartId = -1;
+
 	public UploadService(String name) {
 		super(name);
 	}
@@ -77,6 +82,14 @@ public class UploadService extends IntentService {
 	}
 
 	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null) {
+			intent.putExtra("upload_start_id", startId);
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
 	protected void onHandleIntent(Intent intent) {
 		isStart =false;
 		try {
@@ -84,6 +97,7 @@ public class UploadService extends IntentService {
 			mUploadUrl = intent.getStringExtra("upload");
 			purpose = intent.getIntExtra("img_purpose", -1);
 			timeStamp = intent.getStringExtra("img_timestamp");
+			mStartId = intent.getIntExtra("upload_start_id", -1);
 		} catch (Exception e) {
 			LogUtils.e("上传service异常！！");
 		}
@@ -173,7 +187,7 @@ public class UploadService extends IntentService {
 			// 数据库的清理动作采用每次完成后进行 
 			UploadDbController.getInstance(getApplicationContext())
 			.deleteUploadedImg();
-			stopSelf();
+			stopSelf(mStartId);
 		}
 	}
 
