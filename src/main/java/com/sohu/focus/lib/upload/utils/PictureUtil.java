@@ -204,9 +204,9 @@ public class PictureUtil {
 		int w = options.outWidth;
 		int h = options.outHeight;
 		int sample = 1;
-		// The sample size doubles until both sides fit within targetW. For example, 4000x3000 with
-		// targetW 500 gives 4000/8 = 500, so the sample is 8.
-		while ((h / sample > targetW) || (w / sample > targetW)) {
+		// The sample size doubles while both sides stay at least targetW. For example, 4000x3000
+		// with targetW 500 gives 3000/4 = 750, while 3000/8 = 375 is too small, so the sample is 4.
+		while ((h / (sample * 2) >= targetW) && (w / (sample * 2) >= targetW)) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
@@ -218,7 +218,7 @@ public class PictureUtil {
 		// 20, so the crop starts at x = 10.
 		int dx1 = Math.max(0, mBitmap.getWidth() - targetW);
 		int dy1 = Math.max(0, mBitmap.getHeight() - targetW);
-		Bitmap thunmnailBitmap = Bitmap.createBitmap(mBitmap, dx1 / 2, dy1 / 2, targetW, targetW);
+		Bitmap thunmnailBitmap = Bitmap.createBitmap(mBitmap, dx1 / 2, dy1 / 2, Math.min(targetW, mBitmap.getWidth()), Math.min(targetW, mBitmap.getHeight()));
 		if (!createFileDir(INSPECT_THUMB_DIR)) {
 			//如果创建文件夹失败
 			return null;
@@ -249,6 +249,9 @@ public class PictureUtil {
 	 */
 	public static void saveCreateThumbnailImg(String filePath,String thumbPath, int thumbnailSide){
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+		if (bitmap == null) {
+			return;
+		}
 		int side = minimum(bitmap.getWidth(), bitmap.getHeight(), thumbnailSide);
 		Bitmap thunmnailBitmap = ThumbnailUtils.extractThumbnail(bitmap, side, side);
 		// Only INSPECT_THUMB_DIR is created here, so the parent of thumbPath must be that
@@ -311,9 +314,12 @@ public class PictureUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (bitmap == null) {
+			return null;
+		}
 		int dx1 = Math.max(0, bitmap.getWidth() - targetW);
 		int dy1 = Math.max(0, bitmap.getHeight() - targetH);
-		Bitmap.createBitmap(bitmap, dx1 / 2, dy1 / 2, targetW, targetH);
+		Bitmap.createBitmap(bitmap, dx1 / 2, dy1 / 2, Math.min(targetW, bitmap.getWidth()), Math.min(targetH, bitmap.getHeight()));
 		// The square side is the shorter edge, capped at thumbnailSide. extractThumbnail then
 		// center-crops and scales the image to side x side.
 		int side = minimum(bitmap.getWidth(), bitmap.getHeight(), thumbnailSide);
