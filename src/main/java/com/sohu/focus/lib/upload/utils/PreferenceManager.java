@@ -23,6 +23,7 @@ public class PreferenceManager
 	private static PreferenceManager mPreferenceManager;
 	private SharedPreferences mDefaultPreference;
 	private SharedPreferences mUserPreference;
+	private SharedPreferences.Editor mDefaultEditor;
 	/**
 	 * if file is uploading  , we will put the path to this list , when success remove
 	 * key = uploadlistkey_ + projectId
@@ -45,6 +46,7 @@ public class PreferenceManager
 	{
 		mContext = context;
 		mDefaultPreference = context.getSharedPreferences(DEFAULT_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		mDefaultEditor = mDefaultPreference.edit();
 		mUserPreference = context.getSharedPreferences(USER_PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
 	
@@ -301,11 +303,11 @@ public class PreferenceManager
 	}
 	public void saveDefaultDataNoCommit(String key , long value)
 	{
-		mDefaultPreference.edit().putLong(key, value);
+		mDefaultEditor.putLong(key, value);
 	}
 	public void commit()
 	{
-		mDefaultPreference.edit().commit();
+		mDefaultEditor.commit();
 	}
 	
 	public void saveUserData(String key , int value)
