@@ -109,12 +109,14 @@ public class MapNavigationAdapter extends CircleListAdapter{
         TextView stationNum = (TextView) get(view, R.id.station_num);
         ImageView stationNumImg = (ImageView) get(view, R.id.station_num_img);
         LinearLayout stationNumLayout = (LinearLayout) get(view, R.id.station_num_layout);
-        // Recycled rows keep the arrow, count and arrow icon from another position, so they are
-        // reset here. setBusMode turns them back on for steps that ride a bus line.
+        // Recycled rows keep the arrow, count, arrow icon, step content and row listener from
+        // another position, so they are reset here. setBusMode turns them back on for steps that
+        // ride a bus line.
         stationNumImg.setImageResource(R.drawable.huxing_arrow_down_red);
         stationNum.setVisibility(View.GONE);
         stationNumImg.setVisibility(View.GONE);
         stepContent.setVisibility(View.GONE);
+        relativeLayout.setOnClickListener(null);
         // An expanded position: the layout is emptied first, then this position's saved TextViews
         // are added in order. The layout then holds only this row's stations.
         if(showMap.get(position) != null) {
