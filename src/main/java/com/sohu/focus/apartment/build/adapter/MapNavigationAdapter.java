@@ -117,6 +117,7 @@ public class MapNavigationAdapter extends CircleListAdapter {
 		stationNum.setVisibility(View.GONE);
 		stationNumImg.setVisibility(View.GONE);
 		stepContent.setVisibility(View.GONE);
+		relativeLayout.setOnClickListener(null);
 
 		if(showMap.get(position) != null)
 		{
