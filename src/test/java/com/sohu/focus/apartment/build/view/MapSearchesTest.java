@@ -9,6 +9,9 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
@@ -78,8 +81,8 @@ public class MapSearchesTest {
         assertNull(tapAt(map, 39.9128, 116.3612));
     }
 
-    @Test
-    public void navigationDrivesAlongChanganStreetAndRidesSubwayLineOne() {
+    /** The navigation from the device's location to a building. */
+    private static MapNavigationActivity navigateTo(double latitude, double longitude, String building) {
         System.setProperty("device.location", "39.9090,116.3700");
         // the app's location keeper hears the device's fix (it is app-wide: another test may have left
         // it waiting for a fix that never came)
@@ -88,15 +91,43 @@ public class MapSearchesTest {
         device.startLocation();
         idle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapNavigationActivity.class)
-                .putExtra("mLatitude", 39.9090).putExtra("mLongitude", 116.4190)
-                .putExtra("tagBuildName", "东单家园");
+                .putExtra("mLatitude", latitude).putExtra("mLongitude", longitude)
+                .putExtra("tagBuildName", building);
         MapNavigationActivity activity = Robolectric.buildActivity(MapNavigationActivity.class, intent).setup().get();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void navigationDrivesAlongChanganStreetAndRidesSubwayLineOne() {
+        MapNavigationActivity activity = navigateTo(39.9090, 116.4190, "东单家园");
         TextView via = (TextView) activity.findViewById(R.id.distance_content);
         assertEquals("途径西长安街和东长安街", via.getText().toString());
 
         activity.findViewById(R.id.nav_bus).performClick();
         idle();
         assertEquals("地铁1号线", via.getText().toString());
+    }
+
+    @Test
+    public void theDestinationRowOpensNoStationsOfTheRideItShowedBefore() {
+        MapNavigationActivity activity = navigateTo(39.9995, 116.4705, "望京家园");
+        activity.findViewById(R.id.nav_bus).performClick();
+        idle();
+        // start, line 1, line 14, a walk, the building: line 14's stations are opened, and scrolled
+        // to the end the building's row is the one line 1 had
+        ListView steps = (ListView) activity.findViewById(R.id.navigation_list);
+        steps.scrollListBy(60);
+        idle();
+        steps.getChildAt(2 - steps.getFirstVisiblePosition()).findViewById(R.id.station_layout).performClick();
+        idle();
+        for (int i = 0; i < 20; i++) {
+            steps.scrollListBy(20);
+            idle();
+        }
+        View end = steps.getChildAt(steps.getChildCount() - 1);
+        assertEquals("终点", ((TextView) end.findViewById(R.id.nav_step_title)).getText().toString());
+        end.findViewById(R.id.station_layout).performClick();
+        assertEquals(0, ((ViewGroup) end.findViewById(R.id.station_num_layout)).getChildCount());
     }
 }
