@@ -163,7 +163,7 @@ public class MePlusHouseLookAdapter extends MePlusBaseAdapter<HouseShowWithTheIn
             houseLookName.setText("爱家热线：" + houseShow.getHotLine());
             houseLookPhoneNum.setVisibility(View.GONE);
 
-            callPhone2.setVisibility(View.VISIBLE);
+            callPhone2.setVisibility(CommonUtils.notEmpty(houseShow.getHotLine()) ? View.VISIBLE : View.GONE);
             callPhone.setVisibility(View.GONE);
 
         }
