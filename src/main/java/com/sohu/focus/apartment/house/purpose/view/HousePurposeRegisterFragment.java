@@ -350,8 +350,8 @@ public class HousePurposeRegisterFragment extends BaseFragment implements View.O
 
 
     /**
-     * The switch only shows or hides the building picker. Turning it off does not clear
-     * currentKeyWordData, so a building picked earlier is still sent.
+     * The switch shows or hides the building picker. Turning it off also clears
+     * currentKeyWordData and its name, so a building picked earlier is not sent.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -359,6 +359,8 @@ public class HousePurposeRegisterFragment extends BaseFragment implements View.O
             mBuildSelectLayout.setVisibility(LinearLayout.VISIBLE);
         } else {
             mBuildSelectLayout.setVisibility(LinearLayout.GONE);
+            currentKeyWordData = null;
+            mBuildSelect.setText("");
         }
     }
 
