@@ -144,5 +144,10 @@ public class HouseToolsJobsTest {
         tap(buildingRow);
         BuildingPicker.pick(activity, "望京", "望京星园");
         assertEquals("望京星园", ((TextView) activity.findViewById(R.id.build_select)).getText().toString());
+
+        // switched off again, the building is no choice
+        activity.findViewById(R.id.build_select_switcher).performClick();
+        tap(activity.findViewById(R.id.confirm));
+        assertEquals("请您至少选择一个意向条件", ShadowToast.getTextOfLatestToast());
     }
 }
