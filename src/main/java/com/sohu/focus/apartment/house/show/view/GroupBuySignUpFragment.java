@@ -93,8 +93,8 @@ public class GroupBuySignUpFragment extends BaseFragment implements View.OnClick
     /** 定制获取团购截止时间*/
     private Timer groupTimer;
     /**
-     * Set only on the pay button path when a login is needed. It is read after login to choose
-     * payment over sign-up.
+     * Set on the pay button path and cleared on the sign-up path when a login is needed. It is
+     * read after login to choose payment over sign-up.
      */
     private boolean isPayment = false;
     /**
@@ -290,6 +290,7 @@ public class GroupBuySignUpFragment extends BaseFragment implements View.OnClick
                     if (AccountManger.getInstance().isLoginState()) {
                         requestSignUp(mActiveId, mNameET.getText().toString(), mPhoneNumET.getText().toString().trim());
                     } else {
+                        isPayment = false;
                         requestCookies();
                     }
                 }
