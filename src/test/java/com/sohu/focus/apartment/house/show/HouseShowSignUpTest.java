@@ -14,6 +14,7 @@ import com.sohu.focus.apartment.house.show.view.SignUpActivity;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.utils.PreferenceManger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +85,31 @@ public class HouseShowSignUpTest {
         activity.findViewById(R.id.pay_btn).performClick();
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(BuyHomeCardActivity.class.getName(), pay.getComponent().getClassName());
+    }
+
+    @Test
+    public void guestWhosePayLoginFailedSignsUpWithoutPaying() {
+        TestServer.start();
+        TestServer.reset();
+        // logged out, whatever ran before
+        PreferenceManger.getInstance().clearUserData();
+        SignUpActivity activity = groupBuy(true);
+        String phone = "13800138037";
+        ((EditText) activity.findViewById(R.id.groupbuy_signup_phonenum)).setText(phone);
+        ((EditText) activity.findViewById(R.id.groupbuy_signup_id_num)).setText("11010519491231002X");
+        activity.findViewById(R.id.groupbuy_signup_getcode).performClick();
+        Wait.until("code sent", () -> "验证码已下发，请耐心等待！".equals(ShadowToast.getTextOfLatestToast()));
+        String code = TestServer.code(phone);
+        EditText codeText = (EditText) activity.findViewById(R.id.groupbuy_signup_code);
+        codeText.setText(code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
+        activity.findViewById(R.id.pay_btn).performClick();
+        Wait.until("login refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        codeText.setText(code);
+        activity.findViewById(R.id.signup_btn).performClick();
+        Wait.until("signed up", () -> activity.isFinishing());
+        assertEquals("510001", TestServer.last("v5/buyinggroup/signup").params.get("activeId"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
