@@ -297,10 +297,12 @@ public class BuildDetailInfoFragment extends BaseFragment implements View.OnClic
         if(mDetailParam != null){
             // The numeric ids are kept as strings because every intent extra and URL below takes
             // them in that form.
-            mCityId = "" + mDetailParam.getHouse().getCityId();
-            mBuildId = "" + mDetailParam.getHouse().getBuildId();
-            mGroupId = "" + mDetailParam.getHouse().getGroupId();
-            mBuildName = mDetailParam.getHouse().getName();
+            if(mDetailParam.getHouse() != null){
+                mCityId = "" + mDetailParam.getHouse().getCityId();
+                mBuildId = "" + mDetailParam.getHouse().getBuildId();
+                mGroupId = "" + mDetailParam.getHouse().getGroupId();
+                mBuildName = mDetailParam.getHouse().getName();
+            }
             mHouseCommentListAdapter.setBuildName(mBuildName);
             // 租售看房视图
             if(mDetailParam.getHouse() != null){
