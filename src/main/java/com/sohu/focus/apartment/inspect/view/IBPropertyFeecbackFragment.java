@@ -109,7 +109,9 @@ public class IBPropertyFeecbackFragment extends IBFeedbackBaseFragment{
      */
     private void initPhoto(ArrayList<IBMeFeedbackUnit.IBMeFeedBackImg> picList) {
         // i is both the thumbnail's click position and the index of its large picture in urlList.
-        // They match only while urlList held no entries before this loop.
+        // Both are emptied first, so an earlier call's entries do not shift them apart.
+        urlList.clear();
+        mScrollView.removeAllViews();
         for (int i = 0; i < picList.size(); i ++){
 
             PhotoZoomImgModel img = new PhotoZoomImgModel();
