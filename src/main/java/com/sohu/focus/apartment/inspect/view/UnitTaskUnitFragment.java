@@ -68,6 +68,9 @@ public class UnitTaskUnitFragment extends BaseFragment {
 
     private String unitId;
 
+    public UnitTaskUnitFragment() {
+    }
+
     public UnitTaskUnitFragment(IBUnitTaskActivity activity) {
         this.activity = activity;
     }
@@ -92,6 +95,10 @@ public class UnitTaskUnitFragment extends BaseFragment {
         unitPrice = (TextView) view.findViewById(R.id.unit_price);
         verifyBuildLayout = (RelativeLayout) view.findViewById(R.id.grid_layout);
         divider = (LinearLayout) view.findViewById(R.id.small_divider1);
+        // A fragment the system restored has no activity from the constructor; it is its host.
+        if (activity == null) {
+            activity = (IBUnitTaskActivity) getActivity();
+        }
         // Marks fragment type 2 in the host activity. The building list uses 1.
         activity.setCurrentFragmentType(2);
 
