@@ -60,6 +60,9 @@ public class UnitTaskBuildFragment extends BaseFragment {
 
     private String unitPrice;
 
+    public UnitTaskBuildFragment() {
+    }
+
     public UnitTaskBuildFragment(IBUnitTaskActivity activity) {
         this.activity = activity;
     }
@@ -91,6 +94,10 @@ public class UnitTaskBuildFragment extends BaseFragment {
     private void initView() {
         buildGrid = (AutoHeightGridView) view.findViewById(R.id.build_grid);
         price = (TextView) view.findViewById(R.id.unit_price);
+        // A fragment the system restored has no activity from the constructor; it is its host.
+        if (activity == null) {
+            activity = (IBUnitTaskActivity) getActivity();
+        }
         // The host activity is told that fragment type 1 is showing. The unit fragment sets 2.
         activity.setCurrentFragmentType(1);
     }
