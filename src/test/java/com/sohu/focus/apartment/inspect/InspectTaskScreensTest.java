@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -161,6 +162,21 @@ public class InspectTaskScreensTest {
         unit.findViewById(R.id.save).performClick();
         assertEquals("请完善信息并提供相应照片", ShadowToast.getTextOfLatestToast());
         assertTrue(IBDataBaseController.getInstance(app()).queryAllUnitInfo("110001", AccountManger.getInstance().getUid()).isEmpty());
+    }
+
+    @Test
+    public void theUnitTaskScreensAreRestoredAfterARotation() {
+        ApartmentApplication.getInstance().setInspectTaskBuildMap("110001");
+        ActivityController<IBUnitTaskActivity> controller = Robolectric.buildActivity(IBUnitTaskActivity.class,
+                task(IBUnitTaskActivity.class)).setup();
+        Device.until("the buildings", false, () -> ((GridView) controller.get().findViewById(R.id.build_grid)).getAdapter().getCount() == 2);
+        controller.recreate();
+        GridView buildings = (GridView) controller.get().findViewById(R.id.build_grid);
+        Device.until("the buildings again", false, () -> buildings.getAdapter().getCount() == 2);
+        buildings.performItemClick(null, 0, 0);
+        Device.until("the units of 1号楼", false, () -> controller.get().findViewById(R.id.uncert_unit_grid) != null);
+        controller.recreate();
+        assertEquals("[2单元, 3单元]", tiles(controller.get().findViewById(R.id.uncert_unit_grid)).toString());
     }
 
     @Test
