@@ -225,7 +225,7 @@ public final class NewsListFragment extends BaseFragment implements PullToRefres
                 public void loadError(FocusResponseError.CODE errorCode) {
                     // The error view appears only when nothing is on screen, including a cached
                     // first page. Otherwise the current rows stay.
-                    if (mNewsUnit == null) {
+                    if (mNewsUnit == null && mListData.isEmpty()) {
                         mStateSwitcher.onNetWorkError(new ILoadingState.onReloadListener() {
                             @Override
                             public void onReload() {
