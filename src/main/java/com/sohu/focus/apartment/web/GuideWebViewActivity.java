@@ -145,12 +145,11 @@ public class GuideWebViewActivity extends WebViewActivity {
 	}
 
 	/**
-	 * Cookies are set before loadUrl so the request carries them. loadUrl is asynchronous, so
-	 * getTitle still returns the current page's title at this point.
+	 * Loads the link as the base page does, with the cookies only for a link on the page's own site.
+	 * loadUrl is asynchronous, so getTitle still returns the current page's title at this point.
 	 */
 	private void loadUrlNormally(WebView webView, String url) {
-		setCookies(url);
-		webView.loadUrl(url);
+		super.refreshUrl(webView, url);
 		refreshTitle(webView.getTitle());
 	}
 
