@@ -173,11 +173,11 @@ public class BuildDetailNewsActivity extends BaseShareActivity implements View.O
     private void partenBuildDetail(String[] command) {
         for (String string : command) {
             if (string.contains("gid=")) {
-                mGroupId = string.split("gid=")[1];
+                mGroupId = string.split("gid=", -1)[1];
             } else if (string.contains("cityId=")) {
-                mCityId = string.split("cityId=")[1];
+                mCityId = string.split("cityId=", -1)[1];
             } else if (string.contains("buildId=")) {
-                mBuildId = string.split("buildId=")[1];
+                mBuildId = string.split("buildId=", -1)[1];
             }
         }
         BizIntent intent = new BizIntent(this, BuildNewsListActivity.class);
