@@ -2,10 +2,12 @@ package com.sohu.focus.apartment.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.inspect.view.InspectBuildsMapActivity;
 import com.sohu.focus.apartment.testing.Settle;
+import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.widget.publish.ShareDialog;
 
@@ -54,6 +57,19 @@ public class WebViewActivityTest {
 
         activity.findViewById(R.id.left_view).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSignedInUsersTokenGoesWithThePagesOwnLinksOnly() {
+        TestServer.start();
+        TestServer.loginInApp("13800138201");
+        WebView page = (WebView) open(0).findViewById(R.id.web_view);
+        String own = URL.replace("tips.html", "more.html");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, own);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://shop.example/item.html");
+        assertEquals("http://shop.example/item.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(own).contains("access_token="));
+        assertNull(CookieManager.getInstance().getCookie("http://shop.example/item.html"));
     }
 
     @Test
