@@ -145,5 +145,9 @@ public class NewsJobsTest {
         Intent building = shadowOf(guide).getNextStartedActivity();
         assertEquals(BuildNewDetailActivity.class.getName(), building.getComponent().getClassName());
         assertEquals("110001", building.getStringExtra("group_id"));
+        // a parameter without a value (fromId) opens the building too
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                detail.getStringExtra("extra_detail_url") + "?command=lpdetail&gid=110001&fromId=&cityId=1");
+        assertEquals("110001", shadowOf(guide).getNextStartedActivity().getStringExtra("group_id"));
     }
 }
