@@ -131,6 +131,11 @@ public class NewsJobsTest {
         LinearLayout tags = (LinearLayout) row.findViewById(R.id.splist_sign_ll);
         assertEquals(2, tags.getChildCount());
         assertEquals("首置", ((TextView) tags.getChildAt(0)).getText().toString());
+        // pulled down again on its only page, the list keeps one end footer
+        int footers = list.getFooterViewsCount();
+        activity.onPullDownToRefresh(null);
+        Wait.until("the reload", () -> Wait.requestsInFlight("") == 0);
+        assertEquals(footers, list.getFooterViewsCount());
 
         list.performItemClick(row, 1, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
