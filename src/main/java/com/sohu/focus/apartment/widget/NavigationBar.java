@@ -83,7 +83,10 @@ public class NavigationBar extends TextView {
 
 		if (y > edgeTop && y < edgeButtom) {
 			float percent = (float) (y - edgeTop) / height;
-			int len = (int) (engArray.length * percent);
+			int perLetterHeight = height / engArray.length;
+			int len = perLetterHeight > 0
+					? Math.min((int) (y - edgeTop) / perLetterHeight, engArray.length - 1)
+					: (int) (engArray.length * percent);
 			String word = engArray[len];
 			for (String word1 : firstLetterList) {
 				if (word1.equals(word)) {
