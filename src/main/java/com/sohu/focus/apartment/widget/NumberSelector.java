@@ -86,13 +86,14 @@ public class NumberSelector extends LinearLayout implements View.OnClickListener
 	}
 	
 	/**
-	 * Returns the value from the last click; setValue updates only the text, not this field.
+	 * Returns the value from the last click or setValue, whichever came last.
 	 */
 	public int getValue() {
 		return value;
 	}
 
 	public void setValue(int value) {
+		this.value = value;
 		content.setText(new StringBuilder(String.valueOf(value)).toString());
 	}
 	
