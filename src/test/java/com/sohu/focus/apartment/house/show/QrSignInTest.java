@@ -80,6 +80,11 @@ public class QrSignInTest {
         assertEquals(QrCodeScanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("QrCodeResult", 0));
         assertEquals("http://www.example.org/page", result.getStringExtra("QrCodeResultUrl"));
+
+        // a host that only ends with the own site's name is another site too
+        frame("http://www.myhomesite.example/page");
+        MipcaActivityCapture lookalike = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
+        assertEquals(1, shadowOf(lookalike).getNextStartedActivity().getIntExtra("QrCodeResult", 0));
     }
 
     private static String logIn(String phone) {
