@@ -15,6 +15,7 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -286,6 +287,18 @@ public class PhotoUploadTest {
         assertEquals(1, shadowOf(camera).getResultCode());
         assertTrue(new File(shadowOf(camera).getResultIntent().getStringExtra("path")).length() > 0);
         assertTrue(new File(shadowOf(camera).getResultIntent().getStringExtra("thumbPath")).exists());
+    }
+
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void backKeyWhileReviewingAPhotoRetakesIt() {
+        CameraActivity camera = openCamera(640, 480);
+        camera.findViewById(R.id.camera_take_picture).performClick();
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(camera.isFinishing());
+        assertEquals(View.GONE, camera.findViewById(R.id.camera_picture_finish).getVisibility());
+        assertEquals("取消", ((TextView) camera.findViewById(R.id.camera_go_back)).getText().toString());
     }
 
     @Test
