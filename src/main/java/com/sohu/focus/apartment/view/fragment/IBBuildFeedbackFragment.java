@@ -103,6 +103,8 @@ public class IBBuildFeedbackFragment extends IBFeedbackBaseFragment {
             date.setText("反馈于：" + CommonUtils.msStampToDateOther(dataList.get(0).getApplyTime()));
             // Each image adds one large-image entry to urlList and one thumbnail with the same
             // index i.
+            urlList.clear();
+            mScrollView.removeAllViews();
             if (CommonUtils.notEmpty(dataList.get(0).getImages())) {
                 for (int i = 0; i < dataList.get(0).getImages().size(); i++) {
                     IBMeFeedbackUnit.IBMeFeedBackImg img = (IBMeFeedbackUnit.IBMeFeedBackImg)dataList.get(0).getImages().get(i);
