@@ -48,6 +48,10 @@ public class IBUnitFeedbackFragment extends IBFeedbackBaseFragment {
 	private TextView buildName, unitName, elevatorNum, floorNum, firstNum,
 			reason, date;
 
+	public IBUnitFeedbackFragment() {
+		super();
+	}
+
 	public IBUnitFeedbackFragment(InspectBuildsFeedbackActivity activity) {
 		super();
 		this.activity = activity;
