@@ -40,6 +40,9 @@ public class HousePurposeTypeFragment extends BaseFragment implements View.OnCli
 	private List<HousePurposeTagUnit.HousePurposeTagData> list;
 	private HousePurposeRegisterActivity activity;
 	
+	public HousePurposeTypeFragment() {
+	}
+
 	public HousePurposeTypeFragment(HousePurposeRegisterActivity activity){
 		this.activity = activity;
 	}
@@ -54,6 +57,9 @@ public class HousePurposeTypeFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (activity == null) {
+			activity = (HousePurposeRegisterActivity) getActivity();
+		}
 		init();
 		initListViews();
 		initData();
