@@ -60,6 +60,9 @@ public class HousePurposeRegisterFragment extends BaseFragment implements View.O
 	private static final int REQUEST_LOGIN = 1002;
 	private static final int REQUEST_SELECT_BUILD = 1001;
 	
+	public HousePurposeRegisterFragment() {
+	}
+
 	public HousePurposeRegisterFragment(HousePurposeRegisterActivity activity){
 		this.activity = activity;
 	}
@@ -74,6 +77,9 @@ public class HousePurposeRegisterFragment extends BaseFragment implements View.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (activity == null) {
+			activity = (HousePurposeRegisterActivity) getActivity();
+		}
 		init();
 	}
 	
