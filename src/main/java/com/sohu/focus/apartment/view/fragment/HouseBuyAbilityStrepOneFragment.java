@@ -64,6 +64,9 @@ public class HouseBuyAbilityStrepOneFragment extends BaseFragment implements
     private HouseAbilityUnit.HouseAbilityPurposes lastSelectAbilityPurposes;
     private HouseAbilityUnit.HouseAbilityMianJi lastSelectAbilityMianJi;
 
+    public HouseBuyAbilityStrepOneFragment() {
+    }
+
     /**
      * The activity is taken here instead of through getActivity(). This non-default constructor is
      * why the ValidFragment lint check is suppressed.
@@ -83,6 +86,9 @@ public class HouseBuyAbilityStrepOneFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (activity == null) {
+            activity = (HouseBuyAbilityEvaluationActivity) getActivity();
+        }
         // State views must be registered before initData() starts the request, because its
         // callbacks call onSucceed() and onNetError().
         setRefreshView(R.id.refreshview);
