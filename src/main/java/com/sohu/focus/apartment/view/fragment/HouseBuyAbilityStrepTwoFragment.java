@@ -51,6 +51,9 @@ public class HouseBuyAbilityStrepTwoFragment extends BaseFragment implements
     private ProgressDialog mProgressDialog;
     private HouseAbilityUnit.HouseAbilityDistricts currentAbilityDistricts;
 
+    public HouseBuyAbilityStrepTwoFragment() {
+    }
+
     public HouseBuyAbilityStrepTwoFragment(HouseBuyAbilityEvaluationActivity activity) {
         this.activity = activity;
     }
@@ -66,6 +69,9 @@ public class HouseBuyAbilityStrepTwoFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (activity == null) {
+            activity = (HouseBuyAbilityEvaluationActivity) getActivity();
+        }
         init();
     }
 
