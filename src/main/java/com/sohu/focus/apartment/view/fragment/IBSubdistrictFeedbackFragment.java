@@ -40,6 +40,10 @@ public class IBSubdistrictFeedbackFragment extends IBFeedbackBaseFragment {
      */
     private ArrayList<HouseCommentItemMode.HouseCommentItemPhotoMode> urlList = new ArrayList<HouseCommentItemMode.HouseCommentItemPhotoMode>(1);
 
+    public IBSubdistrictFeedbackFragment() {
+        super();
+    }
+
     public IBSubdistrictFeedbackFragment(InspectBuildsFeedbackActivity activity) {
         super();
         this.mActivity = activity;
@@ -61,7 +65,7 @@ public class IBSubdistrictFeedbackFragment extends IBFeedbackBaseFragment {
         mListView = (ListView) getView().findViewById(R.id.ib_subdistrict_invalid_list);
         // The adapter is created here. setFeedbackData uses both mAdapter and mListView, so it
         // must be called after onActivityCreated.
-        mAdapter = new SubdistrictFeedbackAdapter(mActivity);
+        mAdapter = new SubdistrictFeedbackAdapter(getActivity());
     }
 
     @Override
