@@ -62,7 +62,7 @@ public class IBUploadDbController {
 	/**
 	 * 数据库添加一个上传图片
 	 */
-	public boolean saveUnUploadImg(UploadImgData upLoadImgModel) {
+	public synchronized boolean saveUnUploadImg(UploadImgData upLoadImgModel) {
 		SQLiteDatabase db = imgHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("uid", upLoadImgModel.getUserId());
@@ -103,7 +103,7 @@ public class IBUploadDbController {
 	 * path is taken from the first element only, so values in later elements for uid, group_id,
 	 * tag and the others are ignored.
 	 */
-	public void saveUnUploadImgList(List<UploadImgData> imgList) {
+	public synchronized void saveUnUploadImgList(List<UploadImgData> imgList) {
 		if (CommonUtils.isEmpty(imgList)) {
 			LogUtils.e("IBUploadDbController", "saveUnUploadImgList...imgList>>null");
 			return;
@@ -144,7 +144,7 @@ public class IBUploadDbController {
 	 * 
 	 * @param timeStamp
 	 */
-	public void updateUploadImgByTimeStamp(String timeStamp) {
+	public synchronized void updateUploadImgByTimeStamp(String timeStamp) {
 		if (CommonUtils.isEmpty(timeStamp)) {
 			LogUtils.e("IBUploadDbController",
 					"updateUploadImgByTimeStamp...timeStamp>>null");
@@ -169,7 +169,7 @@ public class IBUploadDbController {
 	 * @param path
 	 * @param url
 	 */
-	public void updateUploadImgByPath(String path, String url) {
+	public synchronized void updateUploadImgByPath(String path, String url) {
 		if (CommonUtils.isEmpty(path)) {
 			LogUtils.e("IBUploadDbController", "updateUploadImgByPath...path>>null");
 			return;
@@ -194,7 +194,7 @@ public class IBUploadDbController {
 	 * 
 	 * @param img
 	 */
-	public void updateMissionImgUploadTag(UploadImgData img) {
+	public synchronized void updateMissionImgUploadTag(UploadImgData img) {
 		if (img == null) {
 			LogUtils.e("IBUploadDbController", "updateUploadImgUploadTag...>>null");
 			return;
@@ -221,7 +221,7 @@ public class IBUploadDbController {
 	 * @param img
 	 * @param setUploadTag
 	 */
-	public void updateMissionImgUploadTag(UploadImgData img,
+	public synchronized void updateMissionImgUploadTag(UploadImgData img,
 			int setUploadTag) {
 		if (img == null) {
 			LogUtils.e("IBUploadDbController", "updateUploadImgUploadTag...>>null");
@@ -302,7 +302,7 @@ public class IBUploadDbController {
 	 * @param uid
 	 * @param groupId
 	 */
-	public void deleteImgByGroupId(String uid, String groupId) {
+	public synchronized void deleteImgByGroupId(String uid, String groupId) {
 		if (CommonUtils.isEmpty(groupId) || CommonUtils.isEmpty(uid)) {
 			LogUtils.e("IBUploadDbController", "deleteImgByGroupId...>>null");
 			return;
@@ -322,7 +322,7 @@ public class IBUploadDbController {
 	 * @param uid
 	 * @param groupId
 	 */
-	public void deleteFailedImgByGroupId(String uid, String groupId) {
+	public synchronized void deleteFailedImgByGroupId(String uid, String groupId) {
 		if (CommonUtils.isEmpty(groupId) || CommonUtils.isEmpty(uid)) {
 			LogUtils.e("IBUploadDbController", "deleteFailedImgByGroupId...>>null");
 			return;
@@ -342,7 +342,7 @@ public class IBUploadDbController {
 	 * 
 	 * @param imgPath
 	 */
-	public void deleteUploadImg(String imgPath) {
+	public synchronized void deleteUploadImg(String imgPath) {
 		if (CommonUtils.isEmpty(imgPath)) {
 			LogUtils.e("IBUploadDbController", "deleteUploadImg...imgPath>>null");
 			return;
@@ -361,7 +361,7 @@ public class IBUploadDbController {
 	 * 
 	 * @param setUploadTag
 	 */
-	public void deleteRemoveImg(String setUploadTag) {
+	public synchronized void deleteRemoveImg(String setUploadTag) {
 		// No uid or group filter, so this deletes rows with the given tag across all users and
 		// groups.
 		SQLiteDatabase db = imgHelper.getWritableDatabase();
@@ -379,7 +379,7 @@ public class IBUploadDbController {
 	 * @param uid
 	 * @param groupId
 	 */
-	public int queryAllImgNumByGroupId(String uid, String groupId) {
+	public synchronized int queryAllImgNumByGroupId(String uid, String groupId) {
 		int imgNum = 0;
 		if (CommonUtils.isEmpty(groupId) || CommonUtils.isEmpty(uid)) {
 			LogUtils.e("IBUploadDbController", "queryAllImgNumByGroupId...>>null");
@@ -409,7 +409,7 @@ public class IBUploadDbController {
 	 * @param uid
 	 * @param groupId
 	 */
-	public int queryUnloadedImgNumByBuildId(String uid, String groupId) {
+	public synchronized int queryUnloadedImgNumByBuildId(String uid, String groupId) {
 		int imgNum = 0;
 		// Only groupId is checked for emptiness here. uid goes straight into the bind arguments.
 		if (CommonUtils.isEmpty(groupId)) {
@@ -440,7 +440,7 @@ public class IBUploadDbController {
 	 * 
 	 * @param missionImg
 	 */
-	public ArrayList<UploadImgData> queryUploadImgByMission(
+	public synchronized ArrayList<UploadImgData> queryUploadImgByMission(
 			UploadImgData missionImg) {
 		ArrayList<UploadImgData> imgList = new ArrayList<UploadImgData>();
 		if (missionImg == null) {
@@ -492,7 +492,7 @@ public class IBUploadDbController {
 	 * 
 	 * @param subdistrictRegistInfo
 	 */
-	public ArrayList<UploadImgData> querySubdistrictUploadImg(
+	public synchronized ArrayList<UploadImgData> querySubdistrictUploadImg(
 			UploadImgData subdistrictRegistInfo) {
 		ArrayList<UploadImgData> imgList = new ArrayList<UploadImgData>();
 		if (subdistrictRegistInfo == null) {
@@ -543,7 +543,7 @@ public class IBUploadDbController {
 	 * 
 	 * @param singleLouDongRegistInfo
 	 */
-	public ArrayList<UploadImgData> queryUnitUploadImg(
+	public synchronized ArrayList<UploadImgData> queryUnitUploadImg(
 			UploadImgData singleLouDongRegistInfo) {
 		ArrayList<UploadImgData> imgList = new ArrayList<UploadImgData>();
 		if (singleLouDongRegistInfo == null) {
@@ -596,7 +596,7 @@ public class IBUploadDbController {
 	 * 
 	 * @param singleLouDongRegistInfo
 	 */
-	public ArrayList<UploadImgData> queryBuildUploadImg(
+	public synchronized ArrayList<UploadImgData> queryBuildUploadImg(
 			UploadImgData singleLouDongRegistInfo) {
 		ArrayList<UploadImgData> imgList = new ArrayList<UploadImgData>();
 		if (singleLouDongRegistInfo == null) {
@@ -648,7 +648,7 @@ public class IBUploadDbController {
 	 * 
 	 * @param propertyRegistInfo
 	 */
-	public ArrayList<UploadImgData> queryPropertyUploadImg(
+	public synchronized ArrayList<UploadImgData> queryPropertyUploadImg(
 			UploadImgData propertyRegistInfo) {
 		ArrayList<UploadImgData> imgList = new ArrayList<UploadImgData>();
 		if (propertyRegistInfo == null) {
@@ -700,7 +700,7 @@ public class IBUploadDbController {
 	 * @param groupId
 	 * @param setUploadTag
 	 */
-	public ArrayList<UploadImgData> queryAllUploadImgByGroupId(
+	public synchronized ArrayList<UploadImgData> queryAllUploadImgByGroupId(
 			String uid, String groupId, String setUploadTag) {
 		ArrayList<UploadImgData> imgList = new ArrayList<UploadImgData>();
 		if (CommonUtils.isEmpty(uid) || CommonUtils.isEmpty(groupId)) {
@@ -743,7 +743,7 @@ public class IBUploadDbController {
 	 * Returns true whenever a database was obtained, even if no row matched or the mission type
 	 * was unknown (update count -100). The update count is only logged.
 	 */
-	public boolean updateThumbnailBy(UploadImgData img) {
+	public synchronized boolean updateThumbnailBy(UploadImgData img) {
 		boolean result = false;
 		if (img == null) {
 			LogUtils.e("IBUploadDbController", "updateThumbnailBy...>>null");
