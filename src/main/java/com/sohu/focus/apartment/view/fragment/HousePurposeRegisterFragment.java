@@ -60,6 +60,9 @@ public class HousePurposeRegisterFragment extends BaseFragment implements View.O
 	private static final int REQUEST_LOGIN = 1002;
 	private static final int REQUEST_SELECT_BUILD = 1001;
 	
+	public HousePurposeRegisterFragment() {
+	}
+
 	public HousePurposeRegisterFragment(HousePurposeRegisterActivity activity){
 		this.activity = activity;
 	}
@@ -74,6 +77,9 @@ public class HousePurposeRegisterFragment extends BaseFragment implements View.O
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (activity == null) {
+			activity = (HousePurposeRegisterActivity) getActivity();
+		}
 		init();
 	}
 	
@@ -285,12 +291,14 @@ public class HousePurposeRegisterFragment extends BaseFragment implements View.O
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Only visibility changes here. Hiding the building row does not clear currentKeyWordData,
-		// so a building picked earlier is still submitted.
+		// Hiding the building row also clears currentKeyWordData and its name, so a building
+		// picked earlier is not submitted.
 		if(isChecked){
 			mBuildSelectLayout.setVisibility(View.VISIBLE);
 		}else {
 			mBuildSelectLayout.setVisibility(View.GONE);
+			currentKeyWordData = null;
+			mBuildSelect.setText("");
 		}
 	}
 
