@@ -150,13 +150,7 @@ public class CommentListTest {
         }
         album.findViewById(R.id.tv_selected_ok).performClick();
 
-        for (int id : new int[]{R.id.comment_comprehensive_rb, R.id.comment_layout_rb, R.id.comment_traffic_rb,
-                R.id.comment_complement_rb}) {
-            ((RatingBar) write.findViewById(id)).setRating(5);
-        }
-        ((EditText) write.findViewById(R.id.comment_text_info)).setText("样板间很漂亮，拍了两张照片给大家看看。");
-        write.findViewById(R.id.comment_submit_bt).performClick();
-        Wait.until("comment saved", () -> shadowOf(write).getResultCode() == Activity.RESULT_OK);
+        submit(write, 5, "样板间很漂亮，拍了两张照片给大家看看。");
         Device.runStartedServices(PhotoEventUtils.SERVICE_NAME);
         Wait.until("both photos sent", () -> UploadDbController.getInstance(app).queryLocalImg("1_110001").isEmpty());
 
@@ -180,13 +174,7 @@ public class CommentListTest {
         none.findViewById(R.id.write_comment_btn).performClick();
         Intent writeIntent = shadowOf(mDetail).getNextStartedActivityForResult().intent;
         WriteBuildCommentActivity write = Robolectric.buildActivity(WriteBuildCommentActivity.class, writeIntent).setup().get();
-        for (int id : new int[]{R.id.comment_comprehensive_rb, R.id.comment_layout_rb, R.id.comment_traffic_rb,
-                R.id.comment_complement_rb}) {
-            ((RatingBar) write.findViewById(id)).setRating(4);
-        }
-        ((EditText) write.findViewById(R.id.comment_text_info)).setText("小户型精装，离地铁不远，适合刚工作的人。");
-        write.findViewById(R.id.comment_submit_bt).performClick();
-        Wait.until("comment saved", () -> shadowOf(write).getResultCode() == Activity.RESULT_OK);
+        submit(write, 4, "小户型精装，离地铁不远，适合刚工作的人。");
         shadowOf(mDetail).receiveResult(writeIntent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
 
         Wait.until("the new comment", () -> rows() == 1);
@@ -214,5 +202,16 @@ public class CommentListTest {
         assertEquals(WriteBuildCommentActivity.class.getName(), write.getComponent().getClassName());
         assertEquals("110001", write.getStringExtra("group_id"));
         assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
+    }
+
+    /** Rates every aspect with the given stars, writes the text and sends the comment. */
+    private static void submit(WriteBuildCommentActivity write, int stars, String text) {
+        for (int id : new int[]{R.id.comment_comprehensive_rb, R.id.comment_layout_rb, R.id.comment_traffic_rb,
+                R.id.comment_complement_rb}) {
+            ((RatingBar) write.findViewById(id)).setRating(stars);
+        }
+        ((EditText) write.findViewById(R.id.comment_text_info)).setText(text);
+        write.findViewById(R.id.comment_submit_bt).performClick();
+        Wait.until("comment saved", () -> shadowOf(write).getResultCode() == Activity.RESULT_OK);
     }
 }
