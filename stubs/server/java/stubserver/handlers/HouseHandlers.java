@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class P6Handlers implements StubServer.Part {
+public class HouseHandlers implements StubServer.Part {
 
     @Override
     public void register(StubServer server) {

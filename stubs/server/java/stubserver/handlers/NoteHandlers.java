@@ -1,7 +1,7 @@
 /*
  * Part of the replacement API server (stubs/server): P11's endpoints, the house notes. A user's notes
  * are kept in the Store (kind "note", with his uid); their pictures are the note_image records that
- * P13Handlers keeps for v6/note/uploadImg. Building facts come from core.json, move-in times from
+ * UploadHandlers keeps for v6/note/uploadImg. Building facts come from core.json, move-in times from
  * p11.json.
  */
 package stubserver.handlers;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class P11Handlers implements StubServer.Part {
+public class NoteHandlers implements StubServer.Part {
 
     /** The fields of a note that the save and update requests carry as parameters. */
     private static final String[] FIELDS = {"pid", "cityId", "groupId", "projName", "unitPrice", "saleTime",

@@ -14,7 +14,7 @@ import stubserver.Catalog;
 import stubserver.Data;
 import stubserver.StubServer;
 
-public class P5Handlers implements StubServer.Part {
+public class CalculatorHandlers implements StubServer.Part {
 
     @Override
     public void register(StubServer server) {

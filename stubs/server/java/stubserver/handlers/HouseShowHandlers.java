@@ -4,7 +4,7 @@
  * responsibility, tips) from p7.json; sign-ups, sign-ins, follows, comments, feedback and intentions
  * from the Store. As the app reads them: fav "0" is a followed line, signUpStat "1" a line open for
  * sign-up, hlStat "2" a phone signed up for the line and ulStat "2" a phone signed in on the day.
- * A tour's notes are the house notes (P11Handlers' "note" records) of the phone's user on the line's
+ * A tour's notes are the house notes (NoteHandlers' "note" records) of the phone's user on the line's
  * buildings.
  */
 package stubserver.handlers;
@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-public class P7Handlers implements StubServer.Part {
+public class HouseShowHandlers implements StubServer.Part {
 
     @Override
     public void register(StubServer server) {

@@ -32,7 +32,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class P10Handlers implements StubServer.Part {
+public class HomeCardHandlers implements StubServer.Part {
 
     /** The AES key and vector the app and the server share for the payment request (the app's RSAUtils). */
     private static final String AES_KEY = "f0cU5aPaRtMenT16";
@@ -60,7 +60,7 @@ public class P10Handlers implements StubServer.Part {
 
     /** The user's orders (by uid, or placed under the user's phone), the latest placed first. */
     private static List<ObjectNode> orders(Call call, Accounts.User user) {
-        synchronized (P10Handlers.class) {
+        synchronized (HomeCardHandlers.class) {
             if (call.store().list("homecard_seeded").isEmpty()) {
                 for (JsonNode seed : Data.list(p10().path("orders"))) {
                     call.store().add(ORDERS, null, withCard((ObjectNode) seed.deepCopy()));
