@@ -3,7 +3,7 @@
  * detail page, its pictures, related buildings, follow and subscribe, comments (list, praise, write,
  * developer reply, nickname), red packets, layouts (list, detail, follow), housing sources, the block
  * diagram and the compare table. Buildings come from core.json; what only the detail screens show
- * (descriptions, comments, block diagrams, housing sources, red packets) from p4.json; what users
+ * (descriptions, comments, block diagrams, housing sources, red packets) from build.json; what users
  * save during a run from the Store.
  */
 package stubserver.handlers;
@@ -68,7 +68,7 @@ public class BuildHandlers implements StubServer.Part {
     // ---- data ----
 
     private static JsonNode detailOf(String groupId) {
-        JsonNode found = Data.find(Data.file("p4").path("details"), "groupId", groupId);
+        JsonNode found = Data.find(Data.file("build").path("details"), "groupId", groupId);
         return found == null ? StubServer.JSON.createObjectNode() : found;
     }
 
@@ -351,7 +351,7 @@ public class BuildHandlers implements StubServer.Part {
         ArrayNode result = data.putArray("result");
         for (String no : call.required("activityNo").split(",")) {
             boolean running = false;
-            for (JsonNode detail : Data.list(Data.file("p4").path("details"))) {
+            for (JsonNode detail : Data.list(Data.file("build").path("details"))) {
                 running |= detail.path("buyingGroup").path("orderActivityNo").asText().equals(no.trim());
             }
             result.addObject().put("activityNo", no.trim()).put("isEffect", running ? "1" : "0");
@@ -687,7 +687,7 @@ public class BuildHandlers implements StubServer.Part {
     // ---- housing sources ----
 
     private static JsonNode[] findHouse(String houseId) {
-        for (JsonNode detail : Data.list(Data.file("p4").path("details"))) {
+        for (JsonNode detail : Data.list(Data.file("build").path("details"))) {
             JsonNode house = Data.find(detail.path("houses"), "house_id", houseId);
             if (house != null) {
                 return new JsonNode[]{detail, house};
@@ -740,7 +740,7 @@ public class BuildHandlers implements StubServer.Part {
             }
         }
         ArrayNode otherBuildings = data.putArray("other_building_houses");
-        for (JsonNode otherDetail : Data.list(Data.file("p4").path("details"))) {
+        for (JsonNode otherDetail : Data.list(Data.file("build").path("details"))) {
             JsonNode ob = Catalog.building(otherDetail.path("groupId").asText());
             if (otherDetail != detail && ob != null && ob.path("cityId").asText().equals(b.path("cityId").asText())) {
                 for (JsonNode other : Data.list(otherDetail.path("houses"))) {

@@ -1,6 +1,6 @@
 /*
  * Part of the replacement API server (stubs/server): P14's endpoints. The IM host's consultants
- * (data file p14.json) and the chat library's sessions and messages (kept in the Store: kinds
+ * (data file chat.json) and the chat library's sessions and messages (kept in the Store: kinds
  * im_token, im_session, im_message). The other side of a chat, which tests play: a consultant's
  * reply in a session and the IM host's notice to a user (from -1, in his notice session). The JPush
  * binding and the statistics log are CoreHandlers'.
@@ -41,7 +41,7 @@ public class ChatHandlers implements StubServer.Part {
     }
 
     private static JsonNode consultants() {
-        return Data.file("p14").path("consultants");
+        return Data.file("chat").path("consultants");
     }
 
     private static JsonNode consultant(String uid) {

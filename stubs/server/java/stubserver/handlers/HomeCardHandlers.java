@@ -1,7 +1,7 @@
 /*
  * Part of the replacement API server (stubs/server): home cards (part P10). The cards an activity
- * number sells, the payment ways and the order texts come from p10.json; orders are kept in the
- * Store, each with its user's uid and phone (the orders p10.json lists by phone join the store at
+ * number sells, the payment ways and the order texts come from homecard.json; orders are kept in the
+ * Store, each with its user's uid and phone (the orders homecard.json lists by phone join the store at
  * the first order request). A new order is unpaid ("1"); a paid one ("3", "4") with refund "1" may
  * be refunded, which makes it "7" (refund under review). Paying is left to the payment SDKs: the
  * payment request only hands out the parameters they take.
@@ -50,19 +50,19 @@ public class HomeCardHandlers implements StubServer.Part {
         server.handle("v6/pay/commit", this::pay);
     }
 
-    private static JsonNode p10() {
-        return Data.file("p10");
+    private static JsonNode data() {
+        return Data.file("homecard");
     }
 
     private static JsonNode card(String activityNo) {
-        return Data.find(p10().path("cards"), "activityNo", activityNo);
+        return Data.find(data().path("cards"), "activityNo", activityNo);
     }
 
     /** The user's orders (by uid, or placed under the user's phone), the latest placed first. */
     private static List<ObjectNode> orders(Call call, Accounts.User user) {
         synchronized (HomeCardHandlers.class) {
             if (call.store().list("homecard_seeded").isEmpty()) {
-                for (JsonNode seed : Data.list(p10().path("orders"))) {
+                for (JsonNode seed : Data.list(data().path("orders"))) {
                     call.store().add(ORDERS, null, withCard((ObjectNode) seed.deepCopy()));
                 }
                 call.store().add("homecard_seeded", null, StubServer.JSON.createObjectNode());
@@ -107,7 +107,7 @@ public class HomeCardHandlers implements StubServer.Part {
         ObjectNode data = StubServer.JSON.createObjectNode();
         ArrayNode result = data.putArray("result");
         for (String no : call.required("activityNo").split(",")) {
-            JsonNode numbers = p10().path("activities").path(no.trim());
+            JsonNode numbers = data().path("activities").path(no.trim());
             List<String> cardNos = new ArrayList<>();
             if (numbers.isArray()) {
                 numbers.forEach(n -> cardNos.add(n.asText()));
@@ -171,8 +171,8 @@ public class HomeCardHandlers implements StubServer.Part {
                 "activityTitle", "activityDesc", "beginTime", "endTime", "userName", "mobile", "idCard", "receiptNo");
         result.put("actPrice", order.path("price").asText());
         result.put("contractProjName", order.path("projName").asText());
-        result.put("instructionUrl", p10().path("instructionUrl").asText());
-        result.put("withdrawInstruction", p10().path("withdrawInstruction").asText());
+        result.put("instructionUrl", data().path("instructionUrl").asText());
+        result.put("withdrawInstruction", data().path("withdrawInstruction").asText());
         ObjectNode data = StubServer.JSON.createObjectNode();
         data.set("result", result);
         return data;
@@ -194,7 +194,7 @@ public class HomeCardHandlers implements StubServer.Part {
     /** PaymentWayUnit: data, the payment ways. */
     private static Object payWays() {
         ArrayNode list = StubServer.JSON.createArrayNode();
-        for (JsonNode way : Data.list(p10().path("payWays"))) {
+        for (JsonNode way : Data.list(data().path("payWays"))) {
             list.addObject().put("serviceName", way.asText());
         }
         return list;

@@ -3,7 +3,7 @@
  * conditions, evaluation and recommendation (computed from the down payment, the monthly payment
  * and core.json's buildings), the buy-process checklist, and the house-purpose registration (its
  * districts and tags, and the commit, which is kept in the Store and answered with the house-show
- * lines and buildings that fit). Data in p6.json.
+ * lines and buildings that fit). Data in house.json.
  */
 package stubserver.handlers;
 
@@ -29,7 +29,7 @@ public class HouseHandlers implements StubServer.Part {
         server.handle("v6/ability/recommend", this::abilityRecommend);
         server.handle("v6/todo/list", this::buyProcess);
         server.handle("v6/intent/getDistrict", this::purposeDistricts);
-        server.handle("v6/intent/getTag", call -> Data.file("p6").path("purposeTags"));
+        server.handle("v6/intent/getTag", call -> Data.file("house").path("purposeTags"));
         server.handle("v6/intent/commit", this::purposeCommit);
     }
 
@@ -45,7 +45,7 @@ public class HouseHandlers implements StubServer.Part {
 
     /** {purposes, districts (the city's), mianji, years}, each {id, name, param, selected}. */
     private Object abilityConditions(Call call) {
-        JsonNode conditions = Data.file("p6").path("abilityConditions");
+        JsonNode conditions = Data.file("house").path("abilityConditions");
         ObjectNode data = StubServer.JSON.createObjectNode();
         data.set("purposes", conditions.path("purposes").deepCopy());
         ArrayNode districts = data.putArray("districts");
@@ -60,7 +60,7 @@ public class HouseHandlers implements StubServer.Part {
 
     /** What the buyer can pay in yuan: the down payment (funds, 10k yuan) plus the loan the monthly payment carries. */
     static double abilityTotal(double funds, double perMonth, int years) {
-        double r = Data.file("p6").path("yearRate").asDouble() / 12;
+        double r = Data.file("house").path("yearRate").asDouble() / 12;
         int n = years * 12;
         double loan = perMonth * (Math.pow(1 + r, n) - 1) / (r * Math.pow(1 + r, n));
         return funds * 10000 + loan;
@@ -121,7 +121,7 @@ public class HouseHandlers implements StubServer.Part {
     /** {result: {loan, full}}: the steps of buying with a loan and with the full price. */
     private Object buyProcess(Call call) {
         ObjectNode data = StubServer.JSON.createObjectNode();
-        data.set("result", Data.file("p6").path("buyProcess").deepCopy());
+        data.set("result", Data.file("house").path("buyProcess").deepCopy());
         return data;
     }
 
@@ -158,7 +158,7 @@ public class HouseHandlers implements StubServer.Part {
         }
         call.store().add("purposes", "id", record);
 
-        JsonNode tag = tagId == null ? null : Data.find(Data.file("p6").path("purposeTags"), "label_id", tagId);
+        JsonNode tag = tagId == null ? null : Data.find(Data.file("house").path("purposeTags"), "label_id", tagId);
         List<JsonNode> buildings = Data.filter(Data.array(Catalog.buildings(cityId)),
                 b -> (districtId == null || b.path("districtId").asText().equals(districtId))
                         && (tag == null || b.path("houseTypeId").asText().equals(tag.path("houseTypeId").asText())));

@@ -1,7 +1,7 @@
 /*
  * Part of the replacement API server (stubs/server): the house-viewing tours (part P7). Lines come
  * from core.json ("lines", each naming its buildings by groupIds); the tour texts (process,
- * responsibility, tips) from p7.json; sign-ups, sign-ins, follows, comments, feedback and intentions
+ * responsibility, tips) from houseshow.json; sign-ups, sign-ins, follows, comments, feedback and intentions
  * from the Store. As the app reads them: fav "0" is a followed line, signUpStat "1" a line open for
  * sign-up, hlStat "2" a phone signed up for the line and ulStat "2" a phone signed in on the day.
  * A tour's notes are the house notes (NoteHandlers' "note" records) of the phone's user on the line's
@@ -40,8 +40,8 @@ public class HouseShowHandlers implements StubServer.Part {
         server.handle("v6/houselooking/feedBack", call -> save(call, "house_show_feedback", "content"));
         server.handle("v6/houselooking/line/comment/save", call -> save(call, "house_show_comment", "whole"));
         server.handle("v6/houselooking/intention/save", call -> save(call, "house_show_intention", "intention"));
-        server.handle("v4/houselooking/notice", call -> Data.file("p7").path("notice").deepCopy());
-        server.handle("v4/houselooking/tips", call -> Data.file("p7").path("tips").deepCopy());
+        server.handle("v4/houselooking/notice", call -> Data.file("houseshow").path("notice").deepCopy());
+        server.handle("v4/houselooking/tips", call -> Data.file("houseshow").path("tips").deepCopy());
         server.handle("v5/buyinggroup/signup", this::groupBuySignUp);
         server.handle("v6/pcNote/getNote", this::lineNotes);
     }

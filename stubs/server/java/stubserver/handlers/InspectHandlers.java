@@ -1,6 +1,6 @@
 /*
  * Part of the replacement API server (stubs/server): the inspect-builds tasks (part P12, 踩盘/赚外快).
- * Task buildings and what each task asks for come from p12.json, keyed by the groupId of a core.json
+ * Task buildings and what each task asks for come from inspect.json, keyed by the groupId of a core.json
  * building; the tasks a user holds (inspect_held), the photos he uploads (inspect_images) and what he
  * submits (inspect_commits) live in the Store. A held task runs out taskHours after it was taken. A
  * submission is split into subtasks (one per photo type, property, building or unit), each checked
@@ -44,7 +44,7 @@ public class InspectHandlers implements StubServer.Part {
         server.handle("v6/caipan/task_request", this::taskRequest);
         server.handle("v6/caipan/image_upload", this::imageUpload);
         server.handle("v6/caipan/task_commit", this::commit);
-        server.handle("v6/caipan/share_image", call -> Data.file("p12").path("share").deepCopy());
+        server.handle("v6/caipan/share_image", call -> Data.file("inspect").path("share").deepCopy());
         server.handle("v6/caipan_task/wuye", this::propertyTask);
         server.handle("v6/caipan_task/shijing", this::siteTask);
         server.handle("v6/caipan_task/loudong", this::buildingTask);
@@ -57,7 +57,7 @@ public class InspectHandlers implements StubServer.Part {
     // ---- data ----
 
     private static JsonNode data() {
-        return Data.file("p12");
+        return Data.file("inspect");
     }
 
     /** The task entry of a building; null when the building has no tasks. */

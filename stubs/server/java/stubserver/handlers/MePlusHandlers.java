@@ -5,7 +5,7 @@
  * The lists read what the other parts saved in the Store (house_fav, layout_fav, house_show_fav,
  * comment, group_buy_signup, house_show_apply, subscribe); the message box is made from the
  * catalog (building news, tour lines, shopping guides, buildings on offer) with each user's read
- * and deleted marks kept in the Store (push_state). p9.json holds the service phones, the
+ * and deleted marks kept in the Store (push_state). meplus.json holds the service phones, the
  * invitation codes and the tours' hot line.
  */
 package stubserver.handlers;
@@ -58,7 +58,7 @@ public class MePlusHandlers implements StubServer.Part {
     }
 
     private static JsonNode data() {
-        return Data.file("p9");
+        return Data.file("meplus");
     }
 
     private static boolean mine(ObjectNode record, Accounts.User user) {
@@ -219,7 +219,7 @@ public class MePlusHandlers implements StubServer.Part {
             if (building == null) {
                 continue;
             }
-            JsonNode detail = Data.find(Data.file("p4").path("details"), "groupId", building.path("groupId").asText());
+            JsonNode detail = Data.find(Data.file("build").path("details"), "groupId", building.path("groupId").asText());
             JsonNode offer = detail == null ? StubServer.JSON.createObjectNode() : detail.path("buyingGroup");
             ObjectNode item = StubServer.JSON.createObjectNode();
             item.put("groupId", building.path("groupId").asLong());
@@ -400,7 +400,7 @@ public class MePlusHandlers implements StubServer.Part {
                 m.put("subTitle", building.path("discount").asText());
                 m.put("summary", building.path("discount").asText());
                 m.put("picUrl", building.path("picUrl").asText());
-                JsonNode offer = Data.find(Data.file("p4").path("details"), "groupId", building.path("groupId").asText());
+                JsonNode offer = Data.find(Data.file("build").path("details"), "groupId", building.path("groupId").asText());
                 m.put("activeEnd", offer == null ? 0 : offer.path("buyingGroup").path("activeEnd").asLong());
                 putBuilding(m, building);
                 messages.add(m);

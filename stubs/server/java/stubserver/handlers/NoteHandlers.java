@@ -2,7 +2,7 @@
  * Part of the replacement API server (stubs/server): P11's endpoints, the house notes. A user's notes
  * are kept in the Store (kind "note", with his uid); their pictures are the note_image records that
  * UploadHandlers keeps for v6/note/uploadImg. Building facts come from core.json, move-in times from
- * p11.json.
+ * note.json.
  */
 package stubserver.handlers;
 
@@ -124,7 +124,7 @@ public class NoteHandlers implements StubServer.Part {
     private static ObjectNode profileOf(JsonNode building) {
         ObjectNode profile = Data.pick(building, "buildId", "cityId", "groupId", "projName", "discount");
         profile.put("saleTime", building.path("openDate").asText());
-        profile.put("moveInTime", Data.file("p11").path("moveInTimes").path(building.path("buildId").asText()).asText(""));
+        profile.put("moveInTime", Data.file("note").path("moveInTimes").path(building.path("buildId").asText()).asText(""));
         profile.put("circleName", building.path("circleName").asText());
         return profile;
     }
