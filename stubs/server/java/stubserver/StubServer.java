@@ -44,7 +44,7 @@ public class StubServer {
     }
 
     /** A part's endpoints: a public class stubserver.handlers.*Handlers with a no-argument constructor. */
-    public interface Part {
+    public interface Endpoints {
         void register(StubServer server);
     }
 
@@ -64,8 +64,8 @@ public class StubServer {
     /** Starts a server with every part's handlers on 127.0.0.1:port (0 = any free port). */
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer();
-        for (Part part : findParts()) {
-            part.register(server);
+        for (Endpoints area : findEndpoints()) {
+            area.register(server);
         }
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.executor = Executors.newCachedThreadPool(r -> {
@@ -197,8 +197,8 @@ public class StubServer {
     }
 
     /** The classes stubserver.handlers.*Handlers on the class path (a folder or a jar). */
-    static List<Part> findParts() throws IOException {
-        List<Part> parts = new ArrayList<>();
+    static List<Endpoints> findEndpoints() throws IOException {
+        List<Endpoints> areas = new ArrayList<>();
         ClassLoader loader = StubServer.class.getClassLoader();
         // a sorted set: a class loader may list the same folder twice (its own and its parent's)
         Set<String> names = new TreeSet<>();
@@ -224,13 +224,13 @@ public class StubServer {
             if (name.endsWith("Handlers.class") && !name.contains("$") && !name.contains("/")) {
                 String className = "stubserver.handlers." + name.substring(0, name.length() - ".class".length());
                 try {
-                    parts.add((Part) Class.forName(className, true, loader).getDeclaredConstructor().newInstance());
+                    areas.add((Endpoints) Class.forName(className, true, loader).getDeclaredConstructor().newInstance());
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException("can't load " + className, e);
                 }
             }
         }
-        return parts;
+        return areas;
     }
 
     /** A request that reached the server, as the control path and tests see it. */

@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BuildHandlers implements StubServer.Part {
+public class BuildHandlers implements StubServer.Endpoints {
 
     /** Fields of a related building (AdBuildingDetailModel.AsyBuildDetailHouses). */
     private static final String[] RELATED_FIELDS = {"buildId", "cityId", "groupId", "name", "priceDesc", "saleStatus",

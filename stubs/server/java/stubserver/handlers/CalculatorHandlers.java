@@ -14,7 +14,7 @@ import stubserver.Catalog;
 import stubserver.Data;
 import stubserver.StubServer;
 
-public class CalculatorHandlers implements StubServer.Part {
+public class CalculatorHandlers implements StubServer.Endpoints {
 
     @Override
     public void register(StubServer server) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class ChatHandlers implements StubServer.Part {
+public class ChatHandlers implements StubServer.Endpoints {
 
     /** Messages in one page of a session's history, and per session in the session list. */
     private static final int PAGE = 20;

@@ -21,7 +21,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-public class CoreHandlers implements StubServer.Part {
+public class CoreHandlers implements StubServer.Endpoints {
 
     private static final String[] CITY_FIELDS = {"id", "name", "initial", "jp", "secHouseStat", "secHouseUrl", "isUnion",
             "hasCaiPanTasks"};

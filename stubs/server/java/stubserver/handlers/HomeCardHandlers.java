@@ -32,7 +32,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class HomeCardHandlers implements StubServer.Part {
+public class HomeCardHandlers implements StubServer.Endpoints {
 
     /** The AES key and vector the app and the server share for the payment request (the app's RSAUtils). */
     private static final String AES_KEY = "f0cU5aPaRtMenT16";

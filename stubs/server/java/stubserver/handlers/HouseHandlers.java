@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class HouseHandlers implements StubServer.Part {
+public class HouseHandlers implements StubServer.Endpoints {
 
     @Override
     public void register(StubServer server) {

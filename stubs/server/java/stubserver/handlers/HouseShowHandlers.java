@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-public class HouseShowHandlers implements StubServer.Part {
+public class HouseShowHandlers implements StubServer.Endpoints {
 
     @Override
     public void register(StubServer server) {

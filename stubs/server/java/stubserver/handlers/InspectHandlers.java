@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class InspectHandlers implements StubServer.Part {
+public class InspectHandlers implements StubServer.Endpoints {
 
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
     private static final Pattern FIXED_PHONE = Pattern.compile("(0\\d{2,3}-?)?\\d{7,8}");

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MePlusHandlers implements StubServer.Part {
+public class MePlusHandlers implements StubServer.Endpoints {
 
     /** Message box types, as MePlusPushBoxActivity reads them. */
     private static final int HOUSE_GUIDE = 5;

@@ -20,7 +20,7 @@ import stubserver.StubServer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewsHandlers implements StubServer.Part {
+public class NewsHandlers implements StubServer.Endpoints {
 
     /** v4/fav/delete's type of a news item. */
     private static final String FAV_TYPE_NEWS = "7";

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class NoteHandlers implements StubServer.Part {
+public class NoteHandlers implements StubServer.Endpoints {
 
     /** The fields of a note that the save and update requests carry as parameters. */
     private static final String[] FIELDS = {"pid", "cityId", "groupId", "projName", "unitPrice", "saleTime",

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class SearchHandlers implements StubServer.Part {
+public class SearchHandlers implements StubServer.Endpoints {
 
     private static final String[] KEYWORD_FIELDS = {"name", "projName", "projAddress", "districtName", "circleName"};
 

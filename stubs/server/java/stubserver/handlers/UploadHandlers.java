@@ -13,7 +13,7 @@ import stubserver.Call;
 import stubserver.Reply;
 import stubserver.StubServer;
 
-public class UploadHandlers implements StubServer.Part {
+public class UploadHandlers implements StubServer.Endpoints {
 
     @Override
     public void register(StubServer server) {
