@@ -1,6 +1,6 @@
 /*
  * Part of the replacement API server (stubs/server): the shared catalogue of the core data file
- * (stubserver/core.json) that several parts show: cities with districts, blocks, subway lines and
+ * (stubserver/core.json) that several screens show: cities with districts, blocks, subway lines and
  * loop lines; the filter vocabulary; buildings with layouts and pictures; news, guides, house-show
  * lines. Read-only: copy a node before changing it.
  */

@@ -1,6 +1,6 @@
 /*
  * Part of the replacement API server (stubs/server): the data files (stubserver/<name>.json on the
- * class path, one a part) and the helpers that compute answers from them: look-ups by field,
+ * class path, one an area) and the helpers that compute answers from them: look-ups by field,
  * keyword match, paging, and copies with only the fields a strict model class takes.
  */
 package stubserver;

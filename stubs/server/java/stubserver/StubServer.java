@@ -3,9 +3,9 @@
  * A JDK HttpServer on a loopback port. The app reaches it through the JVM's proxy setting
  * (http.proxyHost/http.proxyPort): its requests keep their own host names and arrive here with an
  * absolute URI, and are routed by path (and by Host where two hosts share a path).
- * Every JSON reply is the envelope {"errorCode":..,"errorMessage":..,"data":..}. Each part adds its
- * endpoints in handlers/<Part>Handlers.java (found on the class path, no registration needed) and
- * its data in resources/stubserver/<part>.json. See stubs/server/README.md.
+ * Every JSON reply is the envelope {"errorCode":..,"errorMessage":..,"data":..}. Each area of the app adds its
+ * endpoints in handlers/<Area>Handlers.java (found on the class path, no registration needed) and
+ * its data in resources/stubserver/<area>.json. See stubs/server/README.md.
  */
 package stubserver;
 
@@ -43,7 +43,7 @@ public class StubServer {
         Object handle(Call call) throws Exception;
     }
 
-    /** A part's endpoints: a public class stubserver.handlers.*Handlers with a no-argument constructor. */
+    /** An app area's endpoints: a public class stubserver.handlers.*Handlers with a no-argument constructor. */
     public interface Endpoints {
         void register(StubServer server);
     }
@@ -61,7 +61,7 @@ public class StubServer {
     private HttpServer http;
     private ExecutorService executor;
 
-    /** Starts a server with every part's handlers on 127.0.0.1:port (0 = any free port). */
+    /** Starts a server with every area's handlers on 127.0.0.1:port (0 = any free port). */
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer();
         for (Endpoints area : findEndpoints()) {

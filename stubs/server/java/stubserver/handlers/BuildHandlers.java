@@ -1,5 +1,5 @@
 /*
- * Part of the replacement API server (stubs/server): the building detail endpoints (part P4). The
+ * Part of the replacement API server (stubs/server): the building detail endpoints. The
  * detail page, its pictures, related buildings, follow and subscribe, comments (list, praise, write,
  * developer reply, nickname), red packets, layouts (list, detail, follow), housing sources, the block
  * diagram and the compare table. Buildings come from core.json; what only the detail screens show

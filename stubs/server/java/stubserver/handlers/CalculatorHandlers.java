@@ -1,6 +1,6 @@
 /*
- * Part of the replacement API server (stubs/server): the loan calculator's building parameters (part
- * P5). A building's layouts with their total prices and the banks of its city, from core.json. The
+ * Part of the replacement API server (stubs/server): the loan calculator's building parameters.
+ * A building's layouts with their total prices and the banks of its city, from core.json. The
  * rate history and the city's loan rules (v7/loan_calculate/rate_history, base_info) are CoreHandlers'.
  */
 package stubserver.handlers;

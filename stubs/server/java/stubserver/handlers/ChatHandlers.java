@@ -1,5 +1,5 @@
 /*
- * Part of the replacement API server (stubs/server): P14's endpoints. The IM host's consultants
+ * Part of the replacement API server (stubs/server): the chat endpoints. The IM host's consultants
  * (data file chat.json) and the chat library's sessions and messages (kept in the Store: kinds
  * im_token, im_session, im_message). The other side of a chat, which tests play: a consultant's
  * reply in a session and the IM host's notice to a user (from -1, in his notice session). The JPush

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement API server (stubs/server): home cards (part P10). The cards an activity
+ * Part of the replacement API server (stubs/server): home cards. The cards an activity
  * number sells, the payment ways and the order texts come from homecard.json; orders are kept in the
  * Store, each with its user's uid and phone (the orders homecard.json lists by phone join the store at
  * the first order request). A new order is unpaid ("1"); a paid one ("3", "4") with refund "1" may

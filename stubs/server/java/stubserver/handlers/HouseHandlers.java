@@ -1,5 +1,5 @@
 /*
- * Part of the replacement API server (stubs/server): the house tools (part P6). The purchase-ability
+ * Part of the replacement API server (stubs/server): the house tools. The purchase-ability
  * conditions, evaluation and recommendation (computed from the down payment, the monthly payment
  * and core.json's buildings), the buy-process checklist, and the house-purpose registration (its
  * districts and tags, and the commit, which is kept in the Store and answered with the house-show

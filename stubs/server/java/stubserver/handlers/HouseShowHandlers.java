@@ -1,5 +1,5 @@
 /*
- * Part of the replacement API server (stubs/server): the house-viewing tours (part P7). Lines come
+ * Part of the replacement API server (stubs/server): the house-viewing tours. Lines come
  * from core.json ("lines", each naming its buildings by groupIds); the tour texts (process,
  * responsibility, tips) from houseshow.json; sign-ups, sign-ins, follows, comments, feedback and intentions
  * from the Store. As the app reads them: fav "0" is a followed line, signUpStat "1" a line open for

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement API server (stubs/server): the inspect-builds tasks (part P12, 踩盘/赚外快).
+ * Part of the replacement API server (stubs/server): the inspect-builds tasks (踩盘/赚外快).
  * Task buildings and what each task asks for come from inspect.json, keyed by the groupId of a core.json
  * building; the tasks a user holds (inspect_held), the photos he uploads (inspect_images) and what he
  * submits (inspect_commits) live in the Store. A held task runs out taskHours after it was taken. A

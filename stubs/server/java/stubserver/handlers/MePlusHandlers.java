@@ -1,8 +1,8 @@
 /*
- * Part of the replacement API server (stubs/server): the me tab (part P9). The user's page and
+ * Part of the replacement API server (stubs/server): the me tab. The user's page and
  * counts, his follows (buildings, layouts, tour lines), comments, group buys, tour sign-ups with
  * their gifts, subscriptions, the message box, feedback, the invitation code and the service phone.
- * The lists read what the other parts saved in the Store (house_fav, layout_fav, house_show_fav,
+ * The lists read what the other areas saved in the Store (house_fav, layout_fav, house_show_fav,
  * comment, group_buy_signup, house_show_apply, subscribe); the message box is made from the
  * catalog (building news, tour lines, shopping guides, buildings on offer) with each user's read
  * and deleted marks kept in the Store (push_state). meplus.json holds the service phones, the

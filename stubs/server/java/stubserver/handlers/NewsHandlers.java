@@ -1,6 +1,6 @@
 /*
  * Part of the replacement API server (stubs/server): the news, building news and shopping guide
- * endpoints (part P8). News and guides come from core.json; the news a user keeps (v4/news/add,
+ * endpoints. News and guides come from core.json; the news a user keeps (v4/news/add,
  * v4/fav/delete) from the Store, kind "news_fav" {uid, newsId, cityId}. The article pages that the
  * app shows in a WebView (v5/news/content, v4/house/news, the guide pages) are small HTML pages made
  * from the same data.

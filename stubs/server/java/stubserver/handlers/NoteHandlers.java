@@ -1,5 +1,5 @@
 /*
- * Part of the replacement API server (stubs/server): P11's endpoints, the house notes. A user's notes
+ * Part of the replacement API server (stubs/server): the house notes. A user's notes
  * are kept in the Store (kind "note", with his uid); their pictures are the note_image records that
  * UploadHandlers keeps for v6/note/uploadImg. Building facts come from core.json, move-in times from
  * note.json.

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement API server (stubs/server): the search endpoints (part P3). Keyword
+ * Part of the replacement API server (stubs/server): the search endpoints. Keyword
  * suggestions, the filtered building list, the map search (viewport), the district and subway-station
  * counts of the map, and the radar (distance) search. Everything is computed from the buildings of
  * core.json and the filters the app appends (&param=id, the vocabulary v6/building/condition/v620

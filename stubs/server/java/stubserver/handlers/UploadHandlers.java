@@ -1,5 +1,5 @@
 /*
- * Part of the replacement API server (stubs/server): P13's endpoints, the two multipart image uploads
+ * Part of the replacement API server (stubs/server): the two multipart image uploads
  * of the photo library's UploadService (comment and note pictures). Each received file is kept in
  * the Store (kinds comment_image, note_image) with its size and a picture URL; a comment's photo also
  * joins the photos of its saved comment. The reply text says 成功 only when a file came with the id
