@@ -296,7 +296,7 @@ public class HouseShowHandlers implements StubServer.Endpoints {
             Accounts.User writer = call.accounts().byUid(note.path("uid").asText());
             if (writer != null && mobile.equals(writer.phone)) {
                 ObjectNode copy = note.deepCopy();
-                ArrayNode urls = (ArrayNode) copy.withArray("imgUrls");
+                ArrayNode urls = copy.withArray("imgUrls");
                 for (ObjectNode image : call.store().list("note_image", r -> note.path("id").asText().equals(r.path("noteId").asText()))) {
                     urls.add(image.path("url").asText());
                 }

@@ -48,7 +48,7 @@ public class NoteHandlers implements StubServer.Endpoints {
     /** A note as the app reads it: its fields, layouts, and the pictures uploaded for it. */
     private static ObjectNode withPictures(Call call, ObjectNode note) {
         ObjectNode copy = note.deepCopy();
-        ArrayNode urls = (ArrayNode) copy.withArray("imgUrls");
+        ArrayNode urls = copy.withArray("imgUrls");
         for (ObjectNode image : call.store().list("note_image", r -> note.path("id").asText().equals(r.path("noteId").asText()))) {
             urls.add(image.path("url").asText());
         }
