@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J1 application start: what the app sets going when its process starts, the network receiver
+ * Application start: what the app sets going when its process starts, the network receiver
  * that restarts the uploads, and the city rules the whole app reads through the application.
  */
 @RunWith(RobolectricTestRunner.class)

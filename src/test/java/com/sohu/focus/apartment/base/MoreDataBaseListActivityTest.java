@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Paging of the base list screen, through a building's news list (J37's way in): the last page
+ * Paging of the base list screen, through a building's news list: the last page
  * stops pulling up with "没有更多数据了", pulling down asks for page 1 again, and a row opens the
  * building news.
  */

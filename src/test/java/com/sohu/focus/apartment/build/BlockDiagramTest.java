@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J24: the block diagram lists the building's blocks; a block opens its own page with its units,
+ * The block diagram lists the building's blocks; a block opens its own page with its units,
  * households and dates.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17: the building detail page loads the building, follows and unfollows it; its pictures open by
+ * The building detail page loads the building, follows and unfollows it; its pictures open by
  * type; a building with red packets opens them on its own.
  */
 @RunWith(RobolectricTestRunner.class)

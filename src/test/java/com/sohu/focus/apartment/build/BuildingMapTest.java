@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J23: the building page counts the places around the building; a category opens the building's
+ * The building page counts the places around the building; a category opens the building's
  * map with those places marked, the building's own window with its street view entry, and navigation
  * to the building. A category with nothing near says so.
  */

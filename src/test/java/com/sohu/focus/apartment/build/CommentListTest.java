@@ -49,8 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J18, the building's comment tab: the comments by type, one praise a comment, writing one only
- * after a nickname is set, and a comment written with photos (J56) showing them, under 有图 too.
+ * The building's comment tab: the comments by type, one praise a comment, writing one only
+ * after a nickname is set, and a comment written with photos showing them, under 有图 too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: a logged-in user activates a nickname (needed before writing a comment) and the developer
+ * A logged-in user activates a nickname (needed before writing a comment) and the developer
  * replies to a comment; too short a nickname or reply gives the screen's own message and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)

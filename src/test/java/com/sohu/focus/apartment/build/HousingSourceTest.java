@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J22: a housing source shows its name in the title and page, its prices in 万 as its building's
+ * A housing source shows its name in the title and page, its prices in 万 as its building's
  * layout (2室1厅1卫, 约578万/套), and the building's other sources in their tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J21: a layout's detail page shows the layout of the building and its monthly payment; following it
+ * A layout's detail page shows the layout of the building and its monthly payment; following it
  * reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)

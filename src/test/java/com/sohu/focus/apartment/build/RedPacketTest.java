@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J20: the building's red packets show one page each with the amount; taking one opens its page.
+ * The building's red packets show one page each with the amount; taking one opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: a guest subscribes to a building's price notices with his phone and an SMS code; he is logged
+ * A guest subscribes to a building's price notices with his phone and an SMS code; he is logged
  * in on the way and sent back to the building. Nothing ticked, a name not in Chinese, a wrong number or
  * a wrong code gives the screen's message and subscribes nothing.
  */

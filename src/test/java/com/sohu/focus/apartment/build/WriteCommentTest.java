@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18: a logged-in user rates a building and writes a comment; it reaches the server and the screen
+ * A logged-in user rates a building and writes a comment; it reaches the server and the screen
  * reports success. A comment naming a phone number is refused by the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,8 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J26 the mortgage calculator (by area, to the result and refund screens; by building, which asks for the
- * building first, then by building, area and limit on the city's prefilled discount at the newest rate) and J27 the
+ * The mortgage calculator (by area, to the result and refund screens; by building, which asks for the
+ * building first, then by building, area and limit on the city's prefilled discount at the newest rate) and the
  * rate history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
  * Consultant chat: a logged-in user opens a session with a building's consultant, sends a message
  * that reaches the IM host and reads it back from there (one the host refuses is marked failed), and gets the consultant's reply by the chat
  * library's poll; an offline consultant gets the leave-a-message greeting; a new message from the chat
- * library notifies the user. My consultants (J45): the sessions from the IM host, each row showing the
+ * library notifies the user. My consultants: the sessions from the IM host, each row showing the
  * consultant's name, time and last message and opening its chat, the host's notices opening the notice list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9 city choice: the home title's city opens the city list; a city picked there, or in the hot
+ * City choice: the home title's city opens the city list; a city picked there, or in the hot
  * cities' grid, becomes the app's city.
  */
 @RunWith(RobolectricTestRunner.class)

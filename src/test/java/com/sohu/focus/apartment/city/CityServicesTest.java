@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10 the city list and the city's search conditions, fetched by their services once the app has a token. */
+/** The city list and the city's search conditions, fetched by their services once the app has a token. */
 @RunWith(RobolectricTestRunner.class)
 public class CityServicesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J11 the device's location: the fix of the app's start names the located city, which the city
+ * The device's location: the fix of the app's start names the located city, which the city
  * list offers; Hainan's cities are named by the app's own rule; no fix offers nothing.
  */
 @RunWith(RobolectricTestRunner.class)

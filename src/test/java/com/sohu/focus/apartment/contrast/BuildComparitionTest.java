@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J25: two buildings side by side, eleven rows; "只看不同" hides the rows where they agree, and
+ * Two buildings side by side, eleven rows; "只看不同" hides the rows where they agree, and
  * deleting a building leaves one column.
  */
 @RunWith(RobolectricTestRunner.class)

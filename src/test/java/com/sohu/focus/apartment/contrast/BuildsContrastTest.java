@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the compare tool of the tools tab; its 添加楼盘 opens the building picker in compare mode. */
+/** The compare tool of the tools tab; its 添加楼盘 opens the building picker in compare mode. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildsContrastTest {
 

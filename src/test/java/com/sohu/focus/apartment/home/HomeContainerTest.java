@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 the tab host (tabs, jumpToTab, back key, version check, push routing) and J7 the tools tab. */
+/** The tab host (tabs, jumpToTab, back key, version check, push routing) and the tools tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeContainerTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J6 the home tab: the operation slots, search hint, function menu and recommend feed of the current
+ * The home tab: the operation slots, search hint, function menu and recommend feed of the current
  * city, all as the server computes them from its data; the city's event pops up once; a menu entry
  * opens its screen.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 /**
- * J4 the launch: the first start of a version shows the welcome pages, whose last button opens the
+ * The launch: the first start of a version shows the welcome pages, whose last button opens the
  * home screen; a later start shows the server's launch ad, which counts down to the home screen or
  * opens its page when tapped.
  */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 share: a page's share button offers the platforms; one whose app the device lacks reports the share failed. */
+/** Share: a page's share button offers the platforms; one whose app the device lacks reports the share failed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J2 the access token: fetched as a guest on the first start, kept and sent from then on, refreshed near expiry. */
+/** The access token: fetched as a guest on the first start, kept and sent from then on, refreshed near expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenTest {
 

@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home cards: J47 ordering a card of a building's group buy, J48 paying for an order (the payment
- * SDK answers; only a successful answer leads to the success screen), J49 the user's cards and a
+ * Home cards: ordering a card of a building's group buy, paying for an order (the payment
+ * SDK answers; only a successful answer leads to the success screen), the user's cards and a
  * refund of a paid one.
  */
 @RunWith(RobolectricTestRunner.class)

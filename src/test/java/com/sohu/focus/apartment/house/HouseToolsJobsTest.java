@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J28 purchase-ability evaluation, J29 recommendation, J30 buy-process checklist, J31 purpose registration. */
+/** Purchase-ability evaluation, recommendation, buy-process checklist, purpose registration. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseToolsJobsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J53: from the tools tab to the 赚外快 map, a district, a building, and its tasks claimed; the
+ * From the tools tab to the 赚外快 map, a district, a building, and its tasks claimed; the
  * claim limit, and the building search that brings a building with tasks back to the map.
  */
 @RunWith(RobolectricTestRunner.class)

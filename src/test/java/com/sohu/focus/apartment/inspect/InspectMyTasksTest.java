@@ -34,7 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * J55: after a submission has been reviewed, my tasks count the tabs, the accepted tab sums the
+ * After a submission has been reviewed, my tasks count the tabs, the accepted tab sums the
  * earnings, and a turned-down task opens its detail and the feedback with the reason.
  */
 @RunWith(RobolectricTestRunner.class)

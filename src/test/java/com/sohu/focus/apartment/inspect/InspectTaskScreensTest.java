@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The task screens of J54 as the map opens them: a task claimed on its own screen, a building found
+ * The task screens as the map opens them: a task claimed on its own screen, a building found
  * on the spot (duplicate names refused, the new one kept in the IB database and listed), and a unit's
  * floors and households.
  */

@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * J54: a held task's property part filled in on the spot with a photo and kept as a draft in the
+ * A held task's property part filled in on the spot with a photo and kept as a draft in the
  * IB database; the drafts of a task uploaded and submitted from the map; an expired token empties
  * the held tasks.
  */

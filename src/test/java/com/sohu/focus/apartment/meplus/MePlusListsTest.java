@@ -53,7 +53,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * J43, the me tab's own lists: a comment and a group buy sign-up the user made are listed (the group
+ * The me tab's own lists: a comment and a group buy sign-up the user made are listed (the group
  * buy opens its building), ten a page, pulling up to the last page; a subscription's flag is changed and the subscription deleted; after a
  * tour the user signed in on, his gift is claimed with a photo taken by the camera.
  */

@@ -63,8 +63,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The me tab's jobs: J40 the tab itself, J41 the web login (page → cookies → token; a login-gated row's screen after it), J42 my follows, J44 the message box
- * (summary, a type's list, a message opened and marked read; all marked read, a message deleted), J46 the feedback and the cache clearing.
+ * The me tab's features: the tab itself, the web login (page → cookies → token; a login-gated row's screen after it), my follows, the message box
+ * (summary, a type's list, a message opened and marked read; all marked read, a message deleted), the feedback and the cache clearing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePlusTest {

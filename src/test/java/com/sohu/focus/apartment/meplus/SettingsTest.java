@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J46, the settings screen from the me tab and its sub-screens: the rows open the about page (which
+ * The settings screen from the me tab and its sub-screens: the rows open the about page (which
  * dials the city's service phone), the QR code page (code drawn, address copied) and what is new;
  * the invitation code is taken once and a wrong one refused; the push switch is kept and the version
  * check finds this version the latest; logout ends the user's session.

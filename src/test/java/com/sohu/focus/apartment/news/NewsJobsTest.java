@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J36 news list and detail, J37 building news, J38 shopping guide and its detail page (Beijing's data). */
+/** News list and detail, building news, shopping guide and its detail page (Beijing's data). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

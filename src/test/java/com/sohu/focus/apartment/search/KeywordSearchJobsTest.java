@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J13 keyword search (suggestions, history, results) and J16 the building picker. */
+/** Keyword search (suggestions, history, results) and the building picker. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordSearchJobsTest {
 

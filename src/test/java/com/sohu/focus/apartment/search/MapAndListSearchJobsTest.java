@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J12 the filter list (tab 2), J14 map search and J15 radar search, on the server's buildings: the
+ * The filter list (tab 2), map search and radar search, on the server's buildings: the
  * promoted building listed once, subway lines under 地铁 and ring roads under 环线.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -67,7 +67,7 @@ import javax.imageio.ImageIO;
  * comment's time stamp, the upload service sends each one to the server and the completion broadcast
  * arrives; photos whose upload failed (a comment's, a note's) go each to its own server when the network
  * returns; the album refuses more photos than the caller allows; a photo chosen in the album's preview
- * is picked. The camera screen (J56) takes a photo to review and hands it back, and refuses a camera
+ * is picked. The camera screen takes a photo to review and hands it back, and refuses a camera
  * below the caller's resolution.
  */
 @RunWith(RobolectricTestRunner.class)

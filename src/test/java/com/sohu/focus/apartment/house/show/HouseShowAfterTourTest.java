@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J33, after the tour: a phone signed in on the tour rates it, sends feedback (giving its name
+ * After the tour: a phone signed in on the tour rates it, sends feedback (giving its name
  * first when none is kept), registers what it wants to buy and picks one of its notes on the
  * line's buildings to go on writing.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J34: a logged-in user signs up for a house-show line (a missing name gives the form's message and
+ * A logged-in user signs up for a house-show line (a missing name gives the form's message and
  * sends nothing) or for a building's group buy; a paid group buy checks the identity card first.
  */
 @RunWith(RobolectricTestRunner.class)

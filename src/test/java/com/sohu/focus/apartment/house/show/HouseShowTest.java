@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J32: the city's house-show lines are listed, with the tips before a tour; J33: a line's detail shows it and following it reaches
+ * The city's house-show lines are listed, with the tips before a tour; a line's detail shows it and following it reaches
  * the server.
  */
 @RunWith(RobolectricTestRunner.class)

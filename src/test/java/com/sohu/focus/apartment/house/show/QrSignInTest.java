@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J35: scanning a house-show line's QR code opens the on-site sign-in for that line; another web
+ * Scanning a house-show line's QR code opens the on-site sign-in for that line; another web
  * address opens the scan result; a frame without a code says so. Signing in without a sign-up signs
  * up and in at once and opens the line; a signed-up phone's sign-in changes its state, which the
  * open line hears of.
