@@ -42,7 +42,7 @@ public final class Settle extends ExternalResource {
     @Override
     protected void before() {
         ReflectionHelpers.setStaticField(SingleTapUtil.class, "lastClickTime", 0L);
-        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle state) {
