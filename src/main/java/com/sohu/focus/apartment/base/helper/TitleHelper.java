@@ -32,11 +32,11 @@ public class TitleHelper {
 	}
 
 	private void initTitleView() {
-		mViewParent = (View) mBaseActivity.findViewById(R.id.title_otheer);
+		mViewParent = mBaseActivity.findViewById(R.id.title_otheer);
 		mLeftTextView = (TextView) mBaseActivity.findViewById(R.id.left_view);
 		mCenterTextView = (TextView) mBaseActivity.findViewById(R.id.center_view);
 		mRightTextView = (TextView) mBaseActivity.findViewById(R.id.right_view);
-		mRightImageView = (View) mBaseActivity.findViewById(R.id.right_view_image);
+		mRightImageView = mBaseActivity.findViewById(R.id.right_view_image);
 		mCenterNumView = (TextView) mBaseActivity.findViewById(R.id.center_view_two);
 		// A blank text sets four spaces, so the left view stays visible and clickable with no
 		// label.
