@@ -71,7 +71,7 @@ public class HouseCommentListAdapter extends CommonListBaseAdapter<HouseCommentI
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.house_comment_list_item, null);
 		}
-		final HouseCommentItemMode houseComment = (HouseCommentItemMode) listData.get(position);
+		final HouseCommentItemMode houseComment = listData.get(position);
 
 		TextView nickName = (TextView) get(convertView, R.id.nickname);
         nickName.setText(houseComment.getUserName());

@@ -294,7 +294,7 @@ public class ApartmentListPageFragment extends BaseFragment {
         // Entries are appended to the existing list, which is not cleared first.
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.get(i).getLayouts().size(); j++) {
-                BuildHuxingModel.Huxing huxing = (BuildHuxingModel.Huxing) list.get(i).getLayouts().get(j);
+                BuildHuxingModel.Huxing huxing = list.get(i).getLayouts().get(j);
                 huxing.setKey("" + list.get(i).getBedroom());
                 data.add(huxing);
             }

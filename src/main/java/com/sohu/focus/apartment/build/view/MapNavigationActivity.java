@@ -269,8 +269,8 @@ public class MapNavigationActivity extends BaseFragmentActivity implements
 
 	private void initData() {
 		// 获取从详情传过来的地址
-		mTagLatitude = (double) getIntent().getDoubleExtra("mLatitude",0);
-		mTagLongitude = (double) getIntent().getDoubleExtra("mLongitude",0);
+		mTagLatitude = getIntent().getDoubleExtra("mLatitude",0);
+		mTagLongitude = getIntent().getDoubleExtra("mLongitude",0);
         tagBuildName = getIntent().getStringExtra("tagBuildName");
 		
 		// The start point is read once here. Every later search reuses the same start and end
