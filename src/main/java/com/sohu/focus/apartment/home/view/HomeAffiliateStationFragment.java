@@ -342,7 +342,7 @@ public class HomeAffiliateStationFragment extends BaseFragment {
                     // mContext's class must carry @BizAlias. If it doesn't, getAnnotation returns
                     // null and this line throws. The "-zcb" suffix is added to that alias for the
                     // refer service.
-                    ApartmentApplication.getInstance().startReferService(((BizAlias)mContext.getClass().getAnnotation(BizAlias.class)).value() + "-zcb");
+                    ApartmentApplication.getInstance().startReferService(mContext.getClass().getAnnotation(BizAlias.class).value() + "-zcb");
                     Intent shouintent = new Intent(mContext, WebViewActivity.class);
                     shouintent.putExtra("url", UrlUtils.getZhongChouUrl(ApartmentApplication.getInstance().getCurrentCityJP()));
                     shouintent.putExtra("title", "众筹宝");
@@ -350,7 +350,7 @@ public class HomeAffiliateStationFragment extends BaseFragment {
                     break;
                 case 12://购房宝
                     // Same @BizAlias requirement as the 众筹宝 case. The suffix here is "-gfb".
-                    ApartmentApplication.getInstance().startReferService(((BizAlias)mContext.getClass().getAnnotation(BizAlias.class)).value() + "-gfb");
+                    ApartmentApplication.getInstance().startReferService(mContext.getClass().getAnnotation(BizAlias.class).value() + "-gfb");
                     Intent gouintent = new Intent(mContext, WebViewActivity.class);
                     gouintent.putExtra("url", "http://m.portal.example/goufangbao/");
                     gouintent.putExtra("title", "购房宝");

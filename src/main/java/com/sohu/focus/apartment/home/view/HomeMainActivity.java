@@ -737,7 +737,7 @@ CustomScrollView.OnCustomScrollViewListener, OnShowMoreBtClickListener {
 			 }
 			 if (urlList.size() > 0) {
 				// 把list中的数据转换成String []类型
-				String[] urlArray = (String[]) (String[])urlList.toArray(new String[urlList.size()]);
+				String[] urlArray = urlList.toArray(new String[urlList.size()]);
 				ApartmentApplication.getInstance().startAdStatisticService(urlArray);
 			 }
 		}
