@@ -200,7 +200,7 @@ public class HouseBuyAbilityStrepOneFragment extends BaseFragment implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (type == 1) {
-				HouseAbilityUnit.HouseAbilityPurposes houseAbilityPurpose = (HouseAbilityUnit.HouseAbilityPurposes) purposeList.get(position);
+				HouseAbilityUnit.HouseAbilityPurposes houseAbilityPurpose = purposeList.get(position);
 				// Tapping the selected purpose unselects it but leaves currentHouseAbilityPurposes
 				// set. That is why onClick also checks isSelected().
 				if(houseAbilityPurpose.isSelected()) {
@@ -215,7 +215,7 @@ public class HouseBuyAbilityStrepOneFragment extends BaseFragment implements
 				}
 				mAdapterPurpose.notifyDataSetChanged();
 			} else if (type == 2) {
-				HouseAbilityUnit.HouseAbilityDistricts houseAbilityDistricts = (HouseAbilityUnit.HouseAbilityDistricts) districtsList.get(position);
+				HouseAbilityUnit.HouseAbilityDistricts houseAbilityDistricts = districtsList.get(position);
 				// Districts are multi-select. The map is kept in step with each item's selected
 				// flag, by id.
 				if (houseAbilityDistricts.isSelected()) {
@@ -233,7 +233,7 @@ public class HouseBuyAbilityStrepOneFragment extends BaseFragment implements
 				
 				mAdapterDistricts.notifyDataSetChanged();
 			} else if (type == 3) {
-				HouseAbilityUnit.HouseAbilityMianJi houseAbilityMianJi = (HouseAbilityUnit.HouseAbilityMianJi) mianjiList.get(position);
+				HouseAbilityUnit.HouseAbilityMianJi houseAbilityMianJi = mianjiList.get(position);
 				if (houseAbilityMianJi.isSelected()) {
 					houseAbilityMianJi.setSelected(false);
 				} else {

@@ -224,7 +224,7 @@ public class HouseBuyAbilityStrepTwoFragment extends BaseFragment implements Vie
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Loan years are single-select: the previous choice is cleared first.
-			HouseAbilityUnit.HouseAbilityYears houseAbilityYears = (HouseAbilityUnit.HouseAbilityYears) yearsList.get(position);
+			HouseAbilityUnit.HouseAbilityYears houseAbilityYears = yearsList.get(position);
 			if (houseAbilityYears.isSelected()) {
 				houseAbilityYears.setSelected(false);
 			} else {
