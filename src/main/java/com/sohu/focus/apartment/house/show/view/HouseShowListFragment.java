@@ -220,7 +220,7 @@ public final class HouseShowListFragment extends BaseFragment
 		HouseShowListUnit.HouseShowListData data = (HouseShowListUnit.HouseShowListData) mAdapter.getItem(position);
 		// The host activity must carry @BizAlias; getAnnotation returns null without it and this
 		// line throws.
-		ApartmentApplication.getInstance().startReferService(((BizAlias) getActivity().getClass().getAnnotation(BizAlias.class)).value() + "-kftbmy");
+		ApartmentApplication.getInstance().startReferService(getActivity().getClass().getAnnotation(BizAlias.class).value() + "-kftbmy");
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), SignUpActivity.class);
 		intent.putExtra("SignUpType", 0);

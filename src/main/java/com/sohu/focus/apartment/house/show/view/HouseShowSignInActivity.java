@@ -44,7 +44,7 @@ public class HouseShowSignInActivity extends SingleFragmentActivity implements O
         // Replaces the login-check fragment in the single container. The form gets the stored
         // sign-in phone, or "" when none is stored.
         fm.beginTransaction().replace(R.id.single_fragment_container, fragment).commit();
-        ApartmentApplication.getInstance().startReferService(((BizAlias) getClass().getAnnotation(BizAlias.class)).value() + "-kftqdyxmrs");
+        ApartmentApplication.getInstance().startReferService(getClass().getAnnotation(BizAlias.class).value() + "-kftqdyxmrs");
     }
 
     @Override

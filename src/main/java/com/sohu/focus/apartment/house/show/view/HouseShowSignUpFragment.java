@@ -151,7 +151,7 @@ public class HouseShowSignUpFragment extends BaseFragment implements android.vie
 		mPhoneNumET = (EditText) v.findViewById(R.id.houseshow_signup_phonenum);
 		mCodeEt = (EditText) v.findViewById(R.id.houseshow_signup_code);
 		mGetCodeTV = (TextView) v.findViewById(R.id.houseshow_signup_getcode);
-		mNeedLoginView = (View) v.findViewById(R.id.houseshow_signup_needlogin_view);
+		mNeedLoginView = v.findViewById(R.id.houseshow_signup_needlogin_view);
 		mNeedLoginLL = (LinearLayout) v.findViewById(R.id.houseshow_signup_needlogin_ll);
 		mSignUpBT = (Button) v.findViewById(R.id.houseshow_signup_button);
 

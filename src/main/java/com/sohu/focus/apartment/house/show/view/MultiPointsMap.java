@@ -233,7 +233,7 @@ public class MultiPointsMap extends BaseActivity implements View.OnClickListener
 
     @Override
     public View getInfoWindow(Marker marker) {
-        View view = (View) getLayoutInflater().inflate(R.layout.layout_map_info_window, null);
+        View view = getLayoutInflater().inflate(R.layout.layout_map_info_window, null);
 
         String title = marker.getTitle();
         // The title holds the list index set in onMapLoaded. A title that is not numeric throws
