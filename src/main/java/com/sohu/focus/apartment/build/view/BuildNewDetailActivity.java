@@ -1061,8 +1061,7 @@ public class BuildNewDetailActivity extends BaseShareActivity implements DoubleD
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override
