@@ -35,8 +35,7 @@ public class DefaultHistoryRates {
 		try {
 			// Rates appear in DATA as JSON strings such as "4.9", not as numbers. Converting them
 			// is left to the property types of the Rates model.
-			CalculatorRates.Rates rates=om.readValue(DATA, CalculatorRates.Rates.class);
-			return rates;
+			return om.readValue(DATA, CalculatorRates.Rates.class);
 		} catch (JsonParseException e) {
 			// The stack trace goes only to standard error. The caller sees nothing but the null
 			// return.

@@ -31,8 +31,7 @@ public class CalculateByAreaFragment extends AbsCalculateFragment {
 
 
     public static CalculateByAreaFragment newInstance(){
-        CalculateByAreaFragment fragment = new CalculateByAreaFragment();
-        return fragment;
+        return new CalculateByAreaFragment();
     }
 
     @Override

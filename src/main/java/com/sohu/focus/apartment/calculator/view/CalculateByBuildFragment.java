@@ -115,8 +115,7 @@ public class CalculateByBuildFragment extends AbsCalculateFragment implements Vi
     double totalPrice;
 
     public static CalculateByBuildFragment newInstance() {
-        CalculateByBuildFragment fragment = new CalculateByBuildFragment();
-        return fragment;
+        return new CalculateByBuildFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class CalculateByLimitFragment extends AbsCalculateFragment {
     };
 
     public static CalculateByLimitFragment newInstance(){
-        CalculateByLimitFragment fragment = new CalculateByLimitFragment();
-        return fragment;
+        return new CalculateByLimitFragment();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class LoanHistoryListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.loan_history_graph_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.loan_history_graph_fragment, container, false);
     }
 
     @Override
