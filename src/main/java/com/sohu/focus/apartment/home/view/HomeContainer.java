@@ -422,8 +422,7 @@ public class HomeContainer extends TabActivity implements View.OnClickListener {
     }
 
     public boolean isMenuOpen() {
-        boolean isOpen = false;
-        return isOpen;
+        return false;
     }
 
     class MenuListAdapter extends SectionedBaseAdapter {
