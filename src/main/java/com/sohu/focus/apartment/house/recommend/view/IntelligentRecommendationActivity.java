@@ -123,8 +123,7 @@ public class IntelligentRecommendationActivity extends BaseFragmentActivity
 	}
 
 	private String loadUrlParams() {
-		String params = PreferenceManger.getInstance().getUserStringData("ability_url_params", null);
-		return params;
+		return PreferenceManger.getInstance().getUserStringData("ability_url_params", null);
 	}
 
 	private void loadNextPageData() {

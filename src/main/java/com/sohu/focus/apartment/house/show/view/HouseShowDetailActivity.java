@@ -171,8 +171,7 @@ public class HouseShowDetailActivity extends BaseShareActivity implements View.O
         int mScreenWidth = localDisplayMetrics.widthPixels;
         // The header keeps a 16:9 ratio of the screen width. For example, 1080px wide gives
         // (int)(9 * 67.5) = 607px high.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F)));
-        mScrollView.setHeaderLayoutParams(localObject);
+        mScrollView.setHeaderLayoutParams(new LinearLayout.LayoutParams(mScreenWidth, (int) (9.0F * (mScreenWidth / 16.0F))));
     }
 
     @Override

@@ -64,8 +64,7 @@ public final class HouseShowListFragment extends BaseFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.layout_house_show, null);
-		return view;
+		return inflater.inflate(R.layout.layout_house_show, null);
 	}
 
 	@Override
