@@ -1911,7 +1911,7 @@ public class InspectBuildsMapActivity extends BaseShareActivity implements OnCli
                         intent1.putExtra("city_id", ApartmentApplication.getInstance().getCurrentCityId());
                     }
                     startActivityForResult(intent1, REQUEST_MARK_FOR_TASK_ACTIVITY);
-                    ApartmentApplication.getInstance().startReferService(((BizAlias) getClass().getAnnotation(BizAlias.class)).value() + "-dyrwldlby");
+                    ApartmentApplication.getInstance().startReferService(getClass().getAnnotation(BizAlias.class).value() + "-dyrwldlby");
                     overridePendingTransitions();
                 } else {
                     showProgressTaskDialog();

@@ -248,8 +248,8 @@ public class InspectBuildsSucceedFragment extends BaseFragment {
                 holder.mBuildsImg = (ImageView)convertView.findViewById(R.id.inspect_builds_img);
                 holder.mName = (TextView)convertView.findViewById(R.id.inspect_builds_name);
                 holder.mEarnMoney = (TextView)convertView.findViewById(R.id.inspect_builds_money);
-                holder.dividerLine = (View)convertView.findViewById(R.id.divider_line);
-                holder.lastLine = (View)convertView.findViewById(R.id.last_line);
+                holder.dividerLine = convertView.findViewById(R.id.divider_line);
+                holder.lastLine = convertView.findViewById(R.id.last_line);
 
                 convertView.setTag(holder);
             }else {
