@@ -22,10 +22,10 @@ public class BizIntent extends Intent {
         String from = "";
         String to = "";
         if (packageContext.getClass().isAnnotationPresent(BizAlias.class)) {
-            from = ((BizAlias) (packageContext.getClass().getAnnotation(BizAlias.class))).value();
+            from = packageContext.getClass().getAnnotation(BizAlias.class).value();
         }
         if (cls.isAnnotationPresent(BizAlias.class)) {
-            to = ((BizAlias) (cls.getAnnotation(BizAlias.class))).value();
+            to = cls.getAnnotation(BizAlias.class).value();
         }
         // A path exists only if the target has an alias. "home" and "detail" give "home-detail".
         // An unannotated source gives "-detail".
@@ -48,10 +48,10 @@ public class BizIntent extends Intent {
         String from = "";
         String to = "";
         if (packageContext.getClass().isAnnotationPresent(BizAlias.class)) {
-            from = ((BizAlias) (packageContext.getClass().getAnnotation(BizAlias.class))).value();
+            from = packageContext.getClass().getAnnotation(BizAlias.class).value();
         }
         if (cls.isAnnotationPresent(BizAlias.class)) {
-            to = ((BizAlias) (cls.getAnnotation(BizAlias.class))).value();
+            to = cls.getAnnotation(BizAlias.class).value();
         }
         String path = "";
         if (CommonUtils.notEmpty(to)) {
