@@ -65,7 +65,7 @@ public class MePlusConsultantsAdapter extends MePlusBaseAdapter<SessionList.Sess
         // Id of the session's first message, or 0 when position is out of range. Each session must
         // hold at least one message.
         return mListData != null && mListData.size() > 0 && position < mListData.size() ?
-                ((ChatMessage) mListData.get(position).getMessages().get(0)).getId() : 0;
+                mListData.get(position).getMessages().get(0).getId() : 0;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class MePlusConsultantsAdapter extends MePlusBaseAdapter<SessionList.Sess
         // Hidden on every bind, then shown only for unread messages, so recycled rows lose an old
         // badge.
         tipView.setVisibility(View.INVISIBLE);
-        ChatMessage msg = (ChatMessage) mListData.get(position).getMessages().get(0);
+        ChatMessage msg = mListData.get(position).getMessages().get(0);
         String msgContent = "";
 
         if (msg.getType() == TYPE_MESSAGE_TXT) {

@@ -363,31 +363,31 @@ public class MePlusAttentionActivity extends MePlusBaseListActivity implements V
 				SingleBuild singleBuild = new SingleBuild();
 				if (type == 0) {
 					singleBuild
-							.setCityId(((BuildSearchModel.BuildSearchData) ((MePlusAttentionBuildAdapter) mMePlusAdapter)
-									.getDeleteData().get(i)).getCityId());
+							.setCityId(((MePlusAttentionBuildAdapter) mMePlusAdapter)
+									.getDeleteData().get(i).getCityId());
 					singleBuild
-							.setBuildId(((BuildSearchModel.BuildSearchData) ((MePlusAttentionBuildAdapter) mMePlusAdapter)
-									.getDeleteData().get(i)).getBuildId());
+							.setBuildId(((MePlusAttentionBuildAdapter) mMePlusAdapter)
+									.getDeleteData().get(i).getBuildId());
 					builds.add(singleBuild);
 				} else if (type == 1) {
 					// Layout ids arrive as strings. Integer.parseInt throws NumberFormatException
 					// on null or non-numeric values, and nothing here catches it.
 					singleBuild
 							.setCityId(Integer
-									.parseInt(((MePlusAttentionHuxingUnit.MePlusAttentionHuxingData) ((MePlusAttentionHuxingAdapter) mMePlusAdapter)
-											.getDeleteData().get(i)).getCityId()));
+									.parseInt(((MePlusAttentionHuxingAdapter) mMePlusAdapter)
+											.getDeleteData().get(i).getCityId()));
 					singleBuild
 							.setBuildId(Integer
-									.parseInt(((MePlusAttentionHuxingUnit.MePlusAttentionHuxingData) ((MePlusAttentionHuxingAdapter) mMePlusAdapter)
-											.getDeleteData().get(i)).getBuildId()));
+									.parseInt(((MePlusAttentionHuxingAdapter) mMePlusAdapter)
+											.getDeleteData().get(i).getBuildId()));
 					singleBuild
 							.setLayoutId(Integer
-									.parseInt(((MePlusAttentionHuxingUnit.MePlusAttentionHuxingData) ((MePlusAttentionHuxingAdapter) mMePlusAdapter)
-											.getDeleteData().get(i)).getLaytouId()));
+									.parseInt(((MePlusAttentionHuxingAdapter) mMePlusAdapter)
+											.getDeleteData().get(i).getLaytouId()));
 					builds.add(singleBuild);
 				} else if (type == 2) {
-					String lineId = ((MePlusAttentionLookHouseUnit.MePlusAttentionLookHouseData) ((MePlusAttentionLookHouseAdapter) mMePlusAdapter)
-							.getDeleteData().get(i)).getLineId();
+					String lineId = ((MePlusAttentionLookHouseAdapter) mMePlusAdapter)
+							.getDeleteData().get(i).getLineId();
 					// The look-house ids are joined with commas and no leading separator. For
 					// example, 12, 15 and 20 give "12,15,20".
 					if (lineIds.equals("")) {
