@@ -95,7 +95,7 @@ public final class NewsListFragment extends BaseFragment implements PullToRefres
         mStateSwitcher = (ListStateSwitcher) getView().findViewById(R.id.switcher);
 
         mNewsListAdapter = new NewsListAdapter(getActivity());
-        mPullToRefreshListView = (PullToRefreshListView) mStateSwitcher.getSuccessView();
+        mPullToRefreshListView = mStateSwitcher.getSuccessView();
         mPullToRefreshListView.setAdapter(mNewsListAdapter);
         // Pull-down reloads page 1 and pull-up loads the next page.
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -232,7 +232,7 @@ public final class NewsListFragment extends BaseFragment implements PullToRefres
                                 loadData();
                             }
                         });
-                        ((PullToRefreshListView)mStateSwitcher.getSuccessView()).onRefreshComplete();
+                        mStateSwitcher.getSuccessView().onRefreshComplete();
                     } else {
                         loadFinished();
                     }
@@ -283,7 +283,7 @@ public final class NewsListFragment extends BaseFragment implements PullToRefres
         // Cleared after every completion so an old response is never reused and loadError can tell
         // when nothing has been shown.
         mNewsUnit = null;
-        ((PullToRefreshListView)mStateSwitcher.getSuccessView()).onRefreshComplete();
+        mStateSwitcher.getSuccessView().onRefreshComplete();
     }
 
     private void addFavorite(final String newsId, final int position) {
