@@ -100,12 +100,12 @@ public class ChooseNoteBuildActivity extends BaseFragmentActivity implements Vie
                         // adds, so data index is position - 1. For example, the first build is at
                         // position 1.
                         BizIntent intent = new BizIntent(ChooseNoteBuildActivity.this,WriteBuildNoteInfoActivity.class);
-                        intent.putExtra("note_build_name", ((NoteNearByBuildUnit.NearByBuildModel) mListData.get(position-1)).getProjName());
-                        intent.putExtra("note_open_time", ((NoteNearByBuildUnit.NearByBuildModel) mListData.get(position-1)).getSaleTime());
-                        intent.putExtra("note_check_in_time", ((NoteNearByBuildUnit.NearByBuildModel) mListData.get(position-1)).getMoveInTime());
-                        intent.putExtra("note_build_id", ((NoteNearByBuildUnit.NearByBuildModel) mListData.get(position-1)).getBuildId());
-                        intent.putExtra("group_id", ((NoteNearByBuildUnit.NearByBuildModel) mListData.get(position-1)).getGroupId());
-                        intent.putExtra("city_id", ((NoteNearByBuildUnit.NearByBuildModel) mListData.get(position-1)).getCityId());
+                        intent.putExtra("note_build_name", mListData.get(position-1).getProjName());
+                        intent.putExtra("note_open_time", mListData.get(position-1).getSaleTime());
+                        intent.putExtra("note_check_in_time", mListData.get(position-1).getMoveInTime());
+                        intent.putExtra("note_build_id", mListData.get(position-1).getBuildId());
+                        intent.putExtra("group_id", mListData.get(position-1).getGroupId());
+                        intent.putExtra("city_id", mListData.get(position-1).getCityId());
                         startActivity(intent);
                         overridePendingTransitions();
 
