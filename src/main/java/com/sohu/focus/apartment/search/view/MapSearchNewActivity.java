@@ -1899,7 +1899,7 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
         if (!map.isEmpty()) {
             Set<String> key = map.keySet();
             for (Iterator<String> it = key.iterator(); it.hasNext(); ) {
-                String s = (String) it.next();
+                String s = it.next();
                 data.putExtra(s, map.get(s));
             }
         }
