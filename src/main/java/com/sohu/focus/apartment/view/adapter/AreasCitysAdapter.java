@@ -55,7 +55,7 @@ public class AreasCitysAdapter extends BaseAdapter {
 			return -1;
 		}
 		// Integer.valueOf throws NumberFormatException if the city id is not numeric.
-		return Integer.valueOf(((City) mCitiesUnit.getData().get(position)).getId());
+		return Integer.valueOf(mCitiesUnit.getData().get(position).getId());
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class AreasCitysAdapter extends BaseAdapter {
 		// Inflates a new view on every call; the recycled child is ignored.
 		child = LayoutInflater.from(mContext).inflate(R.layout.item_single_text_list, null);
 		TextView title = (TextView) child.findViewById(R.id.item_single_text);
-		title.setText(((City) mCitiesUnit.getData().get(position)).getName());
+		title.setText(mCitiesUnit.getData().get(position).getName());
 		return child;
 	}
 
