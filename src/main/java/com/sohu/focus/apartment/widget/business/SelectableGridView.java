@@ -63,7 +63,7 @@ public class SelectableGridView<T extends AbsSelecteableModel> extends AutoHeigh
         Iterator<T> it = mAdapter.listData.iterator();
         List<T> selectList = new ArrayList<T>();
         while (it.hasNext()) {
-            T temp = (T)it.next();
+            T temp = it.next();
             if (temp.isSelected()) {
                 selectList.add(temp);
             }

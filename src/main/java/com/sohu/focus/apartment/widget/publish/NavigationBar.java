@@ -77,7 +77,7 @@ public class NavigationBar extends TextView {
 		// 如果在列表上
 		if(y > edgeTop && y < edgeButtom){
 			/** 按比例计算索引值 */
-			float percent = (float) (y - edgeTop) / height;
+			float percent = (y - edgeTop) / height;
 			// Uses the same whole-pixel row height as onDraw. E.g. height 520 and y 130 below the
 			// top gives rows of 20 px, index 6, "g". Touches below the last drawn row map to the
 			// last letter; a view shorter than 26 px falls back to 26 equal bands.

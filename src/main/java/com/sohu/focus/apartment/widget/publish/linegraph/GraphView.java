@@ -137,24 +137,24 @@ public class GraphView extends View {
         for (int i = 0; i < mFiveHistoryList.size() - 1; i++) {
             float textSize = CommonUtils.getTextLength(mFiveHistoryList.get(i).getTime(), mXScaleSize);
             drawText(canvas, paint, mFiveHistoryList.get(i).getTime(), textSize, R.color.new_text_dark_black);
-            drawCircle(canvas, paint, mXOneStart + (int) (mXScaleTextMaxLen / 2), calculateYLoc(mFiveHistoryList.get(i).getRate()), R.color.green_line);
+            drawCircle(canvas, paint, mXOneStart + mXScaleTextMaxLen / 2, calculateYLoc(mFiveHistoryList.get(i).getRate()), R.color.green_line);
             // The pixel position is stored on the unit so isClickCircle and drawRectPosition can
             // use it. The click handling below relies on this being done earlier in the same pass.
-            recordCoordinate(mXOneStart + (int) (mXScaleTextMaxLen / 2), calculateYLoc(mFiveHistoryList.get(i).getRate()), mFiveHistoryList.get(i));
-            drawLine(canvas, paint, mXOneStart + (int) (mXScaleTextMaxLen / 2), calculateYLoc(mFiveHistoryList.get(i).getRate()), mXOneStart + (int) (textSize / 2) + mDistance, calculateYLoc(mFiveHistoryList.get(i + 1).getRate()), R.color.green_line);
+            recordCoordinate(mXOneStart + mXScaleTextMaxLen / 2, calculateYLoc(mFiveHistoryList.get(i).getRate()), mFiveHistoryList.get(i));
+            drawLine(canvas, paint, mXOneStart + mXScaleTextMaxLen / 2, calculateYLoc(mFiveHistoryList.get(i).getRate()), mXOneStart + (int) (textSize / 2) + mDistance, calculateYLoc(mFiveHistoryList.get(i + 1).getRate()), R.color.green_line);
             // drawTorus switches the paint to STROKE itself. FILL is restored afterwards because
             // drawCircle does not set a style.
             paint.setStyle(Style.STROKE);
-            drawTorus(canvas, paint, mXOneStart + (int) (mXScaleTextMaxLen / 2), calculateYLoc(mFiveHistoryList.get(i).getRate()), 2, mTorusRadius, Color.WHITE);
+            drawTorus(canvas, paint, mXOneStart + mXScaleTextMaxLen / 2, calculateYLoc(mFiveHistoryList.get(i).getRate()), 2, mTorusRadius, Color.WHITE);
             paint.setStyle(Style.FILL);
             // The segment end above already used mXOneStart + mDistance, so the start point moves
             // only after the segment is drawn.
             mXOneStart = mXOneStart + mDistance;
             if (i == mFiveHistoryList.size() - 2) {
-                drawCircle(canvas, paint, mXOneStart + (int) (mXScaleTextMaxLen / 2), calculateYLoc(mFiveHistoryList.get(i + 1).getRate()), R.color.green_line);
-                recordCoordinate(mXOneStart + (int) (mXScaleTextMaxLen / 2), calculateYLoc(mFiveHistoryList.get(i + 1).getRate()), mFiveHistoryList.get(i + 1));
+                drawCircle(canvas, paint, mXOneStart + mXScaleTextMaxLen / 2, calculateYLoc(mFiveHistoryList.get(i + 1).getRate()), R.color.green_line);
+                recordCoordinate(mXOneStart + mXScaleTextMaxLen / 2, calculateYLoc(mFiveHistoryList.get(i + 1).getRate()), mFiveHistoryList.get(i + 1));
                 paint.setStyle(Style.STROKE);
-                drawTorus(canvas, paint, mXOneStart + (int) (mXScaleTextMaxLen / 2), calculateYLoc(mFiveHistoryList.get(i + 1).getRate()), 2, mTorusRadius, Color.WHITE);
+                drawTorus(canvas, paint, mXOneStart + mXScaleTextMaxLen / 2, calculateYLoc(mFiveHistoryList.get(i + 1).getRate()), 2, mTorusRadius, Color.WHITE);
                 paint.setStyle(Style.FILL);
                 textSize = CommonUtils.getTextLength(mFiveHistoryList.get(i + 1).getTime(), mXScaleSize);
                 drawText(canvas, paint, mFiveHistoryList.get(i + 1).getTime(), textSize, R.color.new_text_dark_black);
