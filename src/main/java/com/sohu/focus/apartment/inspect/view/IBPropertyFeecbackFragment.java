@@ -43,8 +43,7 @@ public class IBPropertyFeecbackFragment extends IBFeedbackBaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_ib_property_feedback, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_ib_property_feedback, container, false);
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class IBSubdistrictFeedbackFragment extends IBFeedbackBaseFragment {
 
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.ib_subdistrict_invalid, container, false);
-		return view;
+		return inflater.inflate(R.layout.ib_subdistrict_invalid, container, false);
 	}
 
 	@Override

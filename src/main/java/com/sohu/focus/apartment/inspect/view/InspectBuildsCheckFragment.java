@@ -56,8 +56,7 @@ public class InspectBuildsCheckFragment extends BaseFragment {
     }
 
     public static InspectBuildsCheckFragment getInstance(Context context, Handler handler){
-        InspectBuildsCheckFragment f = new InspectBuildsCheckFragment(context, handler);
-        return f;
+        return new InspectBuildsCheckFragment(context, handler);
     }
 
 

@@ -59,8 +59,7 @@ public class InspectBuildsFailedFragment extends BaseFragment{
     }
 
     public static InspectBuildsFailedFragment getInstance(Context context, Handler handler){
-        InspectBuildsFailedFragment f = new InspectBuildsFailedFragment(context, handler);
-        return f;
+        return new InspectBuildsFailedFragment(context, handler);
     }
 
     @Override

@@ -66,15 +66,13 @@ public class InspectBuildsSucceedFragment extends BaseFragment {
     }
 
     public static InspectBuildsSucceedFragment getInstance(Context context,Handler handler){
-        InspectBuildsSucceedFragment fragment = new InspectBuildsSucceedFragment(context,handler);
-        return fragment;
+        return new InspectBuildsSucceedFragment(context,handler);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.inspect_builds_succeed_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.inspect_builds_succeed_fragment, null);
     }
 
     @Override
