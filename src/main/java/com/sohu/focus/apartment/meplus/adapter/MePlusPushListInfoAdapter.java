@@ -192,8 +192,7 @@ public class MePlusPushListInfoAdapter extends MePlusBaseAdapter<PushUnit.Push> 
 	private String getFormatDate(long time){
 		Date date = new Date(time);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String str = format.format(date);
-		return str;
+		return format.format(date);
 	}
 
 

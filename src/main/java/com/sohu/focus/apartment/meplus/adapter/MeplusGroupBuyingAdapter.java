@@ -84,7 +84,6 @@ public class MeplusGroupBuyingAdapter extends MePlusBaseAdapter<HouseGroupBuyUni
     private String getDate(long time) {
         // Millisecond time shown as month and day only, with no year, in the default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
-        String sd = sdf.format(new Date(time));
-        return sd;
+        return sdf.format(new Date(time));
     }
 }

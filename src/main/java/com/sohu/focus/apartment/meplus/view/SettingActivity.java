@@ -309,9 +309,8 @@ public class SettingActivity extends BaseFragmentActivity implements
 	 * @return
 	 */
 	private boolean getHasNewVersion() {
-		boolean hasNewVersion = PreferenceManger.getInstance()
+		return PreferenceManger.getInstance()
 				.getDefaultBoolData("new_check_version", false);
-		return hasNewVersion;
 
 	}
 
