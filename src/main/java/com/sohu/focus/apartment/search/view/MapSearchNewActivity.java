@@ -1857,8 +1857,7 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
         double slongitude = latlng2.longitude;// 区域最大 经度
         double slatitude = latlng2.latitude;// 区域最大 纬度
 
-        String latLng = "&flongitude=" + flongitude + "&flatitude=" + flatitude + "&slongitude=" + slongitude + "&slatitude=" + slatitude;
-        return latLng;
+        return "&flongitude=" + flongitude + "&flatitude=" + flatitude + "&slongitude=" + slongitude + "&slatitude=" + slatitude;
     }
 
     /**
@@ -1867,8 +1866,7 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
      * @return
      */
     public String getMapDistrictBoundaryInfo(LatLng centerLatlng) {
-        String latLng = "&districtLon=" + centerLatlng.longitude + "&districtLat=" + centerLatlng.latitude;
-        return latLng;
+        return "&districtLon=" + centerLatlng.longitude + "&districtLat=" + centerLatlng.latitude;
     }
 
     @Override
