@@ -210,8 +210,7 @@ public class OverScrollView extends ScrollView {
 			this.endY=endY;
 		}
 		public int getScrollY(float dy){
-			int yy=(int) (startY+dy/4);
-			return yy;
+			return (int) (startY+dy/4);
 		}
 		
 	}

@@ -54,14 +54,12 @@ public class BusLineOverlayNew extends BusLineOverlay {
      */
     @Override
     protected BitmapDescriptor getStartBitmapDescriptor() {
-        BitmapDescriptor start = BitmapDescriptorFactory.fromResource(R.drawable.bg_subway_line_station);
-        return start;
+        return BitmapDescriptorFactory.fromResource(R.drawable.bg_subway_line_station);
     }
 
     @Override
     protected BitmapDescriptor getEndBitmapDescriptor() {
-        BitmapDescriptor end = BitmapDescriptorFactory
+        return BitmapDescriptorFactory
                 .fromResource(R.drawable.bg_subway_line_station);
-        return end;
     }
 }

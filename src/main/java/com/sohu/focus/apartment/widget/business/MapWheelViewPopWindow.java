@@ -369,8 +369,7 @@ public class MapWheelViewPopWindow implements View.OnClickListener{
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view1 = super.getItem(index, convertView, parent);
-            return view1;
+            return super.getItem(index, convertView, parent);
         }
 
         @Override

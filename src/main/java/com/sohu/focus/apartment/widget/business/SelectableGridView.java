@@ -78,8 +78,7 @@ public class SelectableGridView<T extends AbsSelecteableModel> extends AutoHeigh
         if (!recordMap.containsKey("select"))
             return null;
         else {
-            T temp = mAdapter.listData.get(recordMap.get("select"));
-            return temp;
+            return mAdapter.listData.get(recordMap.get("select"));
         }
     }
 
