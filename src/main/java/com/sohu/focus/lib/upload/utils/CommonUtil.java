@@ -22,8 +22,7 @@ public class CommonUtil {
 
     public static ArrayList<File> getPhotoFiles(String path) {
 
-        ArrayList<File> files = new ArrayList<File>();
-        return files;
+        return new ArrayList<File>();
     }
 
 

@@ -200,8 +200,7 @@ public class PreferenceManager
 	}
 	
 	public String getDraftContent(String projectId) {
-		String content = mDefaultPreference.getString(upload_list_content_key+projectId,"");
-		return content;
+		return mDefaultPreference.getString(upload_list_content_key+projectId,"");
 	}
 	
 	/**
