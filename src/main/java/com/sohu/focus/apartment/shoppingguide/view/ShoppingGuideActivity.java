@@ -406,9 +406,8 @@ public class ShoppingGuideActivity extends BaseFragmentActivity implements
 	 */
 	private int valueToDp(int value, Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		int dp = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, value, metrics);
-		return dp;
 	}
 
 	/**
@@ -416,8 +415,7 @@ public class ShoppingGuideActivity extends BaseFragmentActivity implements
 	 */
 	private int valueToSp(int value, Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		int sp = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_SP, value, metrics);
-		return sp;
 	}
 }

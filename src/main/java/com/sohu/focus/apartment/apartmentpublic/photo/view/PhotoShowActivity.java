@@ -74,8 +74,7 @@ public class PhotoShowActivity extends BaseActivity {
         // Two square columns with three margins (left, middle, right): a 1080 px screen and 20 px
         // margin give (1080 - 60) / 2 = 510 px.
         int imgWidth = (ApartmentApplication.getInstance().getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.margin_small_xxxxx) * 3) / 2;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imgWidth, imgWidth);
-        return params;
+        return new LinearLayout.LayoutParams(imgWidth, imgWidth);
     }
     
     /**
