@@ -297,7 +297,7 @@ public abstract class AbsInspenctBuildsActivity extends BaseFragmentActivity imp
 			}
 		} else {
 			BizIntent intent = new BizIntent(this, LoginWebActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, IB_TASK_LOGIN_REQUEST_CODE);
 			overridePendingTransitions();
 		}
 		return false;
