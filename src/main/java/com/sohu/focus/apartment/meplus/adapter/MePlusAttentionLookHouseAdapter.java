@@ -66,7 +66,7 @@ public class MePlusAttentionLookHouseAdapter extends MePlusBaseAdapter<MePlusAtt
                 intent.putExtra("house_show_lineId", lookHouseData.getLineId());
                 intent.putExtra("houseshowlist_title", lookHouseData.getHlName());
                 // Request code 2. The result arrives in the activity's onActivityResult.
-                mePlustActivity.startActivityForResult(intent, 2);
+                mePlustActivity.startActivityForResult(intent, mePlustActivity.LOOKHOUSE_REQUEST_CODE);
             }
         });
 
