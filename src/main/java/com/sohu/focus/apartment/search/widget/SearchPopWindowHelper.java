@@ -330,9 +330,9 @@ public class SearchPopWindowHelper implements PopupWindow.OnDismissListener {
                             // mlastSelectCondition is static, so one value is shared by every
                             // helper. The values 0 and 4 equal INDEX_CONDITION_AREA and
                             // INDEX_CONDITION_SUBWAY; any other value leaves the mark as it was.
-                            if (mlastSelectCondition == 0) {
+                            if (mlastSelectCondition == INDEX_CONDITION_AREA) {
                                 mConditions.get(m).getSubConditions().get(n).setStateMark(0);
-                            } else if (mlastSelectCondition == 4) {
+                            } else if (mlastSelectCondition == INDEX_CONDITION_SUBWAY) {
                                 mConditions.get(m).getSubConditions().get(n).setStateMark(1);
                             }
                             mSubConditionList.setSelection(n > 4 ? n - 4 : 0);
