@@ -5,7 +5,7 @@
  * submits (inspect_commits) live in the Store. A held task runs out taskHours after it was taken. A
  * submission is split into subtasks (one per photo type, property, building or unit), each checked
  * at once by the rules below; the check shows as pending (status 1) until reviewSeconds have passed
- * (the system property stubserver.p12.reviewSeconds overrides the file), then as accepted (2) or
+ * (the system property stubserver.inspect.reviewSeconds overrides the file), then as accepted (2) or
  * turned down (3) with its reasons.
  */
 package stubserver.handlers;
@@ -588,7 +588,7 @@ public class InspectHandlers implements StubServer.Endpoints {
     // ---- my tasks ----
 
     private static long reviewMillis() {
-        return Long.getLong("stubserver.p12.reviewSeconds", data().path("reviewSeconds").asLong()) * 1000;
+        return Long.getLong("stubserver.inspect.reviewSeconds", data().path("reviewSeconds").asLong()) * 1000;
     }
 
     /** 1 while the review is running, then 2 when the checks passed and 3 when they did not. */

@@ -47,14 +47,14 @@ public class InspectMyTasksTest {
     public void setUp() {
         TestServer.start();
         TestServer.reset();
-        System.setProperty("stubserver.p12.reviewSeconds", "0");
+        System.setProperty("stubserver.inspect.reviewSeconds", "0");
         // the device has no location fix: the map opens on the districts
         System.clearProperty("device.location");
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("stubserver.p12.reviewSeconds");
+        System.clearProperty("stubserver.inspect.reviewSeconds");
     }
 
     @Test
