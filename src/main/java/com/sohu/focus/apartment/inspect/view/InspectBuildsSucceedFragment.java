@@ -66,15 +66,13 @@ public class InspectBuildsSucceedFragment extends BaseFragment {
     }
 
     public static InspectBuildsSucceedFragment getInstance(Context context,Handler handler){
-        InspectBuildsSucceedFragment fragment = new InspectBuildsSucceedFragment(context,handler);
-        return fragment;
+        return new InspectBuildsSucceedFragment(context,handler);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.inspect_builds_succeed_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.inspect_builds_succeed_fragment, null);
     }
 
     @Override
@@ -248,8 +246,8 @@ public class InspectBuildsSucceedFragment extends BaseFragment {
                 holder.mBuildsImg = (ImageView)convertView.findViewById(R.id.inspect_builds_img);
                 holder.mName = (TextView)convertView.findViewById(R.id.inspect_builds_name);
                 holder.mEarnMoney = (TextView)convertView.findViewById(R.id.inspect_builds_money);
-                holder.dividerLine = (View)convertView.findViewById(R.id.divider_line);
-                holder.lastLine = (View)convertView.findViewById(R.id.last_line);
+                holder.dividerLine = convertView.findViewById(R.id.divider_line);
+                holder.lastLine = convertView.findViewById(R.id.last_line);
 
                 convertView.setTag(holder);
             }else {

@@ -1,11 +1,11 @@
 /*
- * Part of the replacement API server (stubs/server): the inspect-builds tasks (part P12, 踩盘/赚外快).
- * Task buildings and what each task asks for come from p12.json, keyed by the groupId of a core.json
+ * Part of the replacement API server (stubs/server): the inspect-builds tasks (踩盘/赚外快).
+ * Task buildings and what each task asks for come from inspect.json, keyed by the groupId of a core.json
  * building; the tasks a user holds (inspect_held), the photos he uploads (inspect_images) and what he
  * submits (inspect_commits) live in the Store. A held task runs out taskHours after it was taken. A
  * submission is split into subtasks (one per photo type, property, building or unit), each checked
  * at once by the rules below; the check shows as pending (status 1) until reviewSeconds have passed
- * (the system property stubserver.p12.reviewSeconds overrides the file), then as accepted (2) or
+ * (the system property stubserver.inspect.reviewSeconds overrides the file), then as accepted (2) or
  * turned down (3) with its reasons.
  */
 package stubserver.handlers;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class P12Handlers implements StubServer.Part {
+public class InspectHandlers implements StubServer.Endpoints {
 
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
     private static final Pattern FIXED_PHONE = Pattern.compile("(0\\d{2,3}-?)?\\d{7,8}");
@@ -44,7 +44,7 @@ public class P12Handlers implements StubServer.Part {
         server.handle("v6/caipan/task_request", this::taskRequest);
         server.handle("v6/caipan/image_upload", this::imageUpload);
         server.handle("v6/caipan/task_commit", this::commit);
-        server.handle("v6/caipan/share_image", call -> Data.file("p12").path("share").deepCopy());
+        server.handle("v6/caipan/share_image", call -> Data.file("inspect").path("share").deepCopy());
         server.handle("v6/caipan_task/wuye", this::propertyTask);
         server.handle("v6/caipan_task/shijing", this::siteTask);
         server.handle("v6/caipan_task/loudong", this::buildingTask);
@@ -57,7 +57,7 @@ public class P12Handlers implements StubServer.Part {
     // ---- data ----
 
     private static JsonNode data() {
-        return Data.file("p12");
+        return Data.file("inspect");
     }
 
     /** The task entry of a building; null when the building has no tasks. */
@@ -588,7 +588,7 @@ public class P12Handlers implements StubServer.Part {
     // ---- my tasks ----
 
     private static long reviewMillis() {
-        return Long.getLong("stubserver.p12.reviewSeconds", data().path("reviewSeconds").asLong()) * 1000;
+        return Long.getLong("stubserver.inspect.reviewSeconds", data().path("reviewSeconds").asLong()) * 1000;
     }
 
     /** 1 while the review is running, then 2 when the checks passed and 3 when they did not. */

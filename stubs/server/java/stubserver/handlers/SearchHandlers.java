@@ -1,5 +1,5 @@
 /*
- * Part of the replacement API server (stubs/server): the search endpoints (part P3). Keyword
+ * Part of the replacement API server (stubs/server): the search endpoints. Keyword
  * suggestions, the filtered building list, the map search (viewport), the district and subway-station
  * counts of the map, and the radar (distance) search. Everything is computed from the buildings of
  * core.json and the filters the app appends (&param=id, the vocabulary v6/building/condition/v620
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class P3Handlers implements StubServer.Part {
+public class SearchHandlers implements StubServer.Endpoints {
 
     private static final String[] KEYWORD_FIELDS = {"name", "projName", "projAddress", "districtName", "circleName"};
 

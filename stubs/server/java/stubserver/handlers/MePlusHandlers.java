@@ -1,11 +1,11 @@
 /*
- * Part of the replacement API server (stubs/server): the me tab (part P9). The user's page and
+ * Part of the replacement API server (stubs/server): the me tab. The user's page and
  * counts, his follows (buildings, layouts, tour lines), comments, group buys, tour sign-ups with
  * their gifts, subscriptions, the message box, feedback, the invitation code and the service phone.
- * The lists read what the other parts saved in the Store (house_fav, layout_fav, house_show_fav,
+ * The lists read what the other areas saved in the Store (house_fav, layout_fav, house_show_fav,
  * comment, group_buy_signup, house_show_apply, subscribe); the message box is made from the
  * catalog (building news, tour lines, shopping guides, buildings on offer) with each user's read
- * and deleted marks kept in the Store (push_state). p9.json holds the service phones, the
+ * and deleted marks kept in the Store (push_state). meplus.json holds the service phones, the
  * invitation codes and the tours' hot line.
  */
 package stubserver.handlers;
@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class P9Handlers implements StubServer.Part {
+public class MePlusHandlers implements StubServer.Endpoints {
 
     /** Message box types, as MePlusPushBoxActivity reads them. */
     private static final int HOUSE_GUIDE = 5;
@@ -58,7 +58,7 @@ public class P9Handlers implements StubServer.Part {
     }
 
     private static JsonNode data() {
-        return Data.file("p9");
+        return Data.file("meplus");
     }
 
     private static boolean mine(ObjectNode record, Accounts.User user) {
@@ -219,7 +219,7 @@ public class P9Handlers implements StubServer.Part {
             if (building == null) {
                 continue;
             }
-            JsonNode detail = Data.find(Data.file("p4").path("details"), "groupId", building.path("groupId").asText());
+            JsonNode detail = Data.find(Data.file("build").path("details"), "groupId", building.path("groupId").asText());
             JsonNode offer = detail == null ? StubServer.JSON.createObjectNode() : detail.path("buyingGroup");
             ObjectNode item = StubServer.JSON.createObjectNode();
             item.put("groupId", building.path("groupId").asLong());
@@ -400,7 +400,7 @@ public class P9Handlers implements StubServer.Part {
                 m.put("subTitle", building.path("discount").asText());
                 m.put("summary", building.path("discount").asText());
                 m.put("picUrl", building.path("picUrl").asText());
-                JsonNode offer = Data.find(Data.file("p4").path("details"), "groupId", building.path("groupId").asText());
+                JsonNode offer = Data.find(Data.file("build").path("details"), "groupId", building.path("groupId").asText());
                 m.put("activeEnd", offer == null ? 0 : offer.path("buyingGroup").path("activeEnd").asLong());
                 putBuilding(m, building);
                 messages.add(m);

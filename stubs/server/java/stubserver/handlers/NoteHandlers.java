@@ -1,8 +1,8 @@
 /*
- * Part of the replacement API server (stubs/server): P11's endpoints, the house notes. A user's notes
+ * Part of the replacement API server (stubs/server): the house notes. A user's notes
  * are kept in the Store (kind "note", with his uid); their pictures are the note_image records that
- * P13Handlers keeps for v6/note/uploadImg. Building facts come from core.json, move-in times from
- * p11.json.
+ * UploadHandlers keeps for v6/note/uploadImg. Building facts come from core.json, move-in times from
+ * note.json.
  */
 package stubserver.handlers;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class P11Handlers implements StubServer.Part {
+public class NoteHandlers implements StubServer.Endpoints {
 
     /** The fields of a note that the save and update requests carry as parameters. */
     private static final String[] FIELDS = {"pid", "cityId", "groupId", "projName", "unitPrice", "saleTime",
@@ -48,7 +48,7 @@ public class P11Handlers implements StubServer.Part {
     /** A note as the app reads it: its fields, layouts, and the pictures uploaded for it. */
     private static ObjectNode withPictures(Call call, ObjectNode note) {
         ObjectNode copy = note.deepCopy();
-        ArrayNode urls = (ArrayNode) copy.withArray("imgUrls");
+        ArrayNode urls = copy.withArray("imgUrls");
         for (ObjectNode image : call.store().list("note_image", r -> note.path("id").asText().equals(r.path("noteId").asText()))) {
             urls.add(image.path("url").asText());
         }
@@ -124,7 +124,7 @@ public class P11Handlers implements StubServer.Part {
     private static ObjectNode profileOf(JsonNode building) {
         ObjectNode profile = Data.pick(building, "buildId", "cityId", "groupId", "projName", "discount");
         profile.put("saleTime", building.path("openDate").asText());
-        profile.put("moveInTime", Data.file("p11").path("moveInTimes").path(building.path("buildId").asText()).asText(""));
+        profile.put("moveInTime", Data.file("note").path("moveInTimes").path(building.path("buildId").asText()).asText(""));
         profile.put("circleName", building.path("circleName").asText());
         return profile;
     }
