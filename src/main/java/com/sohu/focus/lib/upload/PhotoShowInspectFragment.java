@@ -167,8 +167,9 @@ public class PhotoShowInspectFragment extends Fragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // An empty thumbnail path adds no view, so such rows take no slot in the strip.
-            if (CommonUtils.notEmpty(msg.obj.toString())) {
+            // An empty thumbnail path adds no view, so such rows take no slot in the strip. Nor
+            // does a message that arrives after the fragment has left its activity.
+            if (isAdded() && CommonUtils.notEmpty(msg.obj.toString())) {
                 addPhoto(msg.obj.toString(), msg.what);
             }
         }

@@ -33,6 +33,7 @@ import com.sohu.focus.lib.upload.album.ui.activity.AlbumActivity;
 import com.sohu.focus.lib.upload.album.ui.activity.ImagePreviewActivity;
 import com.sohu.focus.lib.upload.camera.CameraActivity;
 import com.sohu.focus.lib.upload.db.UploadDbController;
+import com.sohu.focus.lib.upload.model.UploadImgModel.UploadImgData;
 import com.sohu.focus.lib.upload.model.UploadImgSerializable;
 import com.sohu.focus.lib.upload.service.UploadService;
 
@@ -68,7 +69,8 @@ import javax.imageio.ImageIO;
  * arrives; photos whose upload failed (a comment's, a note's) go each to its own server when the network
  * returns; the album refuses more photos than the caller allows; a photo chosen in the album's preview
  * is picked. The camera screen takes a photo to review and hands it back, and refuses a camera
- * below the caller's resolution.
+ * below the caller's resolution. The inspect tasks' photo strip drops a photo queued for it once its
+ * screen is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
@@ -239,6 +241,20 @@ public class PhotoUploadTest {
         album.findViewById(R.id.tv_selected_ok).performClick();
         assertEquals(photos.get(1).getAbsolutePath(),
                 UploadDbController.getInstance(app).queryLocalToUploadImgByTime(STAMP).get(0).getPath());
+    }
+
+    @Test
+    public void inspectPhotoQueuedForTheStripIsDroppedWhenTheScreenIsLeft() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PhotoShowInspectFragment strip = PhotoShowInspectFragment.getInstance(new UploadImgData());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, strip).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        UploadImgData taken = new UploadImgData();
+        taken.setThumnailPath(photos.get(0).getPath());
+        strip.takePhotoRefresh(taken);
+        host.getSupportFragmentManager().beginTransaction().remove(strip).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The camera screen as the inspect tasks open it, its preview surface made by the system. */
