@@ -36,6 +36,7 @@ import com.sohu.focus.lib.upload.db.UploadDbController;
 import com.sohu.focus.lib.upload.model.UploadImgModel.UploadImgData;
 import com.sohu.focus.lib.upload.model.UploadImgSerializable;
 import com.sohu.focus.lib.upload.service.UploadService;
+import com.sohu.focus.lib.upload.utils.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,7 +71,7 @@ import javax.imageio.ImageIO;
  * returns; the album refuses more photos than the caller allows; a photo chosen in the album's preview
  * is picked. The camera screen takes a photo to review and hands it back, and refuses a camera
  * below the caller's resolution. The inspect tasks' photo strip drops a photo queued for it once its
- * screen is left.
+ * screen is left. Removing a path or project that the upload lists do not hold keeps the lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
@@ -255,6 +256,17 @@ public class PhotoUploadTest {
         host.getSupportFragmentManager().beginTransaction().remove(strip).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void removingAnEntryThatIsNotStoredKeepsTheUploadLists() {
+        PreferenceManager prefs = PreferenceManager.getInstance(app);
+        prefs.appendUploadPath("p1", photos.get(0).getPath());
+        prefs.removeUploadPath("p1", photos.get(1).getPath());
+        assertEquals(photos.get(0).getPath(), prefs.getUploadPath("p1"));
+        prefs.appendProjectToUpload("p1");
+        prefs.removeUploadFinishedProject("p2");
+        assertEquals("p1", prefs.getNeedUploadProject());
     }
 
     /** The camera screen as the inspect tasks open it, its preview surface made by the system. */

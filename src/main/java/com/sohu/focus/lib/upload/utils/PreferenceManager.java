@@ -94,11 +94,11 @@ public class PreferenceManager
 	
 	/**
 	 * Cuts the stored text at the first occurrence of finishedValue, which drops that entry and
-	 * every entry after it. The value must be present, or substring(0, -1) throws.
+	 * every entry after it. A value that is not stored leaves the queue as it is.
 	 */
 	public void removeUploadFinishedProject(String finishedValue) {
 		String needUploadValue = mDefaultPreference.getString(upload_todo_list_key, "");
-		if (CommonUtils.notEmpty(needUploadValue)) {
+		if (CommonUtils.notEmpty(needUploadValue) && needUploadValue.contains(finishedValue)) {
 			needUploadValue = needUploadValue.substring(0, needUploadValue.indexOf(finishedValue));
 			saveDefaultData(upload_todo_list_key, needUploadValue);
 		}
@@ -213,12 +213,12 @@ public class PreferenceManager
 	
 	/**
 	 * Cuts the same way as removeUploadFinishedProject: the path and all later paths are dropped.
-	 * A path that is not stored makes substring throw.
+	 * A path that is not stored leaves the list as it is.
 	 */
 	public void removeUploadPath(String projectId,String uploadedPath)
 	{
 		String uploadValue = mDefaultPreference.getString(upload_list_key+projectId, "");
-		if(CommonUtils.notEmpty(uploadValue))
+		if(CommonUtils.notEmpty(uploadValue) && uploadValue.contains(uploadedPath))
 		{
 			uploadValue = uploadValue.substring(0, uploadValue.indexOf(uploadedPath));
 			saveDefaultData(upload_list_key+projectId, uploadValue);
