@@ -257,7 +257,7 @@ public class PhotoShowInspectFragment extends Fragment {
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
-    private void createThumbnailPic(String smallPath) {
+    private synchronized void createThumbnailPic(String smallPath) {
         UploadImgData data = null;
         int i = 0;
         for (i = 0; i < mDataBaseImgList.size(); i++) {
@@ -305,7 +305,7 @@ public class PhotoShowInspectFragment extends Fragment {
         mDataBaseImgList.add(data);
     }
 
-    public void getDataFromDB() {
+    public synchronized void getDataFromDB() {
         if (mDataBaseImgList == null)
             mDataBaseImgList = new ArrayList<UploadImgData>();
         if (mDataBaseImgList.size() > 0)
@@ -326,9 +326,10 @@ public class PhotoShowInspectFragment extends Fragment {
     /**
      * Rows with a non-empty path whose file no longer exists are deleted from the database and the
      * list. The i-- makes the loop revisit the element that shifted into slot i. Rows with an
-     * empty path are kept.
+     * empty path are kept. The fragment's lock keeps the main thread's reads and clears of the list
+     * out while this runs.
      */
-    private void addPhotoList() {
+    private synchronized void addPhotoList() {
         for (int i = 0; i < mDataBaseImgList.size(); i++) {
             String tempString = "";
             if (CommonUtils.notEmpty(mDataBaseImgList.get(i).getPath())
@@ -403,7 +404,7 @@ public class PhotoShowInspectFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         if (mDataBaseImgList != null)
             mDataBaseImgList.clear();
         if (mCopyDataList != null)
@@ -419,7 +420,7 @@ public class PhotoShowInspectFragment extends Fragment {
      * Both empty gives false and exactly one empty gives true. Different sizes give true. Equal
      * sizes compare in order with equals, so [a,b] against [b,a] counts as a change.
      */
-    public boolean isDataChange() {
+    public synchronized boolean isDataChange() {
         boolean havingChange = false;
         if (CommonUtils.isEmpty(mCopyDataList)
                 && CommonUtils.isEmpty(mDataBaseImgList)) {
