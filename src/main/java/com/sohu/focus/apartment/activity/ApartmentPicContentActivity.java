@@ -184,8 +184,7 @@ public class ApartmentPicContentActivity extends ApartmentFragmentActivity imple
      * One pager page: a zoomable view of a single image. Tapping it closes the activity with a
      * slide-back animation.
      */
-    private class ImageFragment extends Fragment {
-        private Image image = null;
+    public static class ImageFragment extends Fragment {
         private PhotoView imageView = null;
 
         public ImageFragment() {
@@ -193,22 +192,25 @@ public class ApartmentPicContentActivity extends ApartmentFragmentActivity imple
         }
 
         public ImageFragment(Image image) {
-            this.image = image;
+            Bundle arguments = new Bundle();
+            arguments.putString("url", image.getUrl());
+            setArguments(arguments);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            imageView = new PhotoView(ApartmentPicContentActivity.this);
+            final ApartmentPicContentActivity activity = (ApartmentPicContentActivity) getActivity();
+            imageView = new PhotoView(activity);
             imageView.setBackgroundColor(Color.BLACK);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
                 public void onViewTap(View view, float v, float v2) {
-                    finish();
-                    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    activity.finish();
+                    activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 }
             });
-            imageLoader.displayImage(image.getUrl(), imageView, options);
+            activity.imageLoader.displayImage(getArguments().getString("url"), imageView, activity.options);
             return imageView;
         }
     }
