@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.view.BuildNewDetailActivity;
 import com.sohu.focus.apartment.build.view.RedPacketActivity;
@@ -18,6 +19,7 @@ import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.utils.ImageManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The building detail page loads the building, follows and unfollows it; its pictures open by
- * type; a building with red packets opens them on its own.
+ * type; a building with red packets opens them on its own. A block diagram picture that arrives
+ * after the user left is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuildDetailTest {
@@ -90,6 +94,24 @@ public class BuildDetailTest {
         types.getChildAt(2).performClick();
         assertEquals(2, pictures.getCurrentItem());
         assertEquals("中关村府样板间", ((TextView) activity.findViewById(R.id.pic_desc)).getText().toString());
+    }
+
+    @Test
+    public void blockDiagramPictureArrivingAfterTheUserLeftIsDropped() {
+        ImageManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ImageLoader.getInstance().clearMemoryCache();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildNewDetailActivity.class)
+                .putExtra("city_id", "1").putExtra("group_id", "110001").putExtra("build_id", "210001");
+        ActivityController<BuildNewDetailActivity> controller = Robolectric.buildActivity(BuildNewDetailActivity.class, intent).setup();
+        ViewPager pages = (ViewPager) controller.get().findViewById(R.id.my_jazzy_pager);
+        Wait.until("building pages", () -> pages.getAdapter().getCount() == 4 && Wait.requestsInFlight("") == 0);
+        // next to the comments, the building-details page starts loading its block diagram
+        // picture; the user leaves at once
+        pages.setCurrentItem(1);
+        controller.pause().stop().destroy();
+        String picture = "http://img.example/louzuo/110001_1200x800.jpg";
+        Wait.until("picture", () -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(picture)));
+        Wait.poll(() -> false, 300);
     }
 
     @Test

@@ -243,7 +243,7 @@ public class BuildDetailPageInfoFragment extends BaseFragment implements
 			
 			@Override
 			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-				if (arg2 != null) {
+				if (arg2 != null && isAdded()) {
 					// centerLeft and centerTop are parsed as integers here, so they must be
 					// numeric strings. The model's centers are then used as pixel offsets inside
 					// bdPicLayout.
