@@ -87,6 +87,7 @@ public class OtherBuildOtherSourceFragment extends BaseFragment implements View.
         SourceBundleModel helper = (SourceBundleModel) getArguments().getSerializable("source_data");
         if (helper != null) {
             // getSources() must not return null here, because addAll would throw on it.
+            otherBuildingHouses.clear();
             otherBuildingHouses.addAll(helper.getSources());
             if (otherBuildingHouses != null) {
                 mApartmentHouseAdapter = new OtherSourceAdapter(getActivity(), otherBuildingHouses, false);
@@ -214,6 +215,8 @@ public class OtherBuildOtherSourceFragment extends BaseFragment implements View.
             // A discount price becomes the main price, with the expected price shown struck
             // through beside it. Without a discount, the expected price is the main price. Without
             // either, "暂无价格" (no price) is shown. Amounts are in units of ten thousand (万).
+            // The struck-through price is emptied first, as a recycled row may hold another item's.
+            ((TextView) view.findViewById(R.id.source_huxing_old_price)).setText("");
             if (CommonUtils.notEmpty(houseResource.getDiscount_total_price())) {
                 TextView mSourceHuxingPrice = (TextView) view.findViewById(R.id.source_huxing_price);
                 mSourceHuxingPrice.setText("¥" + houseResource.getDiscount_total_price() + "万/套");
