@@ -14,6 +14,7 @@ import com.sohu.focus.apartment.R;
 import com.sohu.focus.apartment.build.model.HouseSourceDataModel;
 import com.sohu.focus.apartment.build.view.HousingSourceDetailActivity;
 import com.sohu.focus.apartment.build.view.OtherBuildOtherSourceFragment;
+import com.sohu.focus.apartment.build.view.ThisBuildOtherSourceFragment;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
@@ -84,5 +85,13 @@ public class HousingSourceTest {
         View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
         assertEquals("¥578万/套", ((TextView) row.findViewById(R.id.source_huxing_price)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.source_huxing_old_price)).getText().toString());
+
+        // this building's other sources recycle their rows the same way
+        ThisBuildOtherSourceFragment own = ThisBuildOtherSourceFragment.newInstance(sources);
+        fm.beginTransaction().replace(android.R.id.content, own).commit();
+        fm.executePendingTransactions();
+        ListView ownList = (ListView) own.getView().findViewById(R.id.list_other_source);
+        View ownRow = ownList.getAdapter().getView(1, ownList.getAdapter().getView(0, null, ownList), ownList);
+        assertEquals("", ((TextView) ownRow.findViewById(R.id.source_huxing_old_price)).getText().toString());
     }
 }

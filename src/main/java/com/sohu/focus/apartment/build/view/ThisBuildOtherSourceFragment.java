@@ -206,7 +206,8 @@ public class ThisBuildOtherSourceFragment extends BaseFragment implements View.O
             ((TextView) convertView.findViewById(R.id.source_huxing_direction)).setText(houseResource.getDirection());
             // The discount price wins, with the expected price shown struck through as the old
             // price. Otherwise the expected price is shown alone, and "暂无价格" appears when neither
-            // is set.
+            // is set. The old price is emptied first, as a recycled row may hold another item's.
+            ((TextView) convertView.findViewById(R.id.source_huxing_old_price)).setText("");
             if(CommonUtils.notEmpty(houseResource.getDiscount_total_price())){
                 ((TextView) convertView.findViewById(R.id.source_huxing_price)).setText("¥"+houseResource.getDiscount_total_price()+"万/套");
                 if(CommonUtils.notEmpty(houseResource.getExpected_total_price())){
