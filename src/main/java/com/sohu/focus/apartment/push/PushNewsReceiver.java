@@ -20,6 +20,7 @@ import com.sohu.focus.apartment.home.view.SplashActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowDetailActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowListActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusAdvisoryActivity;
+import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
 import com.sohu.focus.apartment.news.view.BuildDetailNewsActivity;
 import com.sohu.focus.apartment.push.model.PushContent;
 import com.sohu.focus.apartment.utils.CommonUtils;
@@ -90,6 +91,13 @@ public class PushNewsReceiver extends BroadcastReceiver {
                             clickIntent.putExtra("isFromNation", true);
                             // SINGLE_TOP reuses the screen if it is already on top instead of
                             // stacking a second copy.
+                            clickIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            break;
+                        }
+
+                        case 5: {
+                            clickIntent.setClass(context, MePlusPushBoxListInfoActivity.class);
+                            clickIntent.putExtra("type", 5);
                             clickIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             break;
                         }

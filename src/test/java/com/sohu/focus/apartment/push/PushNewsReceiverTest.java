@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import com.sohu.focus.apartment.home.view.SplashActivity;
+import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -52,6 +57,18 @@ public class PushNewsReceiverTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(BUILD_PUSH, tap.getStringExtra("push_message"));
+    }
+
+    @Test
+    public void houseGuidePushWhileTheAppIsInFrontTapOpensItsMessageList() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, SplashActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        Intent tap = shadowOf(receive("{\"type\":5,\"title\":\"首套房贷款指南\",\"message\":\"公积金怎么用\",\"itemId\":\"5001\"}")
+                .contentIntent).getSavedIntent();
+        assertEquals(MePlusPushBoxListInfoActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(5, tap.getIntExtra("type", 0));
     }
 
     @Test
