@@ -747,8 +747,8 @@ public class HouseCommentListFragment extends BaseFragment implements
 						setTextViewColorAndBackground(lastClickTextView, false);
 						lastClickTextView = mCommentAll;
 						type = 0;
-						reloadListData();
 					}
+					reloadListData();
 				}
 			}
 		} else if (requestCode == MARK_FOR_RESPOND) {
