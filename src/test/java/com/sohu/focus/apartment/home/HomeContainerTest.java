@@ -17,6 +17,7 @@ import com.sohu.focus.apartment.calculator.view.LoanCalculatorActivity;
 import com.sohu.focus.apartment.home.view.HomeContainer;
 import com.sohu.focus.apartment.home.view.HomeMainActivity;
 import com.sohu.focus.apartment.home.view.ToolCaseActivity;
+import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
 import com.sohu.focus.apartment.search.view.RadarSearActivity;
 import com.sohu.focus.apartment.testing.Device;
 import com.sohu.focus.apartment.testing.Settle;
@@ -111,6 +112,16 @@ public class HomeContainerTest {
         assertEquals(BuildNewDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("210001", detail.getStringExtra("build_id"));
         assertEquals("望京星园", detail.getStringExtra("title"));
+    }
+
+    @Test
+    public void houseGuidePushTapOpensItsMessageListOverTheHomeTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeContainer.class)
+                .putExtra("push_message", "{\"type\":5,\"itemId\":\"5001\",\"title\":\"首套房贷款指南\"}");
+        HomeContainer home = Robolectric.buildActivity(HomeContainer.class, intent).setup().get();
+        Intent list = shadowOf((Activity) home).getNextStartedActivity();
+        assertEquals(MePlusPushBoxListInfoActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(5, list.getIntExtra("type", 0));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.sohu.focus.apartment.house.show.view.HouseShowListActivity;
 import com.sohu.focus.apartment.http.Request;
 import com.sohu.focus.apartment.http.ResponseListener;
 import com.sohu.focus.apartment.meplus.view.MePlusAdvisoryActivity;
+import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
 import com.sohu.focus.apartment.news.view.BuildDetailNewsActivity;
 import com.sohu.focus.apartment.push.model.PushContent;
 import com.sohu.focus.apartment.refer.BizAlias;
@@ -207,6 +208,11 @@ public class HomeContainer extends TabActivity implements View.OnClickListener {
                         detailIntent.putExtra("house_show_lineId", "" + pushContent.getItemId());
                         detailIntent.putExtra("houseshowlist_title", pushContent.getTitle());
                         startActivity(detailIntent);
+                        break;
+                    case 5:
+                        Intent houseGuideIntent = new Intent(this, MePlusPushBoxListInfoActivity.class);
+                        houseGuideIntent.putExtra("type", 5);
+                        startActivity(houseGuideIntent);
                         break;
                     case 6:
                         BizIntent houseshowIntent = new BizIntent(this,HouseShowListActivity.class);

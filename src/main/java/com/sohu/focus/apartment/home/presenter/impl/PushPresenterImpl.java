@@ -10,6 +10,7 @@ import com.sohu.focus.apartment.home.presenter.IPushPresenter;
 import com.sohu.focus.apartment.house.show.view.HouseShowDetailActivity;
 import com.sohu.focus.apartment.house.show.view.HouseShowListActivity;
 import com.sohu.focus.apartment.meplus.view.MePlusAdvisoryActivity;
+import com.sohu.focus.apartment.meplus.view.MePlusPushBoxListInfoActivity;
 import com.sohu.focus.apartment.news.view.BuildDetailNewsActivity;
 import com.sohu.focus.apartment.push.model.PushContent;
 import com.sohu.focus.apartment.refer.BizIntent;
@@ -98,6 +99,12 @@ public class PushPresenterImpl implements IPushPresenter {
                         wapIntent.putExtra("title", CommonUtils.isEmpty(pushMessage.getTitle()) ? ""
                                 : pushMessage.getTitle());
                         mHomeMainView.startCustomActivity(wapIntent, false);
+                        break;
+
+                    case 5: // Push Message, house guide
+                        Intent houseGuideIntent = new Intent(mContext, MePlusPushBoxListInfoActivity.class);
+                        houseGuideIntent.putExtra("type", 5);
+                        mHomeMainView.startCustomActivity(houseGuideIntent, false);
                         break;
 
                     case 6:// Push Message, house show list
