@@ -31,6 +31,7 @@ import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
 import com.sohu.focus.apartment.widget.business.ListStateSwitcher;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,6 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,26 +118,7 @@ public class HomeCardTest {
 
     @Test
     public void alipayCancelledStaysUnpaidAndSuccessShowsTheCard() {
-        TestServer.loginInApp(BUYER);
-        HomeCardUserInfoModel payer = new HomeCardUserInfoModel();
-        payer.setOrderId("HC2025061500003");
-        payer.setPhone(BUYER);
-        BuyingGroupParam group = new BuyingGroupParam();
-        group.setGroupId("110001");
-        group.setBuildId(210001);
-        payer.setParam(group);
-        List<PaymentWayUnit.PaymentWayData> ways = new ArrayList<>();
-        PaymentWayUnit.PaymentWayData alipay = new PaymentWayUnit.PaymentWayData();
-        alipay.setServiceName("alipay_mobile_focus");
-        ways.add(alipay);
-        payer.setPaymentData(ways);
-        HomeCardUnit.HomeCardResult card = new HomeCardUnit.HomeCardResult();
-        card.setActivityNo("ACT110001");
-        card.setActivityDesc("交1万抵5万");
-        card.setHomeCardPrice("10000");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitPaymentActivity.class)
-                .putExtra("user", payer).putExtra("homecard", card);
-        SubmitPaymentActivity activity = Robolectric.buildActivity(SubmitPaymentActivity.class, intent).setup().get();
+        SubmitPaymentActivity activity = paymentScreen("alipay_mobile_focus");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.alipay_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.wxpay_layout).getVisibility());
 
@@ -151,6 +136,33 @@ public class HomeCardTest {
         assertEquals(PaymentSuccessActivity.class.getName(), success.getComponent().getClassName());
         PaymentSuccessActivity done = Robolectric.buildActivity(PaymentSuccessActivity.class, success).setup().get();
         assertEquals("ACT110001", ((TextView) done.findViewById(R.id.homecar_id)).getText().toString());
+    }
+
+    @Test
+    public void paymentReplyWithoutItsResultShowsTheServerError() throws Exception {
+        SubmitPaymentActivity activity = paymentScreen("alipay_mobile_focus", "unionpay_focus_mobile");
+        // a server whose payment reply has data but no result in it, as an error reply may
+        byte[] reply = "{\"errorCode\":0,\"errorMessage\":\"\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            for (int way : new int[] {R.id.alipay_layout, R.id.unionpay_layout}) {
+                int toasts = ShadowToast.shownToastCount();
+                activity.findViewById(way).performClick();
+                activity.findViewById(R.id.confirm).performClick();
+                Wait.until("the error toast", () -> ShadowToast.shownToastCount() == toasts + 1);
+                assertEquals("服务器错误，请稍后再试", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            server.stop(0);
+            TestServer.start();
+        }
     }
 
     @Test
@@ -181,6 +193,32 @@ public class HomeCardTest {
         refundScreen.findViewById(R.id.apply_refund).performClick();
         Wait.until("the refund", () -> shadowOf(refundScreen).getResultCode() == Activity.RESULT_OK);
         assertEquals("已购买其他楼盘_资金另有安排", TestServer.last("v6/homecard/order/refund").params.get("remark"));
+    }
+
+    /** The payment screen for the buyer's unpaid order, offering the given payment ways. */
+    private static SubmitPaymentActivity paymentScreen(String... serviceNames) {
+        TestServer.loginInApp(BUYER);
+        HomeCardUserInfoModel payer = new HomeCardUserInfoModel();
+        payer.setOrderId("HC2025061500003");
+        payer.setPhone(BUYER);
+        BuyingGroupParam group = new BuyingGroupParam();
+        group.setGroupId("110001");
+        group.setBuildId(210001);
+        payer.setParam(group);
+        List<PaymentWayUnit.PaymentWayData> ways = new ArrayList<>();
+        for (String serviceName : serviceNames) {
+            PaymentWayUnit.PaymentWayData way = new PaymentWayUnit.PaymentWayData();
+            way.setServiceName(serviceName);
+            ways.add(way);
+        }
+        payer.setPaymentData(ways);
+        HomeCardUnit.HomeCardResult card = new HomeCardUnit.HomeCardResult();
+        card.setActivityNo("ACT110001");
+        card.setActivityDesc("交1万抵5万");
+        card.setHomeCardPrice("10000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitPaymentActivity.class)
+                .putExtra("user", payer).putExtra("homecard", card);
+        return Robolectric.buildActivity(SubmitPaymentActivity.class, intent).setup().get();
     }
 
     private static ListAdapter cards(ListView rows) {

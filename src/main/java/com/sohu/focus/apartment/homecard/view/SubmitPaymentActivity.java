@@ -271,6 +271,7 @@ public class SubmitPaymentActivity extends Activity implements View.OnClickListe
                             @Override
                             public void loadFinish(AliPaymentParamUnit response, long dataTime) {
                                 if (response.getErrorCode() == 0 && response.getData() != null
+                                        && response.getData().getResult() != null
                                         && response.getData().getResult().getStatus() != null
                                         && "0".equals(response.getData().getResult().getStatus())
                                         && response.getData().getResult().getMemo().equals("成功")
@@ -308,6 +309,7 @@ public class SubmitPaymentActivity extends Activity implements View.OnClickListe
                                                    long dataTime) {
                                 dismissDialog();
                                 if (response.getErrorCode() == 0 && response.getData() != null
+                                        && response.getData().getResult() != null
                                         && response.getData().getResult().getStatus() != null
                                         && "0".equals(response.getData().getResult().getStatus())
                                         && response.getData().getResult().getMemo().equals("成功")
@@ -347,6 +349,7 @@ public class SubmitPaymentActivity extends Activity implements View.OnClickListe
                                                    long dataTime) {
                                 dismissDialog();
                                 if (response.getErrorCode() == 0 && response.getData() != null
+                                        && response.getData().getResult() != null
                                         && response.getData().getResult().getStatus() != null
                                         && "0".equals(response.getData().getResult().getStatus())
                                         && response.getData().getResult().getMemo().equals("成功")

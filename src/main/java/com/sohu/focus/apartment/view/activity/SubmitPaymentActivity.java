@@ -293,6 +293,7 @@ public class SubmitPaymentActivity extends Activity implements View.OnClickListe
                                         // "0", memo is "成功", and the inner result is present.
                                         // Anything else shows the server error toast.
                                         if (response.getErrorCode() == 0 && response.getData() != null
+                                                && response.getData().getResult() != null
                                                && response.getData().getResult().getStatus() != null
                                                 && "0".equals(response.getData().getResult().getStatus())
                                                 && response.getData().getResult().getMemo().equals("成功")
@@ -331,6 +332,7 @@ public class SubmitPaymentActivity extends Activity implements View.OnClickListe
                                     public void loadFinish(WxPaymentParamUnit response, long dataTime) {
                                         dismissDialog();
                                         if (response.getErrorCode() == 0 && response.getData() != null
+                                                && response.getData().getResult() != null
                                                 && response.getData().getResult().getStatus() != null
                                                 && "0".equals(response.getData().getResult().getStatus())
                                                 && response.getData().getResult().getMemo().equals("成功")
@@ -368,6 +370,7 @@ public class SubmitPaymentActivity extends Activity implements View.OnClickListe
                             public void loadFinish(UnionPaymentParamUnit response, long dataTime) {
                                 dismissDialog();
                                 if (response.getErrorCode() == 0 && response.getData() != null
+                                        && response.getData().getResult() != null
                                         && response.getData().getResult().getStatus() != null
                                         && "0".equals(response.getData().getResult().getStatus())
                                         && response.getData().getResult().getMemo().equals("成功")
