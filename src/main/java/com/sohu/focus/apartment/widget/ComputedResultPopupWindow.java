@@ -353,8 +353,7 @@ public class ComputedResultPopupWindow {
      * 显示弹出框
      */
     public void show() {
-        // After dismiss() the window is null, so this rebuilds every view. Any values set earlier
-        // must be set again after show().
+        // dismiss() builds fresh views at once, so the values set after it are the ones shown.
         if (mPopupWindow == null) {
             initView();
         }
@@ -370,9 +369,8 @@ public class ComputedResultPopupWindow {
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }
-        // Dropping the window forces a full rebuild, and loss of all displayed values, on the next
-        // show().
-        mPopupWindow = null;
+        // A fresh window replaces this one now, so values set before the next show() are kept.
+        initView();
     }
 
     /**

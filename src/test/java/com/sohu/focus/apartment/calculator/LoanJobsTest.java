@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +35,7 @@ import com.sohu.focus.apartment.testing.Screens;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.widget.ComputedResultPopupWindow;
 import com.sohu.focus.apartment.widget.publish.linegraph.GraphView;
 
 import org.junit.Rule;
@@ -194,6 +196,20 @@ public class LoanJobsTest {
         assertTrue(Screens.texts(list).contains(
                 LoanUtil.getInstance().getDefaultHistoryRate().getProvideList().get(0).getFiveYearRate() + "%"));
         assertFalse(activity.findViewById(R.id.three_text).isShown());
+    }
+
+    @Test
+    public void resultWindowShownAgainShowsTheValuesSetAfterItsDismiss() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComputedResultPopupWindow window = new ComputedResultPopupWindow(activity, activity.getWindow().getDecorView());
+        window.setPlusInterest("100.0", "", "157.07", "57.07", "20", "6544.44", "等额本息", "商业贷款", "4.9", "3.25");
+        window.show();
+        window.dismiss();
+        window.setPlusInterest("60.0", "", "81.68", "21.68", "20", "3403.17", "等额本息", "公积金贷款", "4.9", "3.25");
+        window.show();
+        assertTrue(window.mRepaySum.isShown());
+        assertEquals("81.68", window.mRepaySum.getText().toString());
+        assertEquals("公积金贷款", window.mLoanType.getText().toString());
     }
 
     private static GraphView graphIn(View view) {
