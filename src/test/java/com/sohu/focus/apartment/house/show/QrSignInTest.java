@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,22 +95,23 @@ public class QrSignInTest {
         return phone;
     }
 
-    /** The sign-in screen the scan opens, past its phone step; returns the sign-in form's fragment view. */
-    private static HouseShowSignInActivity signInScreen(boolean fromHome) {
+    /** The sign-in screen the scan opens, past its phone step, showing the sign-in form. */
+    private static ActivityController<HouseShowSignInActivity> signInScreen(boolean fromHome) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HouseShowSignInActivity.class)
                 .putExtra("line_id", "610001").putExtra("from_home", fromHome);
-        HouseShowSignInActivity activity = Robolectric.buildActivity(HouseShowSignInActivity.class, intent).setup().get();
+        ActivityController<HouseShowSignInActivity> controller = Robolectric.buildActivity(HouseShowSignInActivity.class, intent).setup();
+        HouseShowSignInActivity activity = controller.get();
         // the line's title comes with its city, which the sign-in form sends on
         Wait.until("line", () -> "望京-朝阳看房团".contentEquals(((TextView) activity.findViewById(R.id.signin_line_title)).getText()));
         activity.findViewById(R.id.signin_next_fragment_bt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     @Test
     public void signInWithoutSignUpSignsUpAndInThenOpensTheLine() {
         String phone = logIn("13800138035");
-        HouseShowSignInActivity activity = signInScreen(true);
+        HouseShowSignInActivity activity = signInScreen(true).get();
         assertEquals(phone, PreferenceManger.getInstance().getDefaultStringData("signin_phone", ""));
         // the user state answered, not only sent: its answer fills the form that the test types in next
         Wait.until("user state", () -> TestServer.last("v6/houselooking/user/line") != null
@@ -134,6 +136,20 @@ public class QrSignInTest {
     }
 
     @Test
+    public void signInAnsweredAfterTheScreenIsLeftStillCounts() {
+        logIn("13800138039");
+        ActivityController<HouseShowSignInActivity> controller = signInScreen(true);
+        HouseShowSignInActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.signin_name)).setText("王五");
+        ((EditText) activity.findViewById(R.id.signin_person_num)).setText("2");
+        activity.findViewById(R.id.signin_confirm_bt).performClick();
+        // the user leaves before the answers come
+        controller.pause().stop().destroy();
+        Wait.until("signed in", () -> "签到成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("王五", PreferenceManger.getInstance().getDefaultStringData("signin_name", ""));
+    }
+
+    @Test
     public void signedUpUserSignsInAndTheOpenLineShowsTheTourActions() {
         String phone = logIn("13800138036");
         PreferenceManger.getInstance().saveDefaultData("signin_phone", phone);
@@ -152,7 +168,7 @@ public class QrSignInTest {
         // signed up, not yet signed in: no tour actions
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_area).getVisibility());
 
-        HouseShowSignInActivity activity = signInScreen(false);
+        HouseShowSignInActivity activity = signInScreen(false).get();
         // the form is filled from the sign-up
         Wait.until("sign-up", () -> "赵六".contentEquals(((EditText) activity.findViewById(R.id.signin_name)).getText()));
         assertEquals("3", ((EditText) activity.findViewById(R.id.signin_person_num)).getText().toString());

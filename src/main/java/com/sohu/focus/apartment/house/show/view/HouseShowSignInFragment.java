@@ -214,7 +214,7 @@ public class HouseShowSignInFragment extends BaseFragment implements View.OnClic
 	private void requestSignInWithHasSign(String lineId, String mobel, String userState, 
 			String confirmNums, String cityId) {
 		// "&lineId=" + 线路id + "&mobile=" + 手机号 + "&userStat=" + 报名状态 + "&confirmNums=" + 报名人数 + "&cityId=" + 当前的城市
-		new Request<HouseShowModifySignInStateModel>(getActivity())
+		new Request<HouseShowModifySignInStateModel>(ApartmentApplication.getInstance())
 		.cache(false).clazz(HouseShowModifySignInStateModel.class).url(UrlUtils.getModifyStateWithHasSignUpUrl())
 		.postContent("&lineId=" + lineId + "&mobile=" + mobel + "&userStat=" + userState
 				+ "&confirmNums=" + confirmNums + "&cityId=" + cityId)
@@ -231,6 +231,9 @@ public class HouseShowSignInFragment extends BaseFragment implements View.OnClic
 					// The trimmed name is saved under "signin_name" on success, even though this
 					// request did not send it.
 					getPreferenceManager().saveDefaultData("signin_name", mNameET.getText().toString().trim());
+					if (getActivity() == null) {
+						return;
+					}
 					// 从首页进入则打开看房团详情，否则发送签到成功广播
 					if (mIsFromHome) {
 						// Extra keys must match what the detail screen reads: city id, line id and
@@ -260,7 +263,7 @@ public class HouseShowSignInFragment extends BaseFragment implements View.OnClic
 	private void requestSignInWIthNoSign(String lineId, String realName, String mobel,
 			String cityId, String joinSource, String joinNums) {
 		// "&lineId=" + 线路id + "&realName=" + 真实姓名 +"&mobile=" + 手机号+"&cityId=" + 当前的城市+"&joinSource=" + 用户从哪儿来的+"&joinNums=" + 报名人数
-		new Request<BaseModel>(getActivity())
+		new Request<BaseModel>(ApartmentApplication.getInstance())
 		.cache(false).clazz(BaseModel.class).url(UrlUtils.getModifyStateWithNoSignUpUrl())
 		.postContent("&lineId=" + lineId + "&realName=" + CommonUtils.getUTF8String(realName) + "&mobile=" + mobel
 				+ "&cityId=" + cityId + "&joinSource=" + joinSource + "&joinNums=" + joinNums)
@@ -275,6 +278,9 @@ public class HouseShowSignInFragment extends BaseFragment implements View.OnClic
 				if (response.getErrorCode() == 0) {
 					CommonUtils.makeToast("签到成功！");
 					getPreferenceManager().saveDefaultData("signin_name", mNameET.getText().toString().trim());
+					if (getActivity() == null) {
+						return;
+					}
 					// 从首页进入则打开看房团详情，否则发送签到成功广播
 					if (mIsFromHome) {
 						Intent intent = new Intent(getString(R.string.action_house_show_detail));
