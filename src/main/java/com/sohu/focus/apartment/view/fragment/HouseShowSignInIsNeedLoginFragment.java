@@ -123,6 +123,7 @@ public class HouseShowSignInIsNeedLoginFragment extends BaseFragment implements
         }
         mNextBT = (Button) mContentView.findViewById(R.id.signin_next_fragment_bt);
         mNextBT.setOnClickListener(this);
+        oldUid = AccountManger.getInstance().getUid();
     }
 
     private void setData() {

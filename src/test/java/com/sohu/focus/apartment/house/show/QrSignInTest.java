@@ -18,6 +18,7 @@ import com.sohu.focus.apartment.house.show.view.SignUpActivity;
 import com.sohu.focus.apartment.testing.Settle;
 import com.sohu.focus.apartment.testing.TestServer;
 import com.sohu.focus.apartment.testing.Wait;
+import com.sohu.focus.apartment.utils.AccountManger;
 import com.sohu.focus.apartment.utils.PreferenceManger;
 import com.sohu.focus.apartment.zxing.EncodingHandler;
 import com.sohu.focus.apartment.zxing.MipcaActivityCapture;
@@ -147,6 +148,23 @@ public class QrSignInTest {
         controller.pause().stop().destroy();
         Wait.until("signed in", () -> "签到成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("王五", PreferenceManger.getInstance().getDefaultStringData("signin_name", ""));
+    }
+
+    /** A guest logs in with the SMS code on the sign-in screen: what he kept as a guest goes to his account. */
+    @Test
+    public void guestLoggingInWithTheCodeHasHisUidMerged() {
+        TestServer.start();
+        TestServer.reset();
+        AccountManger.getInstance().setUid("700001", AccountManger.DEFAULT_ACCOUNT);
+        HouseShowSignInActivity activity = Robolectric.buildActivity(HouseShowSignInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HouseShowSignInActivity.class).putExtra("line_id", "610001")).setup().get();
+        ((EditText) activity.findViewById(R.id.signin_phonenum)).setText("13800138057");
+        activity.findViewById(R.id.signin_getcode_bt).performClick();
+        Wait.until("the code", () -> TestServer.code("13800138057") != null);
+        ((EditText) activity.findViewById(R.id.signin_code_text)).setText(TestServer.code("13800138057"));
+        activity.findViewById(R.id.signin_next_fragment_bt).performClick();
+        Wait.until("the uid merge", () -> TestServer.last("v4/meplus/merge") != null);
+        assertEquals("700001", TestServer.last("v4/meplus/merge").params.get("fromUid"));
     }
 
     @Test
