@@ -142,6 +142,24 @@ public class MapAndListSearchJobsTest {
         assertEquals("为你找到1个楼盘", count.getText().toString());
     }
 
+    @Test
+    public void mapWhoseFirstConditionRequestFailsShowsTheNetworkErrorAndReloads() {
+        TestServer.start();
+        TestServer.reset();
+        final MapSearchNewActivity map;
+        System.setProperty("http.proxyPort", "1"); // no network: nothing answers
+        try {
+            map = Robolectric.buildActivity(MapSearchNewActivity.class).setup().get();
+            Device.until("the network error", false, () -> map.findViewById(R.id.neterrorview).getVisibility() == View.VISIBLE);
+        } finally {
+            TestServer.start();
+        }
+        map.findViewById(R.id.neterrorview).findViewById(R.id.default_faild_btn).performClick();
+        TextView count = (TextView) map.findViewById(R.id.tv_map_page_count);
+        Device.until("district counts", false, () -> count.getText().toString().startsWith("共"));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.build_new_doublelayout).getVisibility());
+    }
+
     /** Taps the filter, turns the popup's wheels to these rows and confirms. */
     private static void choose(MapSearchNewActivity map, int filter, int first, int second) {
         map.findViewById(filter).performClick();

@@ -2489,6 +2489,13 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
                             mCityRelatedUnit = response;
                             // Posted rather than run here, so setup runs from the handler.
                             mHandler.sendEmptyMessage(MSG_LOAD_CITY_RELATED);
+                        } else {
+                            onCommonFailed(new ILoadingState.onReloadListener() {
+                                @Override
+                                public void onReload() {
+                                    loadSearchConditionData();
+                                }
+                            });
                         }
                     }
 
@@ -2497,10 +2504,16 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
 
                     }
 
-                    // Failures are ignored. The filters stay unfilled until a popup fetches the
-                    // data through loadCityRelatedData.
+                    // A failure shows the error view, whose button asks again; the map loads once
+                    // the conditions arrive.
                     @Override
                     public void loadError(FocusResponseError.CODE errorCode) {
+                        onNetError(new ILoadingState.onReloadListener() {
+                            @Override
+                            public void onReload() {
+                                loadSearchConditionData();
+                            }
+                        });
                     }
                 }).exec();
     }

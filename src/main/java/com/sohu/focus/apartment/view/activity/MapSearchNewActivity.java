@@ -2253,8 +2253,8 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
 	}
 	
 	/**
-	 * Cached for an hour. Errors and non-zero codes are ignored and leave mCityRelatedUnit null,
-	 * so setup does not run.
+	 * Cached for an hour. Errors and non-zero codes leave mCityRelatedUnit null and show an error
+	 * view whose button asks again; setup runs once the conditions arrive.
 	 */
 	private void loadSearchConditionData() {
 		Request<CityRelatedUnit> req = new Request<CityRelatedUnit>(this);
@@ -2273,12 +2273,26 @@ public class MapSearchNewActivity extends BaseFragmentActivity implements Search
 			if (response != null && response.getErrorCode() == 0) {
 				mCityRelatedUnit = response;
 				mHandler.sendEmptyMessage(MSG_LOAD_CITY_RELATED);
+			} else {
+				onCommonFailed(new ILoadingState.onReloadListener() {
+					
+					@Override
+					public void onReload() {
+						loadSearchConditionData();
+					}
+				});
 			}
 		}
 
 		@Override
 		public void loadError(FocusResponseError.CODE errorCode) {
-			
+			onNetError(new ILoadingState.onReloadListener() {
+				
+				@Override
+				public void onReload() {
+					loadSearchConditionData();
+				}
+			});
 		}
 	})
 		   .exec();
