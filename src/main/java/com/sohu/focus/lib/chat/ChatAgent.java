@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -267,7 +268,7 @@ public class ChatAgent {
                             notifyStatus("2");
                             for (ChatMessage msg : received) {
                                 Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
-                                intent.putExtra(EXTRA_MESSAGE, msg);
+                                intent.putExtra(EXTRA_MESSAGE, (Parcelable) msg);
                                 LocalBroadcastManager.getInstance(sContext).sendBroadcast(intent);
                             }
                         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -214,7 +215,7 @@ public class ChatActivityTest {
         msg.getContent().setContent("您好");
         Context app = ApartmentApplication.getInstance();
         LocalBroadcastManager.getInstance(app).sendBroadcast(
-                new Intent(ChatAgent.ACTION_MESSAGE_RECEIVED).putExtra(ChatAgent.EXTRA_MESSAGE, msg));
+                new Intent(ChatAgent.ACTION_MESSAGE_RECEIVED).putExtra(ChatAgent.EXTRA_MESSAGE, (Parcelable) msg));
         ShadowLooper.idleMainLooper();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(0);

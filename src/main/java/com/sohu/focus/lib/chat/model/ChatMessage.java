@@ -5,12 +5,16 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.io.Serializable;
+
 /**
  * 一条聊天消息. type: 1 文字, 2 图片, 3 图文公告, 4 系统通知; from 为 -1 时是公告.
  * sendor 与 reader 只存在本地: sendor 1 本人发出, 2 对方发来; reader 0 未读, 1 已读.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ChatMessage implements Parcelable {
+public class ChatMessage implements Parcelable, Serializable {
+
+    private static final long serialVersionUID = 6204431765092733190L;
 
     private long id;
     private long from;
@@ -27,7 +31,8 @@ public class ChatMessage implements Parcelable {
     private MessageContent content = new MessageContent();
 
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class MessageContent {
+    public static class MessageContent implements Serializable {
+        private static final long serialVersionUID = -3598237081140651823L;
         private String content;
 
         public String getContent() {
